@@ -1,0 +1,31 @@
+package com.telvivo.djlx.drive.activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvivo.base.lib.base.BaseActivity;
+import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
+import com.telvivo.djlx.drive.fragment.AboutFragment;
+
+/**
+ * 关于软件
+ */
+public class AboutActivity extends BaseActivity {
+    @Override
+    protected void initActivityView() {
+        // Light status bar mode is requested before the base class sets up the page.
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        super.initActivityView();
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        return AboutFragment.newInstance();
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        // The back navigation icon is set as a side effect of supplying the title.
+        setBackNavigationIcon();
+        return "关于我们";
+    }
+}

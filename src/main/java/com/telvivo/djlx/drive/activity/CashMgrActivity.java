@@ -1,0 +1,28 @@
+package com.telvivo.djlx.drive.activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvivo.base.lib.base.BaseActivity;
+import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
+import com.telvivo.djlx.drive.fragment.CashMgrFragment;
+
+public class CashMgrActivity extends BaseActivity {
+    @Override
+    protected void initActivityView() {
+        // Light status bar mode is requested before the base class sets up the page.
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        super.initActivityView();
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        return CashMgrFragment.newInstance();
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        // The back navigation icon is set as a side effect of supplying the title.
+        setBackNavigationIcon();
+        return "选择收款账户";
+    }
+}

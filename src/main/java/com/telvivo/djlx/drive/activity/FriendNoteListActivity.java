@@ -1,0 +1,39 @@
+package com.telvivo.djlx.drive.activity;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvivo.base.lib.base.BaseActivity;
+import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
+import com.telvivo.djlx.drive.fragment.FriendNoteListFragment;
+
+/**
+ * 游记直播
+ */
+public class FriendNoteListActivity extends BaseActivity {
+    @Override
+    protected void initActivityView() {
+        //将状态栏字体颜色设置为深色（状态栏显示白色）
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        super.initActivityView();
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        return FriendNoteListFragment.newInstance("");
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        setBackNavigationIcon();
+        return "游记直播";
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getToolbar().setVisibility(View.GONE);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.telvivo.djlx.drive.activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvivo.base.lib.base.BaseActivity;
+import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
+import com.telvivo.djlx.drive.fragment.LeaderMainFragment;
+
+/**
+ * Description: 领队 - 主页
+ */
+public class LeaderMainActivity extends BaseActivity {
+    @Override
+    protected void initActivityView() {
+        //将状态栏字体颜色设置为深色（状态栏显示白色）
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        super.initActivityView();
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        return LeaderMainFragment.newInstance();
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        setBackNavigationIcon();
+        return "领队主页";
+    }
+}

@@ -1,0 +1,36 @@
+package com.telvivo.djlx.drive.activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvivo.base.lib.base.BaseActivity;
+import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
+import com.telvivo.djlx.drive.fragment.NoticePartnerListFragment;
+
+/**
+ * 类描述：消息列表页-合伙人
+ */
+public class NoticePartnerListActivity extends BaseActivity {
+    /**
+     * Light status bar mode is applied before the base view setup runs; the fragment takes no
+     * arguments.
+     */
+    @Override
+    protected void initActivityView() {
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        super.initActivityView();
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        return NoticePartnerListFragment.newInstance();
+    }
+
+    /**
+     * The back icon is set as a side effect of supplying the title.
+     */
+    @Override
+    public String getToolbarTitle() {
+        setBackNavigationIcon();
+        return "消息";
+    }
+}

@@ -1,0 +1,32 @@
+package com.telvivo.djlx.drive.activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvivo.base.lib.base.BaseActivity;
+import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
+import com.telvivo.djlx.drive.fragment.PersonInfoFragment;
+
+/**
+ * Hosts the personal profile edit screen.
+ */
+public class PersonInfoActivity extends BaseActivity{
+
+    @Override
+    protected void initActivityView() {
+        // Light status bar mode is applied before the base class builds its view.
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        super.initActivityView();
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        return PersonInfoFragment.newInstance();
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        // The back arrow is set as a side effect of supplying the title.
+        setBackNavigationIcon();
+        return "编辑资料";
+    }
+}

@@ -1,0 +1,33 @@
+package com.telvivo.djlx.drive.activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvivo.base.lib.base.BaseActivity;
+import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
+import com.telvivo.djlx.drive.fragment.RebateDetailFragment;
+
+/**
+ * 返利
+ */
+public class RebateDetailActivity extends BaseActivity {
+
+    @Override
+    protected void initActivityView() {
+        // Dark status-bar icons are set before the base class builds the page.
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        super.initActivityView();
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        return RebateDetailFragment.newInstance();
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        // Fetching the title also sets the default back icon.
+        setBackNavigationIcon();
+        return "返利明细";
+
+    }
+}

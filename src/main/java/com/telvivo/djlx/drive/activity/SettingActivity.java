@@ -1,0 +1,29 @@
+package com.telvivo.djlx.drive.activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvivo.base.lib.base.BaseActivity;
+import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
+import com.telvivo.djlx.drive.fragment.SettingFragment;
+
+public class SettingActivity extends BaseActivity {
+
+    @Override
+    protected void initActivityView() {
+        // Dark status-bar icons are set before the base class builds the page.
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        super.initActivityView();
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        return SettingFragment.newInstance();
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        // Fetching the title also sets the default back icon.
+        setBackNavigationIcon();
+        return "系统设置";
+    }
+}

@@ -1,0 +1,62 @@
+package com.telvivo.djlx.drive.fragment.appointer;
+
+import com.telvivo.base.lib.base.BaseAppointer;
+import com.telvivo.base.lib.model.UserInfoBean;
+import com.telvivo.base.lib.retrofit.ApiException;
+import com.telvivo.base.lib.retrofit.ApiResponseBody;
+import com.telvivo.base.lib.retrofit.ExceptionHandle;
+import com.telvivo.base.lib.retrofit.ServiceUtil;
+import com.telvivo.base.lib.utils.AccountUtil;
+import com.telvivo.base.lib.utils.Datas;
+import com.telvivo.djlx.drive.fragment.PartnerShopFragment;
+import com.telvivo.djlx.drive.network.APIService;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Presenter for the partner shop screen.
+ */
+public class PartnerShopAppointer extends BaseAppointer<PartnerShopFragment> {
+
+    public PartnerShopAppointer(PartnerShopFragment view) {
+        super(view);
+    }
+
+    /**
+     * Uses the stored token. The loading view set here is cleared by both callbacks, whatever the
+     * outcome.
+     */
+    public void user_getPersonInfo() {
+        view.visibleLoading();
+        Map<String, String> params = Datas.paramsOf(
+                "token", AccountUtil.getInstance().getToken()
+        );
+
+        ServiceUtil.createService(APIService.class)
+                .user_getPersonInfo(params)
+                .enqueue(new Callback<ApiResponseBody<UserInfoBean>>() {
+                    @Override
+                    public void onResponse(Call<ApiResponseBody<UserInfoBean>> call, Response<ApiResponseBody<UserInfoBean>> response) {
+                        view.dismissProgress();
+                        view.inVisibleAll();
+                        // On HTTP success nothing is passed to the view. Only HTTP errors and
+                        // network failures produce a toast.
+                        if (!response.isSuccessful()) {
+                            view.showToast(response.message());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ApiResponseBody<UserInfoBean>> call, Throwable t) {
+                        view.dismissProgress();
+                        view.inVisibleAll();
+                        ApiException apiException = ExceptionHandle.handleException(t);
+                        view.showToastCustomWrong(apiException.getMessage());
+                    }
+                });
+    }
+}

@@ -1,0 +1,34 @@
+package com.telvivo.djlx.drive.ui.activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
+import com.telvivo.djlx.drive.ui.base.DriveBaseActivity;
+import com.telvivo.djlx.drive.ui.fragment.RebateDetailFragment;
+
+/**
+ * 返利明细
+ */
+public class RebateDetailActivity extends DriveBaseActivity {
+
+    /**
+     * Light status bar mode is set before the base class builds the view. The page body comes from
+     * RebateDetailFragment.
+     */
+    @Override
+    protected void initActivityView() {
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        super.initActivityView();
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        return RebateDetailFragment.newInstance();
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        setBackNavigationIcon();
+        return "返利明细";
+    }
+}

@@ -1,0 +1,31 @@
+package com.telvivo.djlx.drive.ui.activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
+import com.telvivo.djlx.drive.ui.base.DriveBaseActivity;
+import com.telvivo.djlx.drive.ui.fragment.RefundGoodDetailFragment;
+
+public class RefundGoodDetailActivity extends DriveBaseActivity {
+
+    /**
+     * Light status bar mode is set before the base class builds the view. The page body comes from
+     * RefundGoodDetailFragment.
+     */
+    @Override
+    protected void initActivityView() {
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        super.initActivityView();
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        return RefundGoodDetailFragment.newInstance();
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        setBackNavigationIcon();
+        return "退款详情";
+    }
+}

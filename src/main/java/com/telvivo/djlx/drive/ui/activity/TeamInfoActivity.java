@@ -1,0 +1,34 @@
+package com.telvivo.djlx.drive.ui.activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
+import com.telvivo.djlx.drive.ui.base.DriveBaseActivity;
+import com.telvivo.djlx.drive.ui.fragment.TeamInfoFragment;
+
+/**
+ * 类描述：团队信息
+ */
+public class TeamInfoActivity extends DriveBaseActivity {
+
+    /**
+     * Light status bar mode is set before the base class builds the view. The page body comes from
+     * TeamInfoFragment.
+     */
+    @Override
+    protected void initActivityView() {
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        super.initActivityView();
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        return TeamInfoFragment.newInstance();
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        setBackNavigationIcon();
+        return "团队说明";
+    }
+}

@@ -1,0 +1,31 @@
+package com.telvivo.djlx.drive.ui.mine;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
+import com.telvivo.djlx.drive.ui.base.DriveBaseActivity;
+
+/**
+ * 我的会员
+ */
+public class MineMemberActivity extends DriveBaseActivity {
+
+    @Override
+    protected void initActivityView() {
+        QMUIStatusBarHelper.setStatusBarLightMode(this);//设置状态栏白色
+        super.initActivityView();
+    }
+
+    @Override
+    protected Fragment getFragment() {
+        // An empty keyword means the member list opens unfiltered.
+        return MineMemberFragment.newInstance("");
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        // Besides supplying the title, this call also turns on the back navigation icon.
+        setBackNavigationIcon();
+        return "我的会员";
+    }
+}
