@@ -1,31 +1,30 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.activity;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvivo.base.lib.base.BaseActivity;
 import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
-import com.telvivo.djlx.drive.fragment.BindPhoneFragment;
+import com.telvivo.djlx.drive.ui.fragment.FeedbackFragment;
 
 /**
- * 手机绑定
+ * 反馈建议
  */
-public class BindPhoneActivity extends BaseActivity{
+public class FeedbackActivity  extends BaseActivity {
     @Override
     protected void initActivityView() {
-        // Light status bar mode is requested before the base class sets up the page.
+        //将状态栏字体颜色设置为深色（状态栏显示白色）
         QMUIStatusBarHelper.setStatusBarLightMode(this);
         super.initActivityView();
     }
 
     @Override
     protected Fragment getFragment() {
-        return BindPhoneFragment.newInstance();
+        return FeedbackFragment.newInstance();
     }
 
     @Override
     public String getToolbarTitle() {
-        // The back navigation icon is set as a side effect of supplying the title.
         setBackNavigationIcon();
-        return "手机绑定";
+        return "反馈建议";
     }
 }

@@ -1,15 +1,12 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.activity;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvivo.base.lib.base.BaseActivity;
 import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
-import com.telvivo.djlx.drive.fragment.CashAddFragment;
+import com.telvivo.djlx.drive.ui.fragment.CashRecordFragment;
 
-/**
- * 支付宝账号
- */
-public class CashAddActivity extends BaseActivity {
+public class CashRecordActivity extends BaseActivity {
     @Override
     protected void initActivityView() {
         // Light status bar mode is requested before the base class sets up the page.
@@ -19,13 +16,13 @@ public class CashAddActivity extends BaseActivity {
 
     @Override
     protected Fragment getFragment() {
-        return CashAddFragment.newInstance();
+        return CashRecordFragment.newInstance();
     }
 
     @Override
     public String getToolbarTitle() {
         // The back navigation icon is set as a side effect of supplying the title.
         setBackNavigationIcon();
-        return "支付宝账号";
+        return "提现记录";
     }
 }

@@ -1,15 +1,15 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.activity;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvivo.base.lib.base.BaseActivity;
 import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
-import com.telvivo.djlx.drive.fragment.AddressEditFragment;
+import com.telvivo.djlx.drive.ui.fragment.AboutFragment;
 
 /**
- * 修改地址
+ * 关于软件
  */
-public class AddressEditActivity extends BaseActivity {
+public class AboutActivity extends BaseActivity {
     @Override
     protected void initActivityView() {
         // Light status bar mode is requested before the base class sets up the page.
@@ -19,13 +19,13 @@ public class AddressEditActivity extends BaseActivity {
 
     @Override
     protected Fragment getFragment() {
-        return AddressEditFragment.newInstance();
+        return AboutFragment.newInstance();
     }
 
     @Override
     public String getToolbarTitle() {
         // The back navigation icon is set as a side effect of supplying the title.
         setBackNavigationIcon();
-        return "修改地址";
+        return "关于我们";
     }
 }

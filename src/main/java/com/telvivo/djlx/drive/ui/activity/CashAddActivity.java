@@ -1,30 +1,31 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.activity;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvivo.base.lib.base.BaseActivity;
 import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
-import com.telvivo.djlx.drive.fragment.FeedbackFragment;
+import com.telvivo.djlx.drive.ui.fragment.CashAddFragment;
 
 /**
- * 反馈建议
+ * 支付宝账号
  */
-public class FeedbackActivity  extends BaseActivity {
+public class CashAddActivity extends BaseActivity {
     @Override
     protected void initActivityView() {
-        //将状态栏字体颜色设置为深色（状态栏显示白色）
+        // Light status bar mode is requested before the base class sets up the page.
         QMUIStatusBarHelper.setStatusBarLightMode(this);
         super.initActivityView();
     }
 
     @Override
     protected Fragment getFragment() {
-        return FeedbackFragment.newInstance();
+        return CashAddFragment.newInstance();
     }
 
     @Override
     public String getToolbarTitle() {
+        // The back navigation icon is set as a side effect of supplying the title.
         setBackNavigationIcon();
-        return "反馈建议";
+        return "支付宝账号";
     }
 }

@@ -1,4 +1,4 @@
-package com.telvivo.djlx.drive.fragment;
+package com.telvivo.djlx.drive.ui.fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,8 +10,8 @@ import com.telvivo.base.lib.retrofit.ApiResponseBody;
 import com.telvivo.base.lib.retrofit.ServiceUtil;
 import com.telvivo.base.lib.utils.Datas;
 import com.telvivo.djlx.drive.R;
-import com.telvivo.djlx.drive.model.BaseInfoVo;
-import com.telvivo.djlx.drive.network.APIService;
+import com.telvivo.djlx.drive.model.bean.BaseInfoVo;
+import com.telvivo.djlx.drive.model.network.APIService;
 
 import java.util.Map;
 

@@ -1,4 +1,4 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.activity;
 
 import android.view.View;
 import android.widget.TextView;

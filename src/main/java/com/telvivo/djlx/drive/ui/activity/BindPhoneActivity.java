@@ -1,15 +1,15 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.activity;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvivo.base.lib.base.BaseActivity;
 import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
-import com.telvivo.djlx.drive.fragment.CashResultFragment;
+import com.telvivo.djlx.drive.ui.fragment.BindPhoneFragment;
 
 /**
- *  提现结果
+ * 手机绑定
  */
-public class CashResultActivity extends BaseActivity {
+public class BindPhoneActivity extends BaseActivity{
     @Override
     protected void initActivityView() {
         // Light status bar mode is requested before the base class sets up the page.
@@ -19,13 +19,13 @@ public class CashResultActivity extends BaseActivity {
 
     @Override
     protected Fragment getFragment() {
-        return CashResultFragment.newInstance();
+        return BindPhoneFragment.newInstance();
     }
 
     @Override
     public String getToolbarTitle() {
         // The back navigation icon is set as a side effect of supplying the title.
         setBackNavigationIcon();
-        return "提现结果";
+        return "手机绑定";
     }
 }

@@ -1,11 +1,11 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.activity;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvivo.base.lib.base.BaseActivity;
 import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
-import com.telvivo.djlx.drive.fragment.AddressChoiceListFragment;
-import com.telvivo.djlx.drive.fragment.AddressListFragment;
+import com.telvivo.djlx.drive.ui.fragment.AddressChoiceListFragment;
+import com.telvivo.djlx.drive.ui.fragment.AddressListFragment;
 
 /**
  * 地址管理

@@ -1,29 +1,27 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.activity;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvivo.base.lib.base.BaseActivity;
 import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
-import com.telvivo.djlx.drive.fragment.SaleRecordFragment;
+import com.telvivo.djlx.drive.ui.fragment.IntegralFragment;
 
-public class SaleRecordActivity extends BaseActivity {
-
+public class IntegralActivity extends BaseActivity {
     @Override
     protected void initActivityView() {
-        // Dark status-bar icons are set before the base class builds the page.
+        // 将状态栏字体颜色设置为深色（状态栏显示白色）
         QMUIStatusBarHelper.setStatusBarLightMode(this);
         super.initActivityView();
     }
 
     @Override
     protected Fragment getFragment() {
-        return SaleRecordFragment.newInstance("");
+        return IntegralFragment.newInstance();
     }
 
     @Override
     public String getToolbarTitle() {
-        // Fetching the title also sets the default back icon.
         setBackNavigationIcon();
-        return "销售记录";
+        return "积分说明";
     }
 }

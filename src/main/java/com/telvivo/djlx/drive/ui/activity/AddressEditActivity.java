@@ -1,12 +1,15 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.activity;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvivo.base.lib.base.BaseActivity;
 import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
-import com.telvivo.djlx.drive.fragment.CashMgrFragment;
+import com.telvivo.djlx.drive.ui.fragment.AddressEditFragment;
 
-public class CashMgrActivity extends BaseActivity {
+/**
+ * 修改地址
+ */
+public class AddressEditActivity extends BaseActivity {
     @Override
     protected void initActivityView() {
         // Light status bar mode is requested before the base class sets up the page.
@@ -16,13 +19,13 @@ public class CashMgrActivity extends BaseActivity {
 
     @Override
     protected Fragment getFragment() {
-        return CashMgrFragment.newInstance();
+        return AddressEditFragment.newInstance();
     }
 
     @Override
     public String getToolbarTitle() {
         // The back navigation icon is set as a side effect of supplying the title.
         setBackNavigationIcon();
-        return "选择收款账户";
+        return "修改地址";
     }
 }

@@ -1,28 +1,29 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.mine;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvivo.base.lib.base.BaseActivity;
 import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
-import com.telvivo.djlx.drive.fragment.CashRecordFragment;
+import com.telvivo.djlx.drive.ui.mine.SaleRecordFragment;
 
-public class CashRecordActivity extends BaseActivity {
+public class SaleRecordActivity extends BaseActivity {
+
     @Override
     protected void initActivityView() {
-        // Light status bar mode is requested before the base class sets up the page.
+        // Dark status-bar icons are set before the base class builds the page.
         QMUIStatusBarHelper.setStatusBarLightMode(this);
         super.initActivityView();
     }
 
     @Override
     protected Fragment getFragment() {
-        return CashRecordFragment.newInstance();
+        return SaleRecordFragment.newInstance("");
     }
 
     @Override
     public String getToolbarTitle() {
-        // The back navigation icon is set as a side effect of supplying the title.
+        // Fetching the title also sets the default back icon.
         setBackNavigationIcon();
-        return "提现记录";
+        return "销售记录";
     }
 }

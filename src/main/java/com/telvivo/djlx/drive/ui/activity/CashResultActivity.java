@@ -1,27 +1,31 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.activity;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvivo.base.lib.base.BaseActivity;
 import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
-import com.telvivo.djlx.drive.fragment.IntegralFragment;
+import com.telvivo.djlx.drive.ui.fragment.CashResultFragment;
 
-public class IntegralActivity extends BaseActivity {
+/**
+ *  提现结果
+ */
+public class CashResultActivity extends BaseActivity {
     @Override
     protected void initActivityView() {
-        // 将状态栏字体颜色设置为深色（状态栏显示白色）
+        // Light status bar mode is requested before the base class sets up the page.
         QMUIStatusBarHelper.setStatusBarLightMode(this);
         super.initActivityView();
     }
 
     @Override
     protected Fragment getFragment() {
-        return IntegralFragment.newInstance();
+        return CashResultFragment.newInstance();
     }
 
     @Override
     public String getToolbarTitle() {
+        // The back navigation icon is set as a side effect of supplying the title.
         setBackNavigationIcon();
-        return "积分说明";
+        return "提现结果";
     }
 }

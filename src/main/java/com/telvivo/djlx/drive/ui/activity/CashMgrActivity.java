@@ -1,15 +1,12 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.activity;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvivo.base.lib.base.BaseActivity;
 import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
-import com.telvivo.djlx.drive.fragment.AboutFragment;
+import com.telvivo.djlx.drive.ui.fragment.CashMgrFragment;
 
-/**
- * 关于软件
- */
-public class AboutActivity extends BaseActivity {
+public class CashMgrActivity extends BaseActivity {
     @Override
     protected void initActivityView() {
         // Light status bar mode is requested before the base class sets up the page.
@@ -19,13 +16,13 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected Fragment getFragment() {
-        return AboutFragment.newInstance();
+        return CashMgrFragment.newInstance();
     }
 
     @Override
     public String getToolbarTitle() {
         // The back navigation icon is set as a side effect of supplying the title.
         setBackNavigationIcon();
-        return "关于我们";
+        return "选择收款账户";
     }
 }

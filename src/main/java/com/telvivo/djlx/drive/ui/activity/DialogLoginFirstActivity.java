@@ -1,4 +1,4 @@
-package com.telvivo.djlx.drive.activity;
+package com.telvivo.djlx.drive.ui.activity;
 
 import android.graphics.Paint;
 import android.view.View;
@@ -13,9 +13,9 @@ import com.telvivo.base.lib.utils.Datas;
 import com.telvivo.base.lib.utils.Views;
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
-import com.telvivo.djlx.drive.dialog.LoginFirstPopup;
-import com.telvivo.djlx.drive.model.ScoreVo;
-import com.telvivo.djlx.drive.network.APIService;
+import com.telvivo.djlx.drive.ui.dialog.LoginFirstPopup;
+import com.telvivo.djlx.drive.model.bean.ScoreVo;
+import com.telvivo.djlx.drive.model.network.APIService;
 
 import java.util.List;
 import java.util.Map;
