@@ -1,0 +1,10 @@
+// Part of the OkGo 3.x replacement (com.lzy.okgo): callback that receives the response body as text.
+package com.lzy.okgo.callback;
+
+public abstract class StringCallback extends AbsCallback<String> {
+
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Throwable {
+        return response.body().string();
+    }
+}
