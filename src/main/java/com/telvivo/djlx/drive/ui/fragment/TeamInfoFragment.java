@@ -50,6 +50,9 @@ public class TeamInfoFragment extends BaseFragment {
 
     }
 
+    public void respBaseInfoVo(BaseInfoVo baseInfoVo) {
+    }
+
     /**
      * Fetches base info with type "2". Both outcomes first dismiss the progress and loading views.
      * A non-2xx response or a network failure shows its message as a toast.
