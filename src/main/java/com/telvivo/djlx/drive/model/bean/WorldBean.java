@@ -1,5 +1,7 @@
 package com.telvivo.djlx.drive.model.bean;
 
+import java.util.ArrayList;
+
 public class WorldBean {
 
     /**
@@ -13,5 +15,16 @@ public class WorldBean {
 
     public void setChinaAddress(CountryBean chinaAddress) {
         ChinaAddress = chinaAddress;
+    }
+
+    /**
+     * 全国省份列表
+     */
+    public static class ChinaAddressEntity {
+        private ArrayList<ProvinceBean> provinces;
+
+        public ArrayList<ProvinceBean> getProvinces() {
+            return provinces;
+        }
     }
 }
