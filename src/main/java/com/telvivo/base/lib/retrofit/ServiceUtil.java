@@ -75,6 +75,7 @@ public class ServiceUtil {
     public static ParamInterceptor getBodyParamInterceptor() {
         if (mBodyInterceptor == null) {
             mBodyInterceptor = new ParamInterceptor(ParamInterceptor.InterceptType.BODY);
+            mBodyInterceptor.setOnInterceptListener(new AppParamInterceptListener());
         }
         return mBodyInterceptor;
     }
