@@ -29,6 +29,11 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         super(url);
     }
 
+    public PostRequest<T> params(String key, File file) {
+        files.add(new Object[]{key, file});
+        return this;
+    }
+
     public PostRequest<T> addFileParams(String key, List<File> fileList) {
         if (fileList != null) {
             for (File f : fileList) {

@@ -98,7 +98,7 @@ public class DialogLoginFirstActivity extends BaseActivity {
      * Only the first entry is shown. A null or empty list leaves the score text as the layout set
      * it.
      */
-    private void respAdvertisement(List<ScoreVo> result) {
+    public void respAdvertisement(List<ScoreVo> result) {
         if (result == null || result.size() == 0) {
             return;
         }
