@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -70,8 +71,9 @@ public class StartApp {
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, next).setup().get();
         int[] tabs = {R.id.rb_one, R.id.rb_two, R.id.rb_three, R.id.rb_four};
         String[] names = {"4-home", "5-club", "6-mall", "7-mine"};
+        View group = tabBar(nav);
         for (int i = 0; i < tabs.length; i++) {
-            nav.findViewById(tabs[i]).performClick();
+            group.findViewById(tabs[i]).performClick();
             settle();
             show(names[i], nav, null);
         }
@@ -83,6 +85,19 @@ public class StartApp {
         String url = StubServer.start();
         System.setProperty("drive.base_url", url);
         return url;
+    }
+
+    /** The navigation screen's tab bar (its pages hold views with the same ids, so it is looked up beside the pager). */
+    public static RadioGroup tabBar(Activity nav) {
+        View pages = nav.findViewById(R.id.viewPager);
+        ViewGroup parent = (ViewGroup) pages.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View group = parent.getChildAt(i) == pages ? null : parent.getChildAt(i).findViewById(R.id.group);
+            if (group != null) {
+                return (RadioGroup) group;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper for the given time, as the device's clock would pass. */
@@ -139,7 +154,7 @@ public class StartApp {
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

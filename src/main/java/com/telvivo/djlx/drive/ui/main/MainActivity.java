@@ -245,6 +245,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View arg0) {
+                AccountUtil.getInstance().setFirstRun(false);
                 beginStart();
             }
         });
