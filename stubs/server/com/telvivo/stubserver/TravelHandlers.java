@@ -106,7 +106,10 @@ public class TravelHandlers {
             JsonObject partner = db.find("partners", "partnerId", num(vo, "creatorId"));
             if (partner != null) {
                 vo.addProperty("companyName", str(partner, "companyName"));
-                vo.addProperty("appAvatar", str(partner, "appAvatar"));
+                // 详情页直接按地址显示发布者头像
+                JsonArray avatar = str(partner, "appAvatar").isEmpty() ? new JsonArray()
+                        : com.google.gson.JsonParser.parseString(str(partner, "appAvatar")).getAsJsonArray();
+                vo.addProperty("appAvatar", avatar.size() == 0 ? "" : str(avatar.get(0).getAsJsonObject(), "url"));
                 vo.addProperty("routeCnt", byField(db.table("activityDetails"), "creatorId", num(partner, "partnerId")).size());
             }
             // 还能报名的期次：出发时间未到
