@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.telvivo.base.lib.F;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.ui.main.MainActivity;
 import com.telvivo.djlx.drive.ui.navigation.NavigationActivity;
@@ -80,10 +81,12 @@ public class StartApp {
         System.out.println("[start] screens written to " + OUT.getAbsolutePath());
     }
 
-    /** Starts the backend stand-in in this JVM and points the app at it (read by MyApplication). */
+    /** Starts the backend stand-in in this JVM and points the app at it (read by MyApplication; the app of this test is already made). */
     public static String startBackend() throws IOException {
         String url = StubServer.start();
         System.setProperty("drive.base_url", url);
+        F.BASE_URL = url;
+        F.BASE_IMAGE_URL = url + "downloadFile.do?id=";
         return url;
     }
 

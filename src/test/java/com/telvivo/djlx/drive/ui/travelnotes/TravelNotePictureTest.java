@@ -1,0 +1,107 @@
+package com.telvivo.djlx.drive.ui.travelnotes;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lxj.xpopup.core.BasePopupView;
+import com.telvivo.base.lib.utils.AccountUtil;
+import com.telvivo.base.lib.widget.RefreshRecyclerView;
+import com.telvivo.djlx.drive.AppPageDispatch;
+import com.telvivo.djlx.drive.R;
+import com.telvivo.djlx.drive.model.bean.TravelNoteVo;
+import com.telvivo.host.StartApp;
+import com.telvivo.stubserver.Store;
+import com.telvivo.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J31: a picture note's detail — like it and comment on it. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelNotePictureTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.startBackend();
+        store = StubServer.get().store;
+        String token;
+        synchronized (store) {
+            token = store.newSession(1);
+        }
+        AccountUtil.getInstance().setToken(token, 1, 1);
+    }
+
+    @Test
+    public void detailLikeAndComment() throws Exception {
+        int likes;
+        int comments;
+        synchronized (store) {
+            likes = Store.num(store.find("notes", "travelId", 1), "likeCnt");
+            comments = Store.num(store.find("notes", "travelId", 1), "commentCnt");
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TravelNoteVo vo = new TravelNoteVo();
+        vo.travelId = 1;
+        vo.type = 1;
+        vo.mediaType = 1;
+        AppPageDispatch.beginFriendNoteDetailActivity(host, vo, null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(TravelNotePictureActivity.class.getName(), intent.getComponent().getClassName());
+        TravelNotePictureActivity detail = Robolectric.buildActivity(TravelNotePictureActivity.class, intent).setup().get();
+        StartApp.settle();
+        assertEquals("山野旅人", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView list = ((RefreshRecyclerView) detail.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
+        int shown = list.getAdapter().getItemCount();
+        assertTrue(shown > 1);
+
+        detail.findViewById(R.id.tv_col_zan).performClick();
+        StartApp.settle();
+        synchronized (store) {
+            assertEquals(likes + 1, Store.num(store.find("notes", "travelId", 1), "likeCnt"));
+        }
+        assertEquals("" + (likes + 1), ((TextView) detail.findViewById(R.id.tv_zan_count)).getText().toString());
+        assertTrue(detail.findViewById(R.id.tv_col_zan).isSelected());
+
+        detail.findViewById(R.id.tv_comment).performClick();
+        StartApp.idle(100);
+        BasePopupView popup = popup(detail);
+        popup.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入提醒内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) popup.findViewById(R.id.et_comment)).setText("去过，很美");
+        popup.findViewById(R.id.tv_submit).performClick();
+        StartApp.settle();
+        synchronized (store) {
+            JsonObject note = store.find("notes", "travelId", 1);
+            assertEquals(comments + 1, Store.num(note, "commentCnt"));
+        }
+        assertEquals(shown + 1, list.getAdapter().getItemCount());
+    }
+
+    static BasePopupView popup(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            View child = content.getChildAt(i);
+            if (child instanceof BasePopupView) {
+                return (BasePopupView) child;
+            }
+        }
+        throw new AssertionError("no popup shown");
+    }
+}

@@ -1,0 +1,97 @@
+package com.telvivo.djlx.drive.ui.travelnotes;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lxj.xpopup.core.BasePopupView;
+import com.telvivo.base.lib.utils.AccountUtil;
+import com.telvivo.base.lib.widget.RefreshRecyclerView;
+import com.telvivo.djlx.drive.AppPageDispatch;
+import com.telvivo.djlx.drive.R;
+import com.telvivo.djlx.drive.model.bean.TravelNoteVo;
+import com.telvivo.host.StartApp;
+import com.telvivo.stubserver.Store;
+import com.telvivo.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J31: the video feed opened from a video note — like it, reply to a comment in the comment popup. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelNoteVideoTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.startBackend();
+        store = StubServer.get().store;
+        String token;
+        synchronized (store) {
+            token = store.newSession(2);
+        }
+        AccountUtil.getInstance().setToken(token, 1, 2);
+    }
+
+    @Test
+    public void videoFeedLikeAndReply() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TravelNoteVo vo = new TravelNoteVo();
+        vo.travelId = 5;
+        vo.type = 1;
+        vo.mediaType = 2;
+        vo.likeCnt = 9;
+        vo.commentCnt = 1;
+        AppPageDispatch.beginFriendNoteDetailActivity(host, vo, null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(TravelNoteVideoActivity.class.getName(), intent.getComponent().getClassName());
+        TravelNoteVideoActivity video = Robolectric.buildActivity(TravelNoteVideoActivity.class, intent).setup().get();
+        StartApp.settle();
+        RecyclerView feed = video.findViewById(R.id.rv_tiktok);
+        assertEquals(1, feed.getAdapter().getItemCount());
+
+        TextView zan = feed.getChildAt(0).findViewById(R.id.tv_zan);
+        zan.performClick();
+        StartApp.settle();
+        assertEquals("10", zan.getText().toString());
+        synchronized (store) {
+            assertEquals(10, Store.num(store.find("notes", "travelId", 5), "likeCnt"));
+        }
+
+        feed.getChildAt(0).findViewById(R.id.tv_comment).performClick();
+        StartApp.settle();
+        BasePopupView comments = TravelNotePictureTest.popup(video);
+        RecyclerView list = ((RefreshRecyclerView) comments.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.tv_title).performClick();
+        BasePopupView edit = TravelNotePictureTest.popup(video);
+        ((EditText) edit.findViewById(R.id.et_comment)).setText("一起去");
+        edit.findViewById(R.id.tv_submit).performClick();
+        StartApp.settle();
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getItemCount());
+        synchronized (store) {
+            List<JsonObject> all = store.table("noteComments");
+            JsonObject reply = all.get(all.size() - 1);
+            assertEquals(5, Store.num(reply, "travelNoteId"));
+            assertEquals(1, Store.num(reply, "toTravelAccountId"));
+            assertEquals(2, Store.num(store.find("notes", "travelId", 5), "commentCnt"));
+        }
+        assertTrue(((TextView) feed.getChildAt(0).findViewById(R.id.tv_comment)).getText().toString().equals("2"));
+    }
+}
