@@ -2,8 +2,6 @@ package com.telvivo.djlx.drive.ui.travelnotes;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lxj.xpopup.core.BasePopupView;
-import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
@@ -41,11 +38,7 @@ public class TravelNotePictureTest {
     public void setUp() throws Exception {
         StartApp.startBackend();
         store = StubServer.get().store;
-        String token;
-        synchronized (store) {
-            token = store.newSession(1);
-        }
-        AccountUtil.getInstance().setToken(token, 1, 1);
+        NotesTests.logIn(1);
     }
 
     @Test
@@ -81,7 +74,7 @@ public class TravelNotePictureTest {
 
         detail.findViewById(R.id.tv_comment).performClick();
         StartApp.idle(100);
-        BasePopupView popup = popup(detail);
+        BasePopupView popup = NotesTests.popup(detail);
         popup.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入提醒内容", ShadowToast.getTextOfLatestToast());
         ((EditText) popup.findViewById(R.id.et_comment)).setText("去过，很美");
@@ -92,16 +85,5 @@ public class TravelNotePictureTest {
             assertEquals(comments + 1, Store.num(note, "commentCnt"));
         }
         assertEquals(shown + 1, list.getAdapter().getItemCount());
-    }
-
-    static BasePopupView popup(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = content.getChildCount() - 1; i >= 0; i--) {
-            View child = content.getChildAt(i);
-            if (child instanceof BasePopupView) {
-                return (BasePopupView) child;
-            }
-        }
-        throw new AssertionError("no popup shown");
     }
 }

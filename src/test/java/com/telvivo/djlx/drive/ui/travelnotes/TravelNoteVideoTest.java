@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lxj.xpopup.core.BasePopupView;
-import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
@@ -41,11 +40,7 @@ public class TravelNoteVideoTest {
     public void setUp() throws Exception {
         StartApp.startBackend();
         store = StubServer.get().store;
-        String token;
-        synchronized (store) {
-            token = store.newSession(2);
-        }
-        AccountUtil.getInstance().setToken(token, 1, 2);
+        NotesTests.logIn(2);
     }
 
     @Test
@@ -75,11 +70,11 @@ public class TravelNoteVideoTest {
 
         feed.getChildAt(0).findViewById(R.id.tv_comment).performClick();
         StartApp.settle();
-        BasePopupView comments = TravelNotePictureTest.popup(video);
+        BasePopupView comments = NotesTests.popup(video);
         RecyclerView list = ((RefreshRecyclerView) comments.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).findViewById(R.id.tv_title).performClick();
-        BasePopupView edit = TravelNotePictureTest.popup(video);
+        BasePopupView edit = NotesTests.popup(video);
         ((EditText) edit.findViewById(R.id.et_comment)).setText("一起去");
         edit.findViewById(R.id.tv_submit).performClick();
         StartApp.settle();
