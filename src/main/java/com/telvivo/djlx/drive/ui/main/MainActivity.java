@@ -26,6 +26,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.ServiceSettings;
 import com.telvivo.base.lib.F;
 import com.telvivo.base.lib.eventbus.EventBusSend;
 import com.telvivo.base.lib.utils.AccountUtil;
@@ -176,6 +177,8 @@ public class MainActivity extends AppCompatActivity {
         //用户同意 直接设置true 不需要在弹框提示
         AMapLocationClient.updatePrivacyShow(this, true, true);
         AMapLocationClient.updatePrivacyAgree(this, true);
+        ServiceSettings.updatePrivacyShow(this, true, true);
+        ServiceSettings.updatePrivacyAgree(this, true);
         F.DEVICE_ID = DeviceUtil.getDeviceID(MyApplication.getInstance());
         F.VERSION = DeviceUtil.getAppVersion(MyApplication.getInstance());
         //初始化蒲公英SDK

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.telvivo.base.lib.model.AMapLocationVO;
 import com.telvivo.base.lib.utils.AccountUtil;
+import com.telvivo.base.lib.widget.LoadRecyclerView;
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.ui.travelnotes.NotesTests;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.List;
@@ -29,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: publish a picture note from the publish menu — pick a picture, write, upload and publish. */
+/** J32: publish a picture note from the publish menu — pick a picture, place and linked activity, write, upload and publish. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishNotePicTest {
 
@@ -59,6 +64,30 @@ public class PublishNotePicTest {
         NotesTests.pick(publish, Uri.fromFile(picture));
         assertEquals(2, grid.getAdapter().getItemCount());
 
+        // place: the city chosen on the home page
+        AMapLocationVO city = new AMapLocationVO();
+        city.poiCityId = 1;
+        city.poiCity = "杭州市";
+        AccountUtil.getInstance().setOptLocation(city);
+        publish.findViewById(R.id.tv_location).performClick();
+        ShadowActivity.IntentForResult place = shadowOf(publish).getNextStartedActivityForResult();
+        MapLbsActivity map = Robolectric.buildActivity(MapLbsActivity.class, place.intent).setup().get();
+        shadowOf((ListView) map.findViewById(R.id.lv_places)).performItemClick(1);
+        shadowOf(publish).receiveResult(place.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("杭州市", ((TextView) publish.findViewById(R.id.tv_location)).getText().toString());
+
+        // a linked activity
+        publish.findViewById(R.id.tv_linked).performClick();
+        ShadowActivity.IntentForResult linked = shadowOf(publish).getNextStartedActivityForResult();
+        ActLinkedActivity acts = Robolectric.buildActivity(ActLinkedActivity.class, linked.intent).setup().get();
+        StartApp.settle();
+        RecyclerView all = ((LoadRecyclerView) acts.findViewById(R.id.rrv_load_recycleview)).getRecyclerView();
+        assertEquals("千岛湖两日自驾", ((TextView) all.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        all.getChildAt(0).findViewById(R.id.tv_check).performClick();
+        shadowOf(acts).clickMenuItem(R.id.action_publish);
+        shadowOf(publish).receiveResult(linked.intent, shadowOf(acts).getResultCode(), shadowOf(acts).getResultIntent());
+        assertEquals(1, ((RecyclerView) publish.findViewById(R.id.recycler_act)).getAdapter().getItemCount());
+
         ((EditText) publish.findViewById(R.id.et_title)).setText("湖边一日");
         ((EditText) publish.findViewById(R.id.et_content)).setText("早上去了湖边");
         int before;
@@ -74,6 +103,8 @@ public class PublishNotePicTest {
             JsonObject note = notes.get(notes.size() - 1);
             assertEquals("湖边一日", Store.str(note, "title"));
             assertEquals(3, Store.num(note, "accountId"));
+            assertEquals("杭州市", Store.str(note, "publishLocation"));
+            assertEquals("1", Store.str(note, "activityIds"));
             String images = Store.str(note, "images");
             int id = Integer.parseInt(images.replaceAll(".*downloadFile.do\\?id=(\\d+).*", "$1"));
             assertEquals(picture.length(), store.upload(id).data.length);
