@@ -1,6 +1,7 @@
 package com.telvivo.base.lib.retrofit;
 
 import com.google.gson.JsonParseException;
+import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.base.lib.utils.Datas;
 import com.telvivo.djlx.drive.model.bean.UserCentreVo;
 import com.telvivo.djlx.drive.model.network.APIService;
@@ -30,6 +31,9 @@ public class ServiceUtilTest {
     @Before
     public void setUp() throws Exception {
         StartApp.startBackend();
+        // the shared client keeps the token headers of earlier calls (its interceptors pile up): log out first
+        AccountUtil.getInstance().setToken("", 0, 0);
+        ServiceUtil.createService(APIService.class);
     }
 
     @Test
