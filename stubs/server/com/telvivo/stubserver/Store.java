@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -103,6 +104,11 @@ public class Store {
 
     // ---------- 会话 ----------
 
+    /** 退出登录：这个 token 不再有效 */
+    public void endSession(String token) {
+        sessions.remove(token);
+    }
+
     public String newSession(int userId) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, userId);
@@ -155,10 +161,16 @@ public class Store {
 
     /** 一张 w×h 的纯色 PNG（RGB，无压缩滤波） */
     static byte[] solidPng(int rgb, int w, int h) throws IOException {
+        return png(w, h, (x, y) -> rgb);
+    }
+
+    /** 一张 w×h 的 PNG，像素颜色由 rgbAt(x, y) 给出 */
+    static byte[] png(int w, int h, IntBinaryOperator rgbAt) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < h; y++) {
             raw.write(0);
             for (int x = 0; x < w; x++) {
+                int rgb = rgbAt.applyAsInt(x, y);
                 raw.write(rgb >> 16);
                 raw.write(rgb >> 8);
                 raw.write(rgb);

@@ -75,6 +75,7 @@ public class StubServer {
         // 各区的接口，每区一行
         FileHandlers.register(this);
         StartHandlers.register(this);
+        AccountHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -144,6 +145,11 @@ public class StubServer {
     /** 登记一个接口路径 */
     public void on(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** 已登记的接口（一个区用另一区的回复再加工时） */
+    public Handler route(String path) {
+        return routes.get(path);
     }
 
     private void serve(HttpExchange ex) throws IOException {
