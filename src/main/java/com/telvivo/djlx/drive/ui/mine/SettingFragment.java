@@ -316,6 +316,7 @@ public class SettingFragment extends DriveBaseFragment {
         if (tempUserBean == null) {
             return;
         }
+        ll_change_type.setVisibility(View.VISIBLE);
         tv_switch.setText("切换为" + tempUserBean.getUserTypeName());
         tv_switch.setOnClickListener(new View.OnClickListener() {
             @Override
