@@ -15,6 +15,7 @@ import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.model.bean.QrCodeBean;
+import com.telvivo.djlx.drive.model.event.EventBusDispatch;
 import com.telvivo.djlx.drive.ui.navigation.ChinaCityListActivity;
 import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.Store;
@@ -155,6 +156,11 @@ public class LoginActivityTest {
         click(login, R.id.tv_register);
         click(login, R.id.tv_send);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        // a scanned QR code must be a recommender's (objectType 3)
+        EventBusDispatch.sendQrScanResult("AutRegisterFragment", "{\"objectType\":\"1\",\"recommenderCode\":\"TR1001\"}");
+        assertEquals("二维码不合法", ShadowToast.getTextOfLatestToast());
+        EventBusDispatch.sendQrScanResult("AutRegisterFragment", "{\"objectType\":\"3\",\"recommenderCode\":\"TR1001\"}");
+        assertEquals("TR1001", text(login, R.id.et_recomcode));
         type(login, R.id.et_phone, "13700000022");
         type(login, R.id.et_code, "123456");
         type(login, R.id.et_pwd, "secret1");
