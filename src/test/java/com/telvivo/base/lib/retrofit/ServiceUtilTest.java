@@ -6,7 +6,6 @@ import com.telvivo.djlx.drive.model.bean.UserCentreVo;
 import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.host.StartApp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertTrue;
 /** The rules every job rests on: request params, the reply converter's error path, the error texts. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceUtilTest {
-
-    @Before
-    public void setUp() throws Exception {
-        StartApp.startBackend();
-    }
 
     @Test
     public void refusedReplyReachesOnFailureWithServerMessage() throws Exception {

@@ -11,7 +11,6 @@ import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.ui.navigation.NavigationActivity;
 import com.telvivo.host.StartApp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1: start the app — privacy consent, guide pages on the first run, then the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        StartApp.startBackend();
-    }
 
     @Test
     public void firstStartAgreesShowsGuideThenTabs() throws Exception {
