@@ -239,22 +239,6 @@ public class NotesHandlers {
             return removed ? 0 : 1;
         });
 
-        // 合伙人中心：PartnerUserCentreVo（身份列表决定发布页是否有直播）
-        s.on(APP + "user_getPartnerUserCentre", r -> {
-            JsonObject user = r.needUser();
-            JsonObject vo = new JsonObject();
-            for (String k : new String[]{"avatar", "nickname", "score", "gender", "belongCity", "belongProvince",
-                    "recommendCode", "commission", "unsettledCommission", "totalCommission", "cashOutCommission",
-                    "certificate", "travelAccountId", "isOpenPush", "userTypeList"}) {
-                if (user.has(k)) {
-                    vo.add(k, user.get(k));
-                }
-            }
-            vo.addProperty("currentUserType", num(user, "userType"));
-            vo.addProperty("changeUserId", num(user, "userId"));
-            return vo;
-        });
-
         // 发布时关联的活动：全部在售活动，或我报名过的（activityOrders 里有我的订单），按名字搜
         s.on(APP + "user_getAllActivityList", r -> r.page(activities(db, r.str("keyword"), a -> true)));
         s.on(APP + "user_getMyJoinActivityList", r -> {

@@ -29,8 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class ServiceUtilTest {
 
     @Before
-    public void setUp() throws Exception {
-        StartApp.startBackend();
+    public void setUp() {
         // the shared client keeps the token headers of earlier calls (its interceptors pile up): log out first
         AccountUtil.getInstance().setToken("", 0, 0);
         ServiceUtil.createService(APIService.class);
