@@ -8,7 +8,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -18,10 +17,10 @@ import static com.telvivo.stubserver.Store.str;
 
 /**
  * 后台替身的旅游浏览区接口：线路搜索（按类型、城市和筛选条件分页）、目的地、线路详情（行程、期次、价格、领队、发布者）、
- * 点赞与收藏、线路评价、旅游热点文章、定制需求、领队和城市合伙人的详情及其游记、评价、线路、商品。
+ * 线路评价、旅游热点文章、定制需求、领队和城市合伙人的详情及其游记、评价、线路、商品。
  * 表：activities, activityDetails（每条线路的详情，activityId）, activityPeriods（出发期次）, activityComments,
  * articles, leaders, partners, partnerProfiles, partnerGoods {partnerId, goodsId}, customRequests, hotSearchStats,
- * likes {userId, type, id}（type 1 游记 2 商品 3 线路）。
+ * likes {userId, type, id}（type 3 线路；点赞和收藏的接口在 NotesHandlers）。
  */
 public class TravelHandlers {
 
@@ -129,38 +128,6 @@ public class TravelHandlers {
             vo.addProperty("recommendType", user == null ? 0 : num(user, "userType"));
             vo.addProperty("userTotalScore", user == null ? 0 : num(user, "score"));
             return vo;
-        });
-
-        // 点赞（游记 likeCnt）和收藏（商品、线路 collectCnt）：isLike 1 加，0 取消；计数随之变
-        s.on(APP + "user_addUserLike", r -> {
-            JsonObject user = r.needUser();
-            int type = r.integer("type", 0);
-            int id = r.integer("id", 0);
-            JsonObject target = type == 1 ? db.find("notes", "travelId", id)
-                    : type == 2 ? db.find("goods", "goodsId", id) : type == 3 ? db.find("activities", "activityId", id) : null;
-            if (target == null) {
-                throw new StubServer.Refused(101, "内容不存在");
-            }
-            String count = type == 1 ? "likeCnt" : "collectCnt";
-            boolean liked = StartHandlers.liked(db, user, type, id);
-            if (r.integer("isLike", 1) == 1 && !liked) {
-                JsonObject row = new JsonObject();
-                row.addProperty("userId", num(user, "userId"));
-                row.addProperty("type", type);
-                row.addProperty("id", id);
-                db.table("likes").add(row);
-                target.addProperty(count, num(target, count) + 1);
-            } else if (r.integer("isLike", 1) == 0 && liked) {
-                Iterator<JsonObject> it = db.table("likes").iterator();
-                while (it.hasNext()) {
-                    JsonObject l = it.next();
-                    if (num(l, "userId") == num(user, "userId") && num(l, "type") == type && num(l, "id") == id) {
-                        it.remove();
-                    }
-                }
-                target.addProperty(count, Math.max(0, num(target, count) - 1));
-            }
-            return null;
         });
 
         // 评价数：全部、好评（4 星以上）、中评（3 星）、差评（3 星以下）、有图
