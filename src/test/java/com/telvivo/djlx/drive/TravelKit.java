@@ -15,14 +15,20 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the travel browsing tests: sign-in through the backend's store, screens opened from intents, views found by text. */
 public class TravelKit {
 
-    /** Starts the backend, skips the privacy dialog and guide, and signs out. */
+    /**
+     * Starts the backend, skips the privacy dialog and guide, and signs out. No service can be
+     * bound: the push SDK, started by an earlier test's consent, binds one in the background and
+     * fails on the nameless connection Robolectric would hand it.
+     */
     public static void fresh() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).setThrowInBindService(new SecurityException("no services here"));
         StartApp.startBackend();
         AccountUtil.getInstance().setProtocolAgree(true);
         AccountUtil.getInstance().setFirstRun(false);

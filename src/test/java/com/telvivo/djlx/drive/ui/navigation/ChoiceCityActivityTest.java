@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.telvivo.base.lib.model.AMapLocationVO;
 import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.TravelKit;
 import com.telvivo.djlx.drive.ui.copartner.FranchiserDescActivity;
 import com.telvivo.host.StartApp;
+import com.telvivo.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,8 +63,14 @@ public class ChoiceCityActivityTest {
         assertEquals("大理市", kept.poiCity);
         StartApp.settle();
         assertEquals("大理市", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
-        // the note feed now holds the one note from Dali and the footer
-        assertEquals(2, ((RecyclerView) home.findViewById(R.id.rv_travel_list)).getAdapter().getItemCount());
+        // the note feed now holds the notes published in Dali and the footer
+        int dali = 0;
+        synchronized (StubServer.get().store) {
+            for (JsonObject note : StubServer.get().store.table("notes")) {
+                dali += note.get("publishLocation").getAsString().startsWith("大理") ? 1 : 0;
+            }
+        }
+        assertEquals(dali + 1, ((RecyclerView) home.findViewById(R.id.rv_travel_list)).getAdapter().getItemCount());
     }
 
     @Test

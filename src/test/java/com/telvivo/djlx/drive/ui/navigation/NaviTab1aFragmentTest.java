@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.TravelKit;
 import com.telvivo.djlx.drive.ui.activity.LoginActivity;
@@ -57,8 +58,10 @@ public class NaviTab1aFragmentTest {
         RecyclerView banner = (RecyclerView) ((ViewGroup) home.findViewById(R.id.bl_banner)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getItemCount());
         RecyclerView notes = home.findViewById(R.id.rv_travel_list);
-        // four notes and the load-more footer
-        assertEquals(5, notes.getAdapter().getItemCount());
+        // every note and the load-more footer
+        synchronized (StubServer.get().store) {
+            assertEquals(StubServer.get().store.table("notes").size() + 1, notes.getAdapter().getItemCount());
+        }
 
         home.findViewById(R.id.ll_travel_local_b).performClick();
         Intent list = shadowOf(nav).getNextStartedActivity();
@@ -72,7 +75,15 @@ public class NaviTab1aFragmentTest {
         openHome();
         RecyclerView notes = home.findViewById(R.id.rv_travel_list);
         TextView zan = notes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_col_zan);
-        assertEquals("41", zan.getText().toString());
+        // the newest note's stored count
+        JsonObject note = null;
+        synchronized (StubServer.get().store) {
+            for (JsonObject n : StubServer.get().store.table("notes")) {
+                note = note == null || n.get("createTime").getAsString().compareTo(note.get("createTime").getAsString()) > 0 ? n : note;
+            }
+        }
+        int likes = note.get("likeCnt").getAsInt();
+        assertEquals("" + likes, zan.getText().toString());
         zan.performClick();
         assertEquals(LoginActivity.class.getName(), TravelKit.started(nav));
 
@@ -80,17 +91,17 @@ public class NaviTab1aFragmentTest {
         zan.performClick();
         StartApp.settle();
         zan = notes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_col_zan);
-        assertEquals("42", zan.getText().toString());
+        assertEquals("" + (likes + 1), zan.getText().toString());
         assertTrue(zan.isSelected());
         synchronized (StubServer.get().store) {
-            assertEquals(42, StubServer.get().store.find("notes", "travelId", 3).get("likeCnt").getAsInt());
+            assertEquals(likes + 1, note.get("likeCnt").getAsInt());
         }
         zan.performClick();
         StartApp.settle();
         zan = notes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_col_zan);
-        assertEquals("41", zan.getText().toString());
+        assertEquals("" + likes, zan.getText().toString());
         synchronized (StubServer.get().store) {
-            assertEquals(41, StubServer.get().store.find("notes", "travelId", 3).get("likeCnt").getAsInt());
+            assertEquals(likes, note.get("likeCnt").getAsInt());
         }
     }
 

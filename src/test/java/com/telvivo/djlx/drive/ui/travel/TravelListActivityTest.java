@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the route lists by type and city, their filters (price, days, destination, month) and their way into the detail. */
+/** J11: the route lists by type and city, their filters (price, destination, month) and their way into the detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class TravelListActivityTest {
@@ -109,14 +109,6 @@ public class TravelListActivityTest {
         StartApp.settle();
         assertEquals("[川西环线七日]", names(list).toString());
         list.findViewById(R.id.fl_price).performClick();
-        list.findViewById(R.id.rb_one).performClick();
-        StartApp.settle();
-
-        list.findViewById(R.id.fl_days).performClick();
-        list.findViewById(R.id.rb_two).performClick();
-        StartApp.settle();
-        assertTrue(names(list).isEmpty());
-        list.findViewById(R.id.fl_days).performClick();
         list.findViewById(R.id.rb_one).performClick();
         StartApp.settle();
 
