@@ -57,6 +57,11 @@ public class NaviTab1aFragmentTest {
         // the two shown ads of the home location
         RecyclerView banner = (RecyclerView) ((ViewGroup) home.findViewById(R.id.bl_banner)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getItemCount());
+        // the first ad leads to a hot article
+        banner.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title).performClick();
+        Intent article = shadowOf(nav).getNextStartedActivity();
+        assertEquals(com.telvivo.djlx.drive.ui.travel.TravelHotDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(2, article.getIntExtra("key_id", 0));
         RecyclerView notes = home.findViewById(R.id.rv_travel_list);
         // every note and the load-more footer
         synchronized (StubServer.get().store) {

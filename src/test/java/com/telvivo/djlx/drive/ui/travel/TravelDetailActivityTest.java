@@ -86,6 +86,11 @@ public class TravelDetailActivityTest {
         Intent partner = shadowOf(detail).getNextStartedActivity();
         assertEquals(PartnerCityActivity.class.getName(), partner.getComponent().getClassName());
         assertEquals(1, partner.getIntExtra("key_id", 0));
+        // the consult call dials the route's phone
+        detail.findViewById(R.id.tv_call).performClick();
+        TravelKit.withText(detail.getWindow().getDecorView(), "拨打").performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals("tel:0571-88880001", dial.getDataString());
         // booking goes on to the order screen of the first departure
         detail.findViewById(R.id.tv_order_cnt).performClick();
         Intent order = shadowOf(detail).getNextStartedActivity();
