@@ -2,6 +2,7 @@ package com.telvivo.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,6 +90,12 @@ public class StartApp {
         // a test's application is made before its @Before runs: point it at the stand-in as MyApplication does
         F.BASE_URL = url;
         F.BASE_IMAGE_URL = url + "downloadFile.do?id=";
+        // Umeng's ACCS, once PushHelper.init ran in this JVM, binds its channel services (not on this host) from its
+        // own threads. Robolectric answers a bind with no component name, which ACCS can't take, and calls
+        // onServiceDisconnected on unbind, where ACCS unbinds again: answer with a name and no disconnect
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.taobao.accs", "unbound"), null);
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         return url;
     }
 

@@ -10,6 +10,7 @@ import com.lzy.okgo.OkGo;
 import com.telvivo.base.lib.F;
 import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.base.lib.utils.LogUtil;
+import com.telvivo.djlx.drive.umeng.PushHelper;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -36,6 +37,11 @@ public class MyApplication extends Application {
         initBaseUrl();
         AccountUtil.context = this;
         OkGo.getInstance().init(this);
+        // 友盟推送：启动时预初始化；已同意隐私政策的，启动即初始化（首次同意时由 MainActivity 初始化）
+        PushHelper.preInit(this);
+        if (AccountUtil.getInstance().isProtocolAgree()) {
+            PushHelper.init(this);
+        }
     }
 
     /**

@@ -43,6 +43,8 @@ public class ServiceUtil {
     }
 
     public static <S> S createService(Class<S> serviceClass, final String authToken) {
+        // 每次一份副本：token 的拦截器只加在这次的客户端上，不留在共用的 builder 里
+        OkHttpClient.Builder httpClient = ServiceUtil.httpClient.build().newBuilder();
         if (authToken != null) {
             LogUtil.I(LoggingInterceptor.class.getSimpleName(), "Token -->***");
             httpClient.interceptors().add(new Interceptor() {
