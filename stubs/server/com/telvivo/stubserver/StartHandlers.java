@@ -74,7 +74,9 @@ public class StartHandlers {
                     out.add(h);
                 }
             }
-            return out;
+            // 搜得多的在前（searchCnt 由 user_addStatisticHotSearch 计），最多 10 个
+            out.sort(Comparator.comparingInt((JsonObject h) -> num(h, "searchCnt")).reversed());
+            return out.subList(0, Math.min(10, out.size()));
         });
 
         // 活动类型：一级类型（parentId 0）带 children

@@ -211,6 +211,7 @@ public class SearchFragment extends DriveBaseFragment {
 
     @Override
     public void loadData() {
+        appointer.getHotSearch(mType);
         // Reads the store that matches mType. A null or empty list leaves the history adapter
         // untouched.
         if (mType == 1) {

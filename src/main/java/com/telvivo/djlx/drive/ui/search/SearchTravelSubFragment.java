@@ -496,11 +496,11 @@ public class SearchTravelSubFragment extends DriveBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventSearchKey eventKey) {
-        // Only "search" events are handled; the new key is stored and the list is reloaded from
-        // the first page through the swipe refresh view.
+        // Only "search" events are handled; the new key goes into the search bean, which the
+        // request reads, and the list is reloaded from the first page.
         if(eventKey.getType().equals("search")){
             mKey = eventKey.getObject().toString();
-            mRefreshRecyclerView.showSwipeRefresh();
+            beginSearch(mKey);
         }
     }
 }

@@ -1,0 +1,307 @@
+package com.telvivo.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import static com.telvivo.stubserver.Store.num;
+import static com.telvivo.stubserver.Store.str;
+
+/**
+ * 后台替身的搜索区和消息区接口：按关键字搜路线、游记（商品搜索是 user_getGoodsList），
+ * 搜索统计（热门搜索按次数排）和最近搜索，每个用户的消息（系统、动态、行程、钱包、订单、活动推送，
+ * 及领队、云合伙人的消息）、未读数和已读，以及游记评论（给被评论、被回复的人发一条动态消息）。
+ * 表：hotSearch（加 searchCnt），recentSearch {userId, content, type}，
+ * messages {userMessageId, userId, role（1 玩家 2 领队 3 云合伙人）, type（0 系统）, title, content, objectId,
+ * action, targetUserId, targetUserAvatar, targetUserNickname, indexImage, isRead, readTime, createTime},
+ * noteComments（NoteCommentVo 的字段）。
+ */
+public class SearchHandlers {
+
+    private static final String APP = "/djlx/app/";
+
+    public static void register(StubServer s) {
+        final Store db = s.store;
+
+        // ---------- 搜索 ----------
+
+        // 搜索统计：热门搜索里有这个词就加一次，没有就加一条；登录的用户记进最近搜索
+        s.on(APP + "user_addStatisticHotSearch", r -> {
+            String content = r.str("content");
+            if (content.isEmpty()) {
+                throw new StubServer.Refused(101, "搜索内容不能为空");
+            }
+            int type = r.integer("type", 1);
+            JsonObject hot = null;
+            for (JsonObject h : db.table("hotSearch")) {
+                if (str(h, "name").equals(content) && num(h, "type") == type) {
+                    hot = h;
+                }
+            }
+            if (hot == null) {
+                hot = new JsonObject();
+                hot.addProperty("name", content);
+                hot.addProperty("type", type);
+                hot.addProperty("articleId", 0);
+                hot.addProperty("icon", "");
+                hot.addProperty("status", 1);
+                db.insert("hotSearch", "id", hot);
+            }
+            hot.addProperty("searchCnt", num(hot, "searchCnt") + 1);
+            JsonObject user = r.user();
+            if (user != null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("userId", num(user, "userId"));
+                row.addProperty("content", content);
+                row.addProperty("type", type);
+                db.table("recentSearch").add(row);
+            }
+            return null;
+        });
+
+        // 最近搜索：新的在前，不重复，最多 10 条
+        s.on(APP + "user_getRecentSearch", r -> {
+            int userId = num(r.needUser(), "userId");
+            List<String> out = new ArrayList<>();
+            List<JsonObject> rows = db.table("recentSearch");
+            for (int i = rows.size() - 1; i >= 0 && out.size() < 10; i--) {
+                String content = str(rows.get(i), "content");
+                if (num(rows.get(i), "userId") == userId && !out.contains(content)) {
+                    out.add(content);
+                }
+            }
+            return out;
+        });
+
+        s.on(APP + "user_delRecentSearch", r -> {
+            int userId = num(r.needUser(), "userId");
+            db.table("recentSearch").removeIf(row -> num(row, "userId") == userId);
+            return null;
+        });
+
+        // 路线：关键字（名称、标题、简介、目的地），一级、二级类型，出发城市（城市开通时），目的地，天数、价格区间，出发月份（yyyy-MM）
+        s.on(APP + "user_activitySearch", r -> {
+            String kw = r.str("keywords");
+            String city = r.str("isOpen").equals("1") ? r.str("city") : "";
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject a : db.table("activities")) {
+                boolean hit = kw.isEmpty() || str(a, "name").contains(kw) || str(a, "title").contains(kw)
+                        || str(a, "description").contains(kw) || str(a, "destination").contains(kw);
+                if (hit && same(r, "oneActivityTypeId", a) && same(r, "twoActivityTypeId", a)
+                        && StartHandlers.sameCity(str(a, "city"), city)
+                        && str(a, "destination").contains(r.str("destination"))
+                        && within(num(a, "duration"), r.str("startDays"), r.str("endDays"))
+                        && within(Double.parseDouble("0" + str(a, "price")), r.str("startPrice"), r.str("endPrice"))
+                        && str(a, "activityStartTime").startsWith(r.str("month"))) {
+                    out.add(a);
+                }
+            }
+            return r.page(out);
+        });
+
+        // 游记：类型，发布者（travelAccountId），关键字（标题、内容、发布地、发布者昵称），新的在前
+        s.on(APP + "user_getTravelNotesList", r -> {
+            String kw = r.str("keywords");
+            JsonObject user = r.user();
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject n : db.table("notes")) {
+                JsonObject vo = StartHandlers.note(db, n, user);
+                boolean hit = kw.isEmpty() || str(vo, "title").contains(kw) || str(vo, "content").contains(kw)
+                        || str(vo, "publishLocation").contains(kw) || str(vo, "nickname").contains(kw);
+                if (hit && same(r, "type", n) && same(r, "travelAccountId", n)) {
+                    out.add(vo);
+                }
+            }
+            out.sort(Comparator.comparing((JsonObject n) -> str(n, "createTime")).reversed());
+            return r.page(out);
+        });
+
+        // ---------- 消息 ----------
+
+        // 消息总览：每类最新一条和未读数
+        s.on(APP + "user_getUserMessageList", r -> {
+            int userId = num(r.needUser(), "userId");
+            JsonObject vo = new JsonObject();
+            String[] counts = {"systemMessageCnt", "dtMessageCnt", "xcgjMessageCnt", "qbMessageCnt", "ddMessageCnt", "hdtsMessageCnt"};
+            JsonArray business = new JsonArray();
+            for (int type = 0; type <= 5; type++) {
+                List<JsonObject> rows = messages(db, userId, 1, type);
+                vo.addProperty(counts[type], unread(rows));
+                if (rows.isEmpty()) {
+                    continue;
+                }
+                if (type == 0) {
+                    vo.add("systemMessage", rows.get(0));
+                } else {
+                    business.add(rows.get(0));
+                }
+            }
+            vo.add("businessMessageList", business);
+            return vo;
+        });
+
+        // 分类分页：系统消息、业务消息，领队、云合伙人的分类消息；取出的这一页随之已读
+        s.on(APP + "user_getSystemMessageList", r -> readPage(db, r, 1, 0));
+        s.on(APP + "user_getBusinessMessageList", r -> readPage(db, r, 1, r.integer("type", 1)));
+        s.on(APP + "user_getLeaderMessageListByType", r -> readPage(db, r, 2, r.integer("type", 1)));
+        s.on(APP + "user_getCloudPartnerMessageListByType", r -> readPage(db, r, 3, r.integer("type", 1)));
+
+        // 领队、云合伙人的消息总览：每类最新一条，messageCnt 为未读数
+        s.on(APP + "user_getLeaderMessageList", r -> latest(db, num(r.needUser(), "userId"), 2));
+        s.on(APP + "user_getCloudPartnerMessageList", r -> latest(db, num(r.needUser(), "userId"), 3));
+
+        // 全部已读：type 1 玩家的消息，2 领队、合伙人的消息，不传为全部
+        s.on(APP + "user_updateMessageAllRead", r -> {
+            int userId = num(r.needUser(), "userId");
+            int type = r.integer("type", 0);
+            for (JsonObject m : db.table("messages")) {
+                int role = Math.max(1, num(m, "role"));
+                if (num(m, "userId") == userId && (type == 0 || (type == 1) == (role == 1))) {
+                    read(m);
+                }
+            }
+            return null;
+        });
+
+        // 评论、回复游记：存评论，游记评论数加一，给被回复的人（没有就是游记作者）发一条动态消息
+        s.on(APP + "user_doTravelNoteComment", r -> {
+            JsonObject user = r.needUser();
+            JsonObject note = db.find("notes", "travelId", r.integer("travelNotesId", 0));
+            if (note == null) {
+                throw new StubServer.Refused(101, "游记不存在");
+            }
+            if (r.str("content").isEmpty()) {
+                throw new StubServer.Refused(101, "请输入评论内容");
+            }
+            JsonObject to = byAccount(db, r.integer("toTravelAccountId", 0));
+            JsonObject c = new JsonObject();
+            c.addProperty("travelNoteId", num(note, "travelId"));
+            c.addProperty("travelAccountId", num(user, "travelAccountId"));
+            c.addProperty("nickname", str(user, "nickname"));
+            c.addProperty("avatar", str(user, "avatar"));
+            c.addProperty("toTravelAccountId", to == null ? 0 : num(to, "travelAccountId"));
+            c.addProperty("toNickname", to == null ? "" : str(to, "nickname"));
+            c.addProperty("userType", r.integer("userType", 1));
+            c.addProperty("content", r.str("content"));
+            c.addProperty("likeCnt", 0);
+            c.addProperty("createTime", now());
+            db.insert("noteComments", "travelNoteCommentId", c);
+            note.addProperty("commentCnt", num(note, "commentCnt") + 1);
+            JsonObject owner = to != null ? to : byAccount(db, num(note, "travelAccountId"));
+            if (owner != null && num(owner, "userId") != num(user, "userId")) {
+                String image = str(note, "indexImage").isEmpty() ? str(note, "images") : str(note, "indexImage");
+                addMessage(db, num(owner, "userId"), 1, 1, user, r.str("content"),
+                        num(note, "travelId") + "-" + num(c, "travelNoteCommentId") + "-" + num(user, "travelAccountId"), image);
+            }
+            return null;
+        });
+    }
+
+    /** 给用户发一条消息（from 为发消息的用户，系统消息为 null） */
+    static JsonObject addMessage(Store db, int userId, int role, int type, JsonObject from, String content, String objectId, String indexImage) {
+        JsonObject m = new JsonObject();
+        m.addProperty("userId", userId);
+        m.addProperty("role", role);
+        m.addProperty("type", type);
+        m.addProperty("title", from == null ? "" : str(from, "nickname"));
+        m.addProperty("content", content);
+        m.addProperty("objectId", objectId);
+        m.addProperty("targetUserId", from == null ? 0 : num(from, "userId"));
+        m.addProperty("targetUserAvatar", from == null ? "" : str(from, "avatar"));
+        m.addProperty("targetUserNickname", from == null ? "" : str(from, "nickname"));
+        m.addProperty("indexImage", indexImage);
+        m.addProperty("isRead", 0);
+        m.addProperty("createTime", now());
+        return db.insert("messages", "userMessageId", m);
+    }
+
+    // ---------- 小工具 ----------
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** 参数为空或 0 时都算，否则与行的同名字段相等 */
+    private static boolean same(Req r, String field, JsonObject row) {
+        int v = r.integer(field, 0);
+        return v == 0 || num(row, field) == v;
+    }
+
+    /** 在 [from, to] 内（空的一端不限） */
+    private static boolean within(double v, String from, String to) {
+        try {
+            return (from.isEmpty() || v >= Double.parseDouble(from)) && (to.isEmpty() || v <= Double.parseDouble(to));
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
+    static JsonObject byAccount(Store db, int travelAccountId) {
+        for (JsonObject u : db.table("users")) {
+            if (travelAccountId != 0 && num(u, "travelAccountId") == travelAccountId) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** 用户某身份某类的消息，新的在前 */
+    private static List<JsonObject> messages(Store db, int userId, int role, int type) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : db.table("messages")) {
+            if (num(m, "userId") == userId && Math.max(1, num(m, "role")) == role && num(m, "type") == type) {
+                out.add(m);
+            }
+        }
+        out.sort(Comparator.comparing((JsonObject m) -> str(m, "createTime"))
+                .thenComparingInt(m -> num(m, "userMessageId")).reversed());
+        return out;
+    }
+
+    private static int unread(List<JsonObject> rows) {
+        int n = 0;
+        for (JsonObject m : rows) {
+            n += num(m, "isRead") == 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void read(JsonObject m) {
+        if (num(m, "isRead") == 0) {
+            m.addProperty("isRead", 1);
+            m.addProperty("readTime", now());
+        }
+    }
+
+    /** 一页消息（回复里是读之前的状态），随后这一页标为已读 */
+    private static JsonObject readPage(Store db, Req r, int role, int type) {
+        JsonObject page = r.page(messages(db, num(r.needUser(), "userId"), role, type));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < page.getAsJsonArray("list").size(); i++) {
+            JsonObject m = page.getAsJsonArray("list").get(i).getAsJsonObject();
+            list.add(m.deepCopy());
+            read(m);
+        }
+        page.add("list", list);
+        return page;
+    }
+
+    /** 每类最新一条，messageCnt 为该类未读数 */
+    private static List<JsonObject> latest(Store db, int userId, int role) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int type = 0; type <= 5; type++) {
+            List<JsonObject> rows = messages(db, userId, role, type);
+            if (!rows.isEmpty()) {
+                JsonObject vo = rows.get(0).deepCopy();
+                vo.addProperty("messageCnt", unread(rows));
+                out.add(vo);
+            }
+        }
+        return out;
+    }
+}
