@@ -109,6 +109,11 @@ public class Store {
         return token;
     }
 
+    /** 退出登录：token 作废 */
+    public void endSession(String token) {
+        sessions.remove(token);
+    }
+
     /** token 对应的用户，没有登录返回 null */
     public JsonObject userOf(String token) {
         Integer userId = token == null ? null : sessions.get(token);

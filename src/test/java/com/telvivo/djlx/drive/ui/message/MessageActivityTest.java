@@ -22,6 +22,7 @@ import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.Store;
 import com.telvivo.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +49,23 @@ public class MessageActivityTest {
 
     private String url;
     private Store db;
+    private final List<String> sessions = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         // the app of the first test in a JVM was made before the backend's address was set
         url = F.BASE_URL = StartApp.startBackend();
         db = StubServer.get().store;
+    }
+
+    /** Tokens outlive a test in the app's HTTP client: end the sessions so later tests are logged out. */
+    @After
+    public void tearDown() {
+        synchronized (db) {
+            for (String token : sessions) {
+                db.endSession(token);
+            }
+        }
     }
 
     @Test
@@ -219,7 +231,8 @@ public class MessageActivityTest {
 
     private String session(int userId) {
         synchronized (db) {
-            return db.newSession(userId);
+            sessions.add(db.newSession(userId));
+            return sessions.get(sessions.size() - 1);
         }
     }
 

@@ -20,6 +20,7 @@ import com.telvivo.djlx.drive.ui.mall.GoodTotalListActivity;
 import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchActivityTest {
 
     private Activity host;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
         // the app of the first test in a JVM was made before the backend's address was set
         F.BASE_URL = StartApp.startBackend();
         StubServer server = StubServer.get();
-        String token;
         synchronized (server.store) {
             token = server.store.newSession(1);
         }
@@ -55,6 +56,14 @@ public class SearchActivityTest {
         AccountUtil.getInstance().setSearchRecordJson("");
         AccountUtil.getInstance().setSearchRecordJson2("");
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Tokens outlive a test in the app's HTTP client: end the session so later tests are logged out. */
+    @After
+    public void tearDown() {
+        synchronized (StubServer.get().store) {
+            StubServer.get().store.endSession(token);
+        }
     }
 
     @Test
