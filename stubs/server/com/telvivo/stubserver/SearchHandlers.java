@@ -13,13 +13,12 @@ import static com.telvivo.stubserver.Store.num;
 import static com.telvivo.stubserver.Store.str;
 
 /**
- * 后台替身的搜索区和消息区接口：按关键字搜路线、游记（商品搜索是 user_getGoodsList），
- * 搜索统计（热门搜索按次数排）和最近搜索，每个用户的消息（系统、动态、行程、钱包、订单、活动推送，
- * 及领队、云合伙人的消息）、未读数和已读，以及游记评论（给被评论、被回复的人发一条动态消息）。
- * 表：hotSearch（加 searchCnt），recentSearch {userId, content, type}，
+ * 后台替身的搜索区和消息区接口：搜索统计（热门搜索按次数排）和最近搜索，每个用户的消息（系统、动态、
+ * 行程、钱包、订单、活动推送，及领队、云合伙人的消息）、未读数和已读；有人评论、回复游记时给对方发一条动态消息。
+ * 搜索页也调的路线、游记列表和评论接口（商品搜索是 user_getGoodsList）由线路区、游记区登记，这里的只在它们没有时用。
+ * 表：hotSearchStats {content, type, userId}，noteComments（NoteCommentVo 的字段），
  * messages {userMessageId, userId, role（1 玩家 2 领队 3 云合伙人）, type（0 系统）, title, content, objectId,
- * action, targetUserId, targetUserAvatar, targetUserNickname, indexImage, isRead, readTime, createTime},
- * noteComments（NoteCommentVo 的字段）。
+ * action, targetUserId, targetUserAvatar, targetUserNickname, indexImage, isRead, readTime, createTime}。
  */
 public class SearchHandlers {
 
@@ -30,36 +29,15 @@ public class SearchHandlers {
 
         // ---------- 搜索 ----------
 
-        // 搜索统计：热门搜索里有这个词就加一次，没有就加一条；登录的用户记进最近搜索
-        s.on(APP + "user_addStatisticHotSearch", r -> {
-            String content = r.str("content");
-            if (content.isEmpty()) {
-                throw new StubServer.Refused(101, "搜索内容不能为空");
-            }
-            int type = r.integer("type", 1);
-            JsonObject hot = null;
-            for (JsonObject h : db.table("hotSearch")) {
-                if (str(h, "name").equals(content) && num(h, "type") == type) {
-                    hot = h;
-                }
-            }
-            if (hot == null) {
-                hot = new JsonObject();
-                hot.addProperty("name", content);
-                hot.addProperty("type", type);
-                hot.addProperty("articleId", 0);
-                hot.addProperty("icon", "");
-                hot.addProperty("status", 1);
-                db.insert("hotSearch", "id", hot);
-            }
-            hot.addProperty("searchCnt", num(hot, "searchCnt") + 1);
-            JsonObject user = r.user();
-            if (user != null) {
+        // 搜索统计：记下谁搜了什么（热门搜索按次数排，最近搜索取自这里）
+        share(s, "user_addStatisticHotSearch", r -> {
+            if (!r.str("content").isEmpty()) {
                 JsonObject row = new JsonObject();
-                row.addProperty("userId", num(user, "userId"));
-                row.addProperty("content", content);
-                row.addProperty("type", type);
-                db.table("recentSearch").add(row);
+                row.addProperty("content", r.str("content"));
+                row.addProperty("type", r.integer("type", 1));
+                JsonObject user = r.user();
+                row.addProperty("userId", user == null ? 0 : num(user, "userId"));
+                db.insert("hotSearchStats", "id", row);
             }
             return null;
         });
@@ -68,7 +46,7 @@ public class SearchHandlers {
         s.on(APP + "user_getRecentSearch", r -> {
             int userId = num(r.needUser(), "userId");
             List<String> out = new ArrayList<>();
-            List<JsonObject> rows = db.table("recentSearch");
+            List<JsonObject> rows = db.table("hotSearchStats");
             for (int i = rows.size() - 1; i >= 0 && out.size() < 10; i--) {
                 String content = str(rows.get(i), "content");
                 if (num(rows.get(i), "userId") == userId && !out.contains(content)) {
@@ -78,14 +56,19 @@ public class SearchHandlers {
             return out;
         });
 
+        // 清空最近搜索：次数留着，不再记在这个用户名下
         s.on(APP + "user_delRecentSearch", r -> {
             int userId = num(r.needUser(), "userId");
-            db.table("recentSearch").removeIf(row -> num(row, "userId") == userId);
+            for (JsonObject row : db.table("hotSearchStats")) {
+                if (num(row, "userId") == userId) {
+                    row.addProperty("userId", 0);
+                }
+            }
             return null;
         });
 
         // 路线：关键字（名称、标题、简介、目的地），一级、二级类型，出发城市（城市开通时），目的地，天数、价格区间，出发月份（yyyy-MM）
-        s.on(APP + "user_activitySearch", r -> {
+        share(s, "user_activitySearch", r -> {
             String kw = r.str("keywords");
             String city = r.str("isOpen").equals("1") ? r.str("city") : "";
             List<JsonObject> out = new ArrayList<>();
@@ -105,7 +88,7 @@ public class SearchHandlers {
         });
 
         // 游记：类型，发布者（travelAccountId），关键字（标题、内容、发布地、发布者昵称），新的在前
-        s.on(APP + "user_getTravelNotesList", r -> {
+        share(s, "user_getTravelNotesList", r -> {
             String kw = r.str("keywords");
             JsonObject user = r.user();
             List<JsonObject> out = new ArrayList<>();
@@ -168,8 +151,8 @@ public class SearchHandlers {
             return null;
         });
 
-        // 评论、回复游记：存评论，游记评论数加一，给被回复的人（没有就是游记作者）发一条动态消息
-        s.on(APP + "user_doTravelNoteComment", r -> {
+        // 评论、回复游记：存评论，游记评论数加一
+        share(s, "user_doTravelNoteComment", r -> {
             JsonObject user = r.needUser();
             JsonObject note = db.find("notes", "travelId", r.integer("travelNotesId", 0));
             if (note == null) {
@@ -178,28 +161,51 @@ public class SearchHandlers {
             if (r.str("content").isEmpty()) {
                 throw new StubServer.Refused(101, "请输入评论内容");
             }
-            JsonObject to = byAccount(db, r.integer("toTravelAccountId", 0));
             JsonObject c = new JsonObject();
             c.addProperty("travelNoteId", num(note, "travelId"));
             c.addProperty("travelAccountId", num(user, "travelAccountId"));
-            c.addProperty("nickname", str(user, "nickname"));
-            c.addProperty("avatar", str(user, "avatar"));
-            c.addProperty("toTravelAccountId", to == null ? 0 : num(to, "travelAccountId"));
-            c.addProperty("toNickname", to == null ? "" : str(to, "nickname"));
+            c.addProperty("toTravelAccountId", r.integer("toTravelAccountId", 0));
             c.addProperty("userType", r.integer("userType", 1));
             c.addProperty("content", r.str("content"));
             c.addProperty("likeCnt", 0);
             c.addProperty("createTime", now());
             db.insert("noteComments", "travelNoteCommentId", c);
             note.addProperty("commentCnt", num(note, "commentCnt") + 1);
-            JsonObject owner = to != null ? to : byAccount(db, num(note, "travelAccountId"));
-            if (owner != null && num(owner, "userId") != num(user, "userId")) {
-                String image = str(note, "indexImage").isEmpty() ? str(note, "images") : str(note, "indexImage");
-                addMessage(db, num(owner, "userId"), 1, 1, user, r.str("content"),
-                        num(note, "travelId") + "-" + num(c, "travelNoteCommentId") + "-" + num(user, "travelAccountId"), image);
-            }
             return null;
         });
+
+        // 有了新评论（不论哪个接口加的）：给被回复的人（没有就是游记作者）发一条动态消息，
+        // objectId 为 游记id-评论id-评论人的 travelAccountId
+        db.onInsert("noteComments", c -> {
+            JsonObject note = db.find("notes", "travelId", num(c, "travelNoteId"));
+            JsonObject from = byAccount(db, num(c, "travelAccountId"));
+            JsonObject to = byAccount(db, num(c, "toTravelAccountId"));
+            if (to == null && note != null) {
+                to = byAccount(db, num(note, "travelAccountId"));
+            }
+            if (note == null || from == null || to == null || num(to, "userId") == num(from, "userId")) {
+                return;
+            }
+            String image = str(note, "indexImage").isEmpty() ? str(note, "images") : str(note, "indexImage");
+            addMessage(db, num(to, "userId"), 1, 1, from, str(c, "content"),
+                    num(note, "travelId") + "-" + num(c, "travelNoteCommentId") + "-" + num(from, "travelAccountId"), image);
+        });
+    }
+
+    /** 几个区都有的接口：别区已登记的用它的（那区的更全），没有才用这里的 */
+    private static void share(StubServer s, String name, StubServer.Handler handler) {
+        if (s.route(APP + name) == null) {
+            s.on(APP + name, handler);
+        }
+    }
+
+    /** 热门搜索词被搜过的次数 */
+    static int searches(Store db, JsonObject hot) {
+        int n = 0;
+        for (JsonObject row : db.table("hotSearchStats")) {
+            n += str(row, "content").equals(str(hot, "name")) && num(row, "type") == num(hot, "type") ? 1 : 0;
+        }
+        return n;
     }
 
     /** 给用户发一条消息（from 为发消息的用户，系统消息为 null） */

@@ -74,8 +74,8 @@ public class StartHandlers {
                     out.add(h);
                 }
             }
-            // 搜得多的在前（searchCnt 由 user_addStatisticHotSearch 计），最多 10 个
-            out.sort(Comparator.comparingInt((JsonObject h) -> num(h, "searchCnt")).reversed());
+            // 搜得多的在前（按 user_addStatisticHotSearch 记下的次数），最多 10 个
+            out.sort(Comparator.comparingInt((JsonObject h) -> SearchHandlers.searches(db, h)).reversed());
             return out.subList(0, Math.min(10, out.size()));
         });
 

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.telvivo.base.lib.F;
 import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.djlx.drive.AppPageDispatch;
@@ -52,9 +51,8 @@ public class MessageActivityTest {
     private final List<String> sessions = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        // the app of the first test in a JVM was made before the backend's address was set
-        url = F.BASE_URL = StartApp.startBackend();
+    public void setUp() {
+        url = StubServer.get().baseUrl;
         db = StubServer.get().store;
     }
 

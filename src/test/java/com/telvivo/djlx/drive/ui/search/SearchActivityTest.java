@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvivo.base.lib.F;
 import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.djlx.drive.AppPageDispatch;
@@ -46,8 +45,6 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app of the first test in a JVM was made before the backend's address was set
-        F.BASE_URL = StartApp.startBackend();
         StubServer server = StubServer.get();
         synchronized (server.store) {
             token = server.store.newSession(1);
@@ -88,19 +85,20 @@ public class SearchActivityTest {
 
         // a new keyword on the result page reaches all three tabs
         EditText resultBox = result.findViewById(R.id.et_search);
-        resultBox.setText("大理");
+        resultBox.setText("折多山");
         resultBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StartApp.settle();
         SearchTravelSubFragment travel = page(result, SearchTravelSubFragment.class);
         assertEquals(0, titles(list(result, SearchTravelSubFragment.class)).size());
         assertEquals(View.VISIBLE, travel.getView().findViewById(R.id.ll_empty).getVisibility());
-        assertEquals(Arrays.asList("大理玫瑰鲜花饼"), titles(list(result, SearchGoodGridSubFragment.class)));
-        assertEquals(Arrays.asList("双廊的日落，值得等一个小时。"), titles(list(result, SearchFriendNoteSubFragment.class)));
+        assertEquals(0, titles(list(result, SearchGoodGridSubFragment.class)).size());
+        assertEquals(View.VISIBLE, page(result, SearchGoodGridSubFragment.class).getView().findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(Arrays.asList("折多山的雪"), titles(list(result, SearchFriendNoteSubFragment.class)));
         // the route type tabs: 落地自驾 routes are not tied to the city
         RecyclerView types = travel.getView().findViewById(R.id.recycler_type);
         types.getChildAt(1).findViewById(R.id.tv_title).performClick();
         StartApp.settle();
-        assertEquals(Arrays.asList("大理洱海环湖"), titles(list(result, SearchTravelSubFragment.class)));
+        assertEquals(Arrays.asList("川西环线七日"), titles(list(result, SearchTravelSubFragment.class)));
 
         // the searched keyword now leads the hot keys
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class, new Intent(host, SearchActivity.class)).setup().get();
