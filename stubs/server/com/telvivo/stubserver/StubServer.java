@@ -76,6 +76,7 @@ public class StubServer {
         FileHandlers.register(this);
         StartHandlers.register(this);
         AccountHandlers.register(this);
+        NotesHandlers.register(this);
         SearchHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -1,11 +1,13 @@
 package com.telvivo.base.lib.retrofit;
 
 import com.google.gson.JsonParseException;
+import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.base.lib.utils.Datas;
 import com.telvivo.djlx.drive.model.bean.UserCentreVo;
 import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.host.StartApp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,13 @@ import static org.junit.Assert.assertTrue;
 /** The rules every job rests on: request params, the reply converter's error path, the error texts. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceUtilTest {
+
+    @Before
+    public void setUp() {
+        // the shared client keeps the token headers of earlier calls (its interceptors pile up): log out first
+        AccountUtil.getInstance().setToken("", 0, 0);
+        ServiceUtil.createService(APIService.class);
+    }
 
     @Test
     public void refusedReplyReachesOnFailureWithServerMessage() throws Exception {
