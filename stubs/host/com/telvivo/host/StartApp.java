@@ -2,7 +2,6 @@ package com.telvivo.host;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.telvivo.base.lib.F;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.ui.main.MainActivity;
 import com.telvivo.djlx.drive.ui.navigation.NavigationActivity;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,15 +84,6 @@ public class StartApp {
     public static String startBackend() throws IOException {
         String url = StubServer.start();
         System.setProperty("drive.base_url", url);
-        // a test's application is made before its @Before runs: point it at the stand-in as MyApplication does
-        F.BASE_URL = url;
-        F.BASE_IMAGE_URL = url + "downloadFile.do?id=";
-        // Umeng's ACCS, once PushHelper.init ran in this JVM, binds its channel services (not on this host) from its
-        // own threads. Robolectric answers a bind with no component name, which ACCS can't take, and calls
-        // onServiceDisconnected on unbind, where ACCS unbinds again: answer with a name and no disconnect
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.taobao.accs", "unbound"), null);
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         return url;
     }
 

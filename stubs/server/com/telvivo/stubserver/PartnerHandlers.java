@@ -10,9 +10,9 @@ import static com.telvivo.stubserver.Store.num;
 import static com.telvivo.stubserver.Store.str;
 
 /**
- * 后台替身的合伙人区接口：招商海报和协议（getBaseInfo）、加盟费、加盟申请（提交时按所填内容审核）、
- * 申请详情、续费、撤销加盟，以及推送设备号的上传。
- * 表：baseInfo {type, city, content, share, ...}，partnerFees {type, participationFee, deposit}，
+ * 后台替身的合伙人区接口：加盟费、加盟申请（提交时按所填内容审核）、申请详情、续费、撤销加盟，
+ * 以及推送设备号的上传。招商海报（type 15/16）和合作须知（9/10）是 baseInfo 表的行，由账号区的 getBaseInfo 答。
+ * 表：partnerFees {type, participationFee, deposit}，
  * partnerApplies（申请，状态 1 申请中 2 已通过待支付 3 审核中 4 已加盟 5 已驳回 6 已取消），pushDevices。
  */
 public class PartnerHandlers {
@@ -21,23 +21,6 @@ public class PartnerHandlers {
 
     public static void register(StubServer s) {
         final Store db = s.store;
-
-        // 介绍信息：按 type，同城的优先，否则取不分城市的那条；没有为 null
-        s.on(APP + "getBaseInfo", r -> {
-            JsonObject any = null;
-            for (JsonObject b : db.table("baseInfo")) {
-                if (num(b, "type") != r.integer("type", 0)) {
-                    continue;
-                }
-                if (!r.str("city").isEmpty() && StartHandlers.sameCity(str(b, "city"), r.str("city"))) {
-                    return b;
-                }
-                if (str(b, "city").isEmpty()) {
-                    any = b;
-                }
-            }
-            return any;
-        });
 
         // 加盟费：按合伙人类型从费用表取
         s.on(APP + "getParticipateFee", r -> fee(db, r.integer("type", 0)));

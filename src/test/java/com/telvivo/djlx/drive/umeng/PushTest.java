@@ -23,6 +23,7 @@ import com.umeng.message.entity.UMessage;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ public class PushTest {
 
     private Store db;
     private Application app;
+    private String token;
     private final List<Boolean> logins = new ArrayList<>();
 
     @Before
@@ -56,9 +58,18 @@ public class PushTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** Tokens outlive a test in the app's HTTP client: end the session so later tests are logged out. */
+    @After
+    public void tearDown() {
+        if (token != null) {
+            synchronized (db) {
+                db.endSession(token);
+            }
+        }
+    }
+
     @Test
     public void deviceTokenIsUploadedForTheLoggedInUser() throws Exception {
-        String token;
         synchronized (db) {
             token = db.newSession(2);
         }

@@ -22,6 +22,7 @@ import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.Store;
 import com.telvivo.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class FranchiserTest {
 
     private Store db;
     private int userId;
+    private String token;
     private Activity host;
 
     @Before
@@ -56,9 +58,18 @@ public class FranchiserTest {
             types.add(client);
             user.add("userTypeList", types);
             userId = db.insert("users", "userId", user).get("userId").getAsInt();
-            AccountUtil.getInstance().setToken(db.newSession(userId), 1, userId);
+            token = db.newSession(userId);
         }
+        AccountUtil.getInstance().setToken(token, 1, userId);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Tokens outlive a test in the app's HTTP client: end the session so later tests are logged out. */
+    @After
+    public void tearDown() {
+        synchronized (db) {
+            db.endSession(token);
+        }
     }
 
     @Test
