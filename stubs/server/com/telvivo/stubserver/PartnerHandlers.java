@@ -189,7 +189,7 @@ public class PartnerHandlers {
             return "该城市暂未开放云店加盟";
         }
         int from = joined == null ? 0 : num(joined, "type");
-        if (num(a, "applyType") == 2 && from >= 3 && from <= 5 && (!shop || type >= from)) {
+        if (num(a, "applyType") == 2 && shop && from >= 3 && from <= 5 && type >= from) {
             return "只能升级到更高等级的云店";
         }
         return null;
