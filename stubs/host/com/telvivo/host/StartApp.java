@@ -84,6 +84,9 @@ public class StartApp {
     public static String startBackend() throws IOException {
         String url = StubServer.start();
         System.setProperty("drive.base_url", url);
+        // 本 JVM 的第一个应用在服务器起来之前已建好：也直接指过去（ServiceUtil 首次使用时读取）
+        com.telvivo.base.lib.F.BASE_URL = url;
+        com.telvivo.base.lib.F.BASE_IMAGE_URL = url + "downloadFile.do?id=";
         return url;
     }
 

@@ -75,6 +75,7 @@ public class StubServer {
         // 各区的接口，每区一行
         FileHandlers.register(this);
         StartHandlers.register(this);
+        MineHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
