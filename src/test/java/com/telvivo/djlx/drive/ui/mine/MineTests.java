@@ -50,6 +50,34 @@ public class MineTests {
         }
     }
 
+    /** 以已有用户登录 */
+    public static void login(int userId) throws Exception {
+        StartApp.startBackend();
+        AccountUtil.getInstance().setProtocolAgree(true);
+        AccountUtil.getInstance().setFirstRun(false);
+        Store db = StubServer.get().store;
+        synchronized (db) {
+            AccountUtil.getInstance().setToken(db.newSession(userId), 1, userId);
+        }
+    }
+
+    /** 页面里所有这个 id 的分页列表（按加入的先后） */
+    public static java.util.List<RecyclerView> lists(Activity a) {
+        java.util.List<RecyclerView> out = new java.util.ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, java.util.List<RecyclerView> out) {
+        if (v instanceof com.telvivo.base.lib.widget.RefreshRecyclerView) {
+            out.add(((com.telvivo.base.lib.widget.RefreshRecyclerView) v).getRecyclerView());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
     /** 导航页切到“我的”，等用户中心到达 */
     public static NavigationActivity openMine() throws Exception {
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
@@ -107,6 +135,12 @@ public class MineTests {
     /** 列表第 i 行里 id 的控件 */
     public static View row(RecyclerView list, int i, int id) {
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+        if (h == null) {
+            // 不在屏上：滚过去再取
+            list.scrollToPosition(i);
+            StartApp.idle(50);
+            h = list.findViewHolderForAdapterPosition(i);
+        }
         assertNotNull("row " + i, h);
         return h.itemView.findViewById(id);
     }
