@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.telvivo.base.lib.base.BaseFragment;
 import com.telvivo.base.lib.retrofit.ApiResponseBody;
@@ -12,6 +13,7 @@ import com.telvivo.base.lib.utils.Datas;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.model.bean.BaseInfoVo;
 import com.telvivo.djlx.drive.model.network.APIService;
+import com.telvivo.djlx.drive.ui.fragment.appointer.TeamInfoAppointer;
 
 import java.util.Map;
 
@@ -20,9 +22,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Team info screen. initView and loadData add nothing, so the layout is shown as inflated.
+ * Team info screen: the team text (getBaseInfo type 8) shown in a web view.
  */
 public class TeamInfoFragment extends BaseFragment {
+    private TeamInfoAppointer appointer = new TeamInfoAppointer(this);
+    private WebView webView;
+
     public static TeamInfoFragment newInstance() {
         TeamInfoFragment fragment = new TeamInfoFragment();
         return fragment;
@@ -41,16 +46,25 @@ public class TeamInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    public void onDestroy() {
+        super.onDestroy();
+        appointer.onDestroy();
+    }
 
+    @Override
+    protected void initView(View view) {
+        webView = view.findViewById(R.id.webView);
     }
 
     @Override
     public void loadData() {
-
+        appointer.app_getBaseInfo();
     }
 
     public void respBaseInfoVo(BaseInfoVo baseInfoVo) {
+        if (baseInfoVo != null && baseInfoVo.content != null) {
+            webView.loadDataWithBaseURL(null, baseInfoVo.content, "text/html", "utf-8", null);
+        }
     }
 
     /**
