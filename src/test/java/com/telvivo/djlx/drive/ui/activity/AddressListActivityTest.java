@@ -15,6 +15,7 @@ import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.Store;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J39: 地址管理——新增（选省市区）、设默认、删除。 */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
 
     private int user;
 

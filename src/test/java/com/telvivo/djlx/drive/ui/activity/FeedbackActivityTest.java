@@ -14,6 +14,7 @@ import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.StubServer;
 import com.telvivo.stubserver.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J47: 意见反馈——写内容、选一张图上传、提交。 */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
 
     @Test
     public void feedbackWithAPictureIsStored() throws Exception {

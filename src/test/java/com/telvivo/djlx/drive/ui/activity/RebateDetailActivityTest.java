@@ -10,6 +10,7 @@ import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.host.StartApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import static org.junit.Assert.assertTrue;
 /** J41: 佣金账单——未结算 / 已结算两页，点金额展开明细。 */
 @RunWith(RobolectricTestRunner.class)
 public class RebateDetailActivityTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
 
     @Test
     public void billListsOpenAndSettledCommissions() throws Exception {

@@ -15,6 +15,7 @@ import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.StubServer;
 import com.telvivo.stubserver.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J44: 我的收藏——收藏的路线和商品两页，点开详情。 */
 @RunWith(RobolectricTestRunner.class)
 public class MineCollectActivityTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
 
     @Test
     public void collectedRoutesAndGoods() throws Exception {

@@ -24,10 +24,10 @@ import com.telvivo.djlx.drive.ui.mall.GoodDetailActivity;
 import com.telvivo.host.StartApp;
 import com.zxing.biulib.android.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.telvivo.djlx.drive.ui.mine.MineTests.*;
@@ -37,8 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J46: 我的二维码——推荐码和二维码、复制、分享、扫一扫。 */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineQRcodeActivityTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
 
     @Test
     public void myCodeCopyShareAndScan() throws Exception {

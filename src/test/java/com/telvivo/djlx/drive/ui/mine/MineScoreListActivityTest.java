@@ -14,6 +14,7 @@ import com.telvivo.djlx.drive.ui.navigation.NavigationActivity;
 import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J42: 积分——明细、积分规则、首次登录的送积分弹窗。 */
 @RunWith(RobolectricTestRunner.class)
 public class MineScoreListActivityTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
 
     @Test
     public void pointsListThenRules() throws Exception {

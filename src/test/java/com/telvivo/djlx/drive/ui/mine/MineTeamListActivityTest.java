@@ -12,6 +12,7 @@ import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.ui.activity.TeamInfoActivity;
 import com.telvivo.host.StartApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J43: 我的团队（用我的推荐码注册的人）、团队说明；合伙人的会员和销售记录搜索。 */
 @RunWith(RobolectricTestRunner.class)
 public class MineTeamListActivityTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
 
     @Test
     public void teamMembersWithTheirOrdersThenTeamInfo() throws Exception {

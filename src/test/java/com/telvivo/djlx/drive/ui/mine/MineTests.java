@@ -78,6 +78,12 @@ public class MineTests {
         }
     }
 
+    /** 退出登录；再建一次服务，让之后不带 token 的请求不再带着本测试的 token（请求头拦截器会累积） */
+    public static void logout() {
+        AccountUtil.getInstance().clearUserCache();
+        com.telvivo.base.lib.retrofit.ServiceUtil.createService(com.telvivo.djlx.drive.model.network.APIService.class);
+    }
+
     /** 导航页切到“我的”，等用户中心到达 */
     public static NavigationActivity openMine() throws Exception {
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();

@@ -20,6 +20,7 @@ import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.StubServer;
 import com.telvivo.stubserver.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J40: 提现——从“我的”选支付宝，添加收款账号，提交，看结果和提现记录。 */
 @RunWith(RobolectricTestRunner.class)
 public class TakeCashActivityTest {
+
+    @After
+    public void tearDown() {
+        logout();
+    }
 
     @Test
     public void withdrawToANewAlipayAccount() throws Exception {
