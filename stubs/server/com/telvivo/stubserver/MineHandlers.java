@@ -14,11 +14,11 @@ import static com.telvivo.stubserver.Store.num;
 import static com.telvivo.stubserver.Store.str;
 
 /**
- * 后台替身的“我的”区接口：收货地址（默认地址）、省市区街道、提现账号与提现（按存着的余额核对）、
- * 提现记录、佣金账单、销售记录、积分明细、团队 / 会员、收藏、意见反馈、积分设置与各类说明文字。
- * 表：addresses, regions {areaId, parentId, areaName}, payAccounts, threeAccounts, cashRecords,
- * commissions {userId 得佣金的人, orderUserId 下单的人, ...}, scores, recommends {userId, recommenderCode},
- * feedback, baseInfo {type, city?, content, ...}, scoreSettings；收藏读 likes（2 商品 3 活动）。
+ * 后台替身的“我的”区接口：收货地址（默认地址）、提现账号与提现（按存着的余额核对）、
+ * 提现记录、佣金账单、销售记录、积分明细、团队 / 会员、收藏、意见反馈、积分设置。
+ * 表：addresses, payAccounts, threeAccounts（绑定的微信 type 1）, cashRecords,
+ * commissions {userId 得佣金的人, orderUserId 下单的人, ...}, scores, recommends {userId, recommenderCode}
+ * （注册时记在用户上的 recommenderCode 也算）, teamSettings, feedback, scoreSettings；收藏读 likes（2 商品 3 活动）。
  */
 public class MineHandlers {
 
@@ -69,12 +69,6 @@ public class MineHandlers {
             setDefault(db, user, own(db, "addresses", "receiveAddressId", r.integer("reciveAddressId", 0), user, "地址不存在"), true);
             return null;
         });
-
-        // ---------- 省市区街道：AreaVo {areaId, areaName} ----------
-
-        s.on(APP + "getProvince", r -> regions(db, "0"));
-        s.on(APP + "getAreaCityAndDistrict", r -> regions(db, r.str("areaId")));
-        s.on(APP + "getStreet", r -> regions(db, r.str("districtId")));
 
         // ---------- 提现 ----------
 
@@ -223,9 +217,9 @@ public class MineHandlers {
             String key = r.str("keyWords");
             List<JsonObject> out = new ArrayList<>();
             int all = 0;
-            for (JsonObject rec : db.table("recommends")) {
-                JsonObject m = db.find("users", "userId", num(rec, "userId"));
-                if (m == null || !str(rec, "recommenderCode").equals(str(user, "recommendCode"))) {
+            for (JsonObject m : db.table("users")) {
+                JsonObject rec = recommend(db, m, str(user, "recommendCode"));
+                if (rec == null) {
                     continue;
                 }
                 all++;
@@ -300,24 +294,6 @@ public class MineHandlers {
             db.insert("feedback", "id", row);
             return null;
         });
-
-        // ---------- 说明文字：BaseInfoVo，按 type（有 city 的按城市） ----------
-
-        s.on(APP + "getBaseInfo", r -> {
-            JsonObject found = null;
-            for (JsonObject b : db.table("baseInfo")) {
-                if (!str(b, "type").equals(r.str("type"))) {
-                    continue;
-                }
-                if (b.has("city") ? StartHandlers.sameCity(str(b, "city"), r.str("city")) : found == null) {
-                    found = b;
-                }
-            }
-            if (found == null) {
-                throw new StubServer.Refused(101, "暂无内容");
-            }
-            return found;
-        });
     }
 
     // ---------- 小工具 ----------
@@ -361,6 +337,25 @@ public class MineHandlers {
         return rows;
     }
 
+    /** 用户 m 由推荐码 code 推荐时的记录：注册时记下的 recommenderCode，或 recommends 表的一行；否则 null */
+    static JsonObject recommend(Store db, JsonObject m, String code) {
+        if (code.isEmpty()) {
+            return null;
+        }
+        if (str(m, "recommenderCode").equals(code)) {
+            JsonObject rec = new JsonObject();
+            rec.addProperty("recommenderType", num(m, "recommenderType"));
+            rec.addProperty("registerTime", str(m, "createTime"));
+            return rec;
+        }
+        for (JsonObject rec : db.table("recommends")) {
+            if (num(rec, "userId") == num(m, "userId") && str(rec, "recommenderCode").equals(code)) {
+                return rec;
+            }
+        }
+        return null;
+    }
+
     /** 地址设为默认（其他的取消）或取消默认 */
     static void setDefault(Store db, JsonObject user, JsonObject row, boolean isDefault) {
         if (isDefault) {
@@ -379,16 +374,5 @@ public class MineHandlers {
             }
         }
         return null;
-    }
-
-    /** 上级为 parentId 的地区 */
-    static List<JsonObject> regions(Store db, String parentId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject a : db.table("regions")) {
-            if (str(a, "parentId").equals(parentId)) {
-                out.add(a);
-            }
-        }
-        return out;
     }
 }

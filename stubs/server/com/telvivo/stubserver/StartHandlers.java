@@ -74,7 +74,9 @@ public class StartHandlers {
                     out.add(h);
                 }
             }
-            return out;
+            // 搜得多的在前（按 user_addStatisticHotSearch 记下的次数），最多 10 个
+            out.sort(Comparator.comparingInt((JsonObject h) -> SearchHandlers.searches(db, h)).reversed());
+            return out.subList(0, Math.min(10, out.size()));
         });
 
         // 活动类型：一级类型（parentId 0）带 children

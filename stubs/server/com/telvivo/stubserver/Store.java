@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -41,6 +43,7 @@ public class Store {
     }
 
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private final Map<String, List<Consumer<JsonObject>>> inserted = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<Integer, Upload> uploads = new HashMap<>();
@@ -98,10 +101,23 @@ public class Store {
         }
         row.addProperty(idField, max + 1);
         table(table).add(row);
+        for (Consumer<JsonObject> listener : inserted.getOrDefault(table, new ArrayList<>())) {
+            listener.accept(row);
+        }
         return row;
     }
 
+    /** 某表 insert 一行之后要做的事（如有人评论游记就给作者发消息），不论是哪个区的接口加的 */
+    public void onInsert(String table, Consumer<JsonObject> listener) {
+        inserted.computeIfAbsent(table, k -> new ArrayList<>()).add(listener);
+    }
+
     // ---------- 会话 ----------
+
+    /** 退出登录：这个 token 不再有效 */
+    public void endSession(String token) {
+        sessions.remove(token);
+    }
 
     public String newSession(int userId) {
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -155,10 +171,16 @@ public class Store {
 
     /** 一张 w×h 的纯色 PNG（RGB，无压缩滤波） */
     static byte[] solidPng(int rgb, int w, int h) throws IOException {
+        return png(w, h, (x, y) -> rgb);
+    }
+
+    /** 一张 w×h 的 PNG，像素颜色由 rgbAt(x, y) 给出 */
+    static byte[] png(int w, int h, IntBinaryOperator rgbAt) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < h; y++) {
             raw.write(0);
             for (int x = 0; x < w; x++) {
+                int rgb = rgbAt.applyAsInt(x, y);
                 raw.write(rgb >> 16);
                 raw.write(rgb >> 8);
                 raw.write(rgb);
