@@ -133,6 +133,31 @@ public class TakeCashActivityTest {
     }
 
     @Test
+    public void weChatWithdrawUsesTheBoundWeChat() throws Exception {
+        int user = newUser("12.00");
+        JsonObject wx = new JsonObject();
+        wx.addProperty("userId", user);
+        wx.addProperty("type", 1);
+        wx.addProperty("openId", "wx-open-t");
+        wx.addProperty("threeNickname", "小王的微信");
+        synchronized (StubServer.get().store) {
+            StubServer.get().store.insert("threeAccounts", "threeAccountId", wx);
+        }
+        Activity host = host();
+        AppPageDispatch.beginTakeCashActivity(host, 1);
+        TakeCashActivity take = next(host, TakeCashActivity.class);
+        assertTrue(StartApp.waitFor(() -> take.findViewById(R.id.rl_account).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("微信账号 小王的微信", text(take.findViewById(R.id.tv_pay_account)));
+        take.findViewById(R.id.tv_all_cash).performClick();
+        take.findViewById(R.id.tv_submit).performClick();
+        assertTrue(StartApp.waitFor(take::isFinishing, 5000));
+        JsonObject record = rows("cashRecords", user).get(0);
+        assertEquals(1, Store.num(record, "cashWay"));
+        assertEquals("wx-open-t", Store.str(record, "account"));
+        assertEquals("0.00", Store.str(StubServer.get().store.find("users", "userId", user), "commission"));
+    }
+
+    @Test
     public void accountChecksAndDelete() throws Exception {
         int user = newUser("0.00");
         Activity host = host();
