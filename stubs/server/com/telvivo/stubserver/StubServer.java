@@ -78,6 +78,7 @@ public class StubServer {
         AccountHandlers.register(this);
         NotesHandlers.register(this);
         SearchHandlers.register(this);
+        PartnerHandlers.register(this);
         MineHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
