@@ -79,6 +79,7 @@ public class StubServer {
         NotesHandlers.register(this);
         SearchHandlers.register(this);
         PartnerHandlers.register(this);
+        MineHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
