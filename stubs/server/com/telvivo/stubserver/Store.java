@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -42,6 +43,7 @@ public class Store {
     }
 
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private final Map<String, List<Consumer<JsonObject>>> inserted = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<Integer, Upload> uploads = new HashMap<>();
@@ -99,7 +101,15 @@ public class Store {
         }
         row.addProperty(idField, max + 1);
         table(table).add(row);
+        for (Consumer<JsonObject> listener : inserted.getOrDefault(table, new ArrayList<>())) {
+            listener.accept(row);
+        }
         return row;
+    }
+
+    /** 某表 insert 一行之后要做的事（如有人评论游记就给作者发消息），不论是哪个区的接口加的 */
+    public void onInsert(String table, Consumer<JsonObject> listener) {
+        inserted.computeIfAbsent(table, k -> new ArrayList<>()).add(listener);
     }
 
     // ---------- 会话 ----------

@@ -78,6 +78,9 @@ public class StubServer {
         TravelHandlers.register(this);
         AccountHandlers.register(this);
         NotesHandlers.register(this);
+        SearchHandlers.register(this);
+        PartnerHandlers.register(this);
+        MineHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

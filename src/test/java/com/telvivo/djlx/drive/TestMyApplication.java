@@ -1,6 +1,10 @@
 package com.telvivo.djlx.drive;
 
+import android.content.ComponentName;
+
 import com.telvivo.host.StartApp;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric takes this class in place of MyApplication in every test: the backend stand-in is
@@ -14,6 +18,11 @@ public class TestMyApplication extends MyApplication {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        // Umeng's ACCS, once PushHelper.init ran in this JVM, binds its channel services (not on this host) from its
+        // own threads. Robolectric answers a bind with no component name, which ACCS can't take, and calls
+        // onServiceDisconnected on unbind, where ACCS unbinds again: answer with a name and no disconnect
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName("com.taobao.accs", "unbound"), null);
+        shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
         super.onCreate();
     }
 }
