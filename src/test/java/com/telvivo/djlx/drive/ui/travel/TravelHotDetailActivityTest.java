@@ -2,6 +2,8 @@ package com.telvivo.djlx.drive.ui.travel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,10 +36,15 @@ public class TravelHotDetailActivityTest {
     public void hotKeyOpensTheArticleAndItsRoutes() throws Exception {
         NavigationActivity nav = TravelKit.open(NavigationActivity.class, new Intent());
         RecyclerView keys = TravelKit.fragment(nav, NaviTab1aFragment.class).getView().findViewById(R.id.rv_hot_key);
-        // the second hot key links the article about Erhai
-        keys.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_view).performClick();
+        // the hot key that links the article about Erhai
+        for (int i = 0; i < keys.getAdapter().getItemCount(); i++) {
+            View key = keys.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) key.findViewById(R.id.tv_title)).getText().toString().equals("洱海慢游")) {
+                key.findViewById(R.id.img_view).performClick();
+            }
+        }
         Activity article = TravelKit.next(nav);
-        assertTrue(article instanceof TravelHotDetailActivity);
+        assertTrue(article.getClass().getName(), article instanceof TravelHotDetailActivity);
         String texts = TravelKit.texts(article.getWindow().getDecorView());
         assertTrue(texts, texts.contains("洱海边的慢时光") && texts.contains("人浏览") && texts.contains("大理洱海环湖"));
 
