@@ -256,7 +256,7 @@ public class StartHandlers {
             }
             vo.addProperty("messageCnt", unread);
             vo.add("activityOrderCntVo", new JsonObject());
-            vo.add("goodsOrderCnt", new JsonObject());
+            vo.add("goodsOrderCnt", MallHandlers.counts(db, user));
             return vo;
         });
     }
@@ -320,6 +320,7 @@ public class StartHandlers {
     static JsonObject good(Store db, JsonObject g, JsonObject user) {
         JsonObject vo = g.deepCopy();
         vo.addProperty("isLike", liked(db, user, 2, num(g, "goodsId")) ? 1 : 0);
+        MallHandlers.addCart(db, vo, user);
         return vo;
     }
 

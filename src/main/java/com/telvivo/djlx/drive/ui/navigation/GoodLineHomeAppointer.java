@@ -187,9 +187,9 @@ public class GoodLineHomeAppointer extends BaseAppointer<GoodLineHomeFragment> {
                     }
                     bean.buyCnt = num;
                 } else {
-                    // Without a SKU the count accumulates, so 2 already in the cart plus 1 gives
-                    // 3.
-                    bean.buyCnt = bean.buyCnt + buyCnt;
+                    // Without a SKU buyCnt is also the new total, so 2 already in the cart plus 1
+                    // is sent and kept as 3.
+                    bean.buyCnt = buyCnt;
                 }
 
                 view.respAddGoodsCart(pos, bean);
