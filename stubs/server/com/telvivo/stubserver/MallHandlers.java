@@ -481,7 +481,7 @@ public class MallHandlers {
                 c.addProperty("star", Math.min(5, star));
                 c.addProperty("content", str(w, "content"));
                 c.addProperty("images", str(w, "images"));
-                c.addProperty("skuInfo", skuText(str(item, "goodsSkuJson")));
+                c.addProperty("skuInfo", str(item, "goodsSkuJson"));
                 c.addProperty("isAnonymous", r.integer("isAnonymous", 0));
                 c.addProperty("createTime", now());
                 db.insert("goodsComments", "goodsCommentId", c);
@@ -795,18 +795,6 @@ public class MallHandlers {
             default:
                 return true;
         }
-    }
-
-    /** 规格文字：[{"key":"颜色","value":"军绿"}] → "颜色:军绿" */
-    private static String skuText(String json) {
-        if (json.isEmpty()) {
-            return "";
-        }
-        List<String> parts = new ArrayList<>();
-        for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
-            parts.add(str(e.getAsJsonObject(), "key") + ":" + str(e.getAsJsonObject(), "value"));
-        }
-        return String.join(" ", parts);
     }
 
     /** 图片 JSON 数组里第一张的地址（不是数组时原样返回） */

@@ -1,0 +1,108 @@
+package com.telvivo.djlx.drive.ui.mall;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.telvivo.base.lib.utils.AccountUtil;
+import com.telvivo.host.StartApp;
+import com.telvivo.stubserver.Store;
+import com.telvivo.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+/** The mall tests' shared steps: a logged-in user, the stand-in's rows, views found by their text. */
+public class MallTests {
+
+    /** Starts the stand-in, passes the first-run screens and logs the user in; returns the user id. */
+    public static int logIn(int userId) throws Exception {
+        StartApp.startBackend();
+        AccountUtil.getInstance().setProtocolAgree(true);
+        AccountUtil.getInstance().setFirstRun(false);
+        String token;
+        synchronized (store()) {
+            token = store().newSession(userId);
+        }
+        AccountUtil.getInstance().setToken(token, 1, userId);
+        return userId;
+    }
+
+    /** A new user of the stand-in, with the given points and a default address, logged in; returns its id. */
+    public static int newUser(int score) throws Exception {
+        StartApp.startBackend();
+        int id;
+        synchronized (store()) {
+            JsonObject user = store().find("users", "userId", 3).deepCopy();
+            user.addProperty("score", String.valueOf(score));
+            id = Store.num(store().insert("users", "userId", user), "userId");
+            user.getAsJsonArray("userTypeList").get(0).getAsJsonObject().addProperty("changeUserId", id);
+            JsonObject address = new JsonObject();
+            address.addProperty("userId", id);
+            address.addProperty("name", "王五");
+            address.addProperty("phone", "13700000000");
+            address.addProperty("province", "浙江省");
+            address.addProperty("city", "杭州市");
+            address.addProperty("district", "西湖区");
+            address.addProperty("address", "文一路1号");
+            address.addProperty("isDefault", 1);
+            store().insert("addresses", "receiveAddressId", address);
+        }
+        return logIn(id);
+    }
+
+    /** The intent the program starts from an activity through AppPageDispatch, started. */
+    public static <T extends Activity> T start(Class<T> type, java.util.function.Consumer<Activity> dispatch) throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        dispatch.accept(from);
+        T a = Robolectric.buildActivity(type, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        settle();
+        return a;
+    }
+
+    public static Store store() {
+        return StubServer.get().store;
+    }
+
+    public static void settle() throws InterruptedException {
+        StartApp.settle();
+    }
+
+    public static void tabBarClick(Activity nav, int tab) throws InterruptedException {
+        StartApp.tabBar(nav).findViewById(tab).performClick();
+        settle();
+    }
+
+    /** The user's cart line for a goods, null if there is none. */
+    public static JsonObject cartLine(int userId, int goodsId) {
+        synchronized (store()) {
+            for (JsonObject c : store().table("goodsCarts")) {
+                if (Store.num(c, "userId") == userId && Store.num(c, "goodsId") == goodsId) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view whose text is the given one. */
+    public static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
