@@ -105,4 +105,25 @@ public class MallTests {
         }
         return null;
     }
+
+    /** The list row that shows the given text. */
+    public static View row(View root, String text) {
+        View v = text(root, text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Puts a line in the user's cart as the stand-in keeps it. */
+    public static void putInCart(int userId, int goodsId, int skuId, int count) {
+        synchronized (store()) {
+            JsonObject line = new JsonObject();
+            line.addProperty("userId", userId);
+            line.addProperty("goodsId", goodsId);
+            line.addProperty("skuId", skuId);
+            line.addProperty("buyCnt", count);
+            store().insert("goodsCarts", "goodsCartId", line);
+        }
+    }
 }
