@@ -126,4 +126,15 @@ public class MallTests {
             store().insert("goodsCarts", "goodsCartId", line);
         }
     }
+
+    /** The user's newest goods order. */
+    public static JsonObject lastOrder(int userId) {
+        JsonObject last = null;
+        synchronized (store()) {
+            for (JsonObject o : store().table("goodsOrders")) {
+                last = Store.num(o, "userId") == userId ? o : last;
+            }
+        }
+        return last;
+    }
 }
