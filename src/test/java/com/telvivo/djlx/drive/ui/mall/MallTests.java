@@ -6,7 +6,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.telvivo.base.lib.retrofit.ServiceUtil;
 import com.telvivo.base.lib.utils.AccountUtil;
+import com.telvivo.base.lib.utils.Datas;
+import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.Store;
 import com.telvivo.stubserver.StubServer;
@@ -136,5 +139,18 @@ public class MallTests {
             }
         }
         return last;
+    }
+
+    /** Places an unpaid order for the logged-in user through the app's API client; returns the order id. */
+    public static int placeOrder(int goodsId, int skuId, int count) throws Exception {
+        int address = 0;
+        synchronized (store()) {
+            for (JsonObject a : store().table("addresses")) {
+                address = Store.num(a, "userId") == AccountUtil.getInstance().getUserId() ? Store.num(a, "receiveAddressId") : address;
+            }
+        }
+        String json = "[{\"goodsId\":" + goodsId + ",\"skuId\":" + skuId + ",\"buyCnt\":" + count + "}]";
+        return ServiceUtil.createService(APIService.class).user_addGoodsOrder(Datas.paramsOf("json", json,
+                "receiveAddressId", address + "", "isFullScore", "0")).execute().body().getResult().orderId;
     }
 }
