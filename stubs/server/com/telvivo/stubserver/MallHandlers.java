@@ -753,6 +753,8 @@ public class MallHandlers {
             vo.add(e.getKey(), e.getValue());
         }
         vo.add("orderInfoList", Req.array(items(o, ss)));
+        vo.addProperty("actualPrice", str(ss, "fee"));
+        vo.addProperty("deductFee", money(str(o, "deductFee")).intValue());
         vo.addProperty("orderRefundMilliTime", REFUND_MILLIS);
         int creatorId = 0;
         for (JsonObject item : items(o, ss)) {
