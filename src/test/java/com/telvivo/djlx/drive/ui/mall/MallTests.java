@@ -153,4 +153,10 @@ public class MallTests {
         return ServiceUtil.createService(APIService.class).user_addGoodsOrder(Datas.paramsOf("json", json,
                 "receiveAddressId", address + "", "isFullScore", "0")).execute().body().getResult().orderId;
     }
+
+    /** Lets the given time pass on the clock (the screens keep a 1.2 s guard between submits). */
+    public static void idleOver(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        StartApp.idle(millis);
+    }
 }
