@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.telvivo.base.lib.F;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.ui.main.MainActivity;
 import com.telvivo.djlx.drive.ui.navigation.NavigationActivity;
@@ -85,9 +84,6 @@ public class StartApp {
     public static String startBackend() throws IOException {
         String url = StubServer.start();
         System.setProperty("drive.base_url", url);
-        // Robolectric makes the application before the test runs: point the running app here too
-        F.BASE_URL = url;
-        F.BASE_IMAGE_URL = url + "downloadFile.do?id=";
         return url;
     }
 

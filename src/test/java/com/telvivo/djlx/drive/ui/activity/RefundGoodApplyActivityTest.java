@@ -12,6 +12,7 @@ import com.telvivo.djlx.drive.ui.mall.OrderGoodDetailActivity;
 import com.telvivo.stubserver.Store;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J28: goods after-sale — a refund applied for from the order and then cancelled; a return's logistics number. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundGoodApplyActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTests.logOut();
+    }
 
     @Before
     public void setUp() throws Exception {

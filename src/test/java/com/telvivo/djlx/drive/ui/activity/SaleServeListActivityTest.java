@@ -8,6 +8,7 @@ import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.ui.mall.MallTests;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J30: after-sale records — the goods after-sales with their state and refund, each opening its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleServeListActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTests.logOut();
+    }
 
     @Test
     public void listsGoodsAfterSalesAndOpensDetail() throws Exception {

@@ -11,6 +11,7 @@ import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.stubserver.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J29: evaluate a received goods order from its detail — each item needs a rating and words. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateGoodActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTests.logOut();
+    }
 
     @Test
     public void evaluatesReceivedOrder() throws Exception {

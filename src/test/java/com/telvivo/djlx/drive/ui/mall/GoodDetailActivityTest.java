@@ -10,6 +10,7 @@ import com.telvivo.djlx.drive.R;
 import com.telvivo.stubserver.Store;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import static org.junit.Assert.assertNull;
 /** J24: goods detail — the goods, its comments, a SKU chosen within its stock and added to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodDetailActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTests.logOut();
+    }
 
     private int userId;
 

@@ -13,6 +13,7 @@ import com.telvivo.djlx.drive.ui.activity.PayTypeActivity;
 import com.telvivo.stubserver.Store;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J26: a goods order — points goods exchanged at once; a cart order created unpaid, the pay step leaving it so. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodOrderCreateActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTests.logOut();
+    }
 
     private int userId;
 

@@ -20,6 +20,8 @@ import org.robolectric.Shadows;
 /** The mall tests' shared steps: a logged-in user, the stand-in's rows, views found by their text. */
 public class MallTests {
 
+    private static final java.util.List<String> SESSIONS = new java.util.ArrayList<>();
+
     /** Starts the stand-in, passes the first-run screens and logs the user in; returns the user id. */
     public static int logIn(int userId) throws Exception {
         StartApp.startBackend();
@@ -29,8 +31,20 @@ public class MallTests {
         synchronized (store()) {
             token = store().newSession(userId);
         }
+        SESSIONS.add(token);
         AccountUtil.getInstance().setToken(token, 1, userId);
         return userId;
+    }
+
+    /** Ends the test's sessions (a token outlives its test in the app's shared HTTP client) and logs the app out. */
+    public static void logOut() {
+        synchronized (store()) {
+            for (String token : SESSIONS) {
+                store().endSession(token);
+            }
+        }
+        SESSIONS.clear();
+        AccountUtil.getInstance().setToken("", 0, 0);
     }
 
     /** A new user of the stand-in, with the given points and a default address, logged in; returns its id. */

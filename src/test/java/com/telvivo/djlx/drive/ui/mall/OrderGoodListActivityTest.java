@@ -7,6 +7,7 @@ import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.stubserver.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import static org.junit.Assert.assertTrue;
 /** J27: goods orders — the list by status, confirm receipt; an unpaid order cancelled and deleted from its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderGoodListActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTests.logOut();
+    }
 
     @Test
     public void listsByStatusAndConfirmsReceipt() throws Exception {

@@ -13,6 +13,7 @@ import com.telvivo.djlx.drive.ui.activity.DialogGoodsNumActivity;
 import com.telvivo.stubserver.Store;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J25: the cart — quantities within stock, typed quantity, delete, select and settle. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartActivityTest {
+
+    @After
+    public void tearDown() {
+        MallTests.logOut();
+    }
 
     private int userId;
     private ShoppingCartActivity cart;

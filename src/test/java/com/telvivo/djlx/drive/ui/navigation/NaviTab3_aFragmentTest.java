@@ -13,6 +13,7 @@ import com.telvivo.djlx.drive.ui.mall.MallTests;
 import com.telvivo.stubserver.Store;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import static org.junit.Assert.assertEquals;
 /** J23: the Mall tab lists the categories and their goods; a goods is added to the cart from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviTab3_aFragmentTest {
+
+    @After
+    public void tearDown() {
+        MallTests.logOut();
+    }
 
     private int userId;
 
