@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** J24: goods detail — the goods, its comments, a SKU chosen within its stock and added to the cart. */
+/** J24: goods detail — the goods and its comments, collected, a SKU chosen within its stock and added to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodDetailActivityTest {
 
@@ -43,6 +44,11 @@ public class GoodDetailActivityTest {
         assertEquals("轻量双人帐篷", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("399.00", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
         assertNotNull(MallTests.text(detail.getWindow().getDecorView(), "下雨天有点渗水。"));
+        int collects = Integer.parseInt(((TextView) detail.findViewById(R.id.tv_coll_cnt)).getText().toString());
+        detail.findViewById(R.id.tv_collect).performClick();
+        MallTests.settle();
+        assertTrue(detail.findViewById(R.id.tv_collect).isSelected());
+        assertEquals(collects + 1, Store.num(MallTests.store().find("goods", "goodsId", 4), "collectCnt"));
 
         detail.findViewById(R.id.tv_buy).performClick();
         MallTests.settle();

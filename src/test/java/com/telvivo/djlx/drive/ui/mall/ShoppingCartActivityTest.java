@@ -10,6 +10,7 @@ import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.model.bean.OrderShopSubmitBean;
 import com.telvivo.djlx.drive.ui.activity.DialogGoodsNumActivity;
+import com.telvivo.djlx.drive.ui.activity.LoginActivity;
 import com.telvivo.stubserver.Store;
 
 import org.junit.Before;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the cart — quantities within stock, typed quantity, delete, select and settle. */
+/** J25: the cart — quantities within stock, typed quantity, delete, select and settle; logged out it asks to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartActivityTest {
 
@@ -101,5 +102,12 @@ public class ShoppingCartActivityTest {
         ((EditText) num.findViewById(R.id.et_idnum)).setText("0");
         num.findViewById(R.id.ok_btn).performClick();
         assertEquals("数量不能小于0", ShadowToast.getTextOfLatestToast());
+
+        // logged out: the cart asks to log in
+        MallTests.logOut();
+        cart = MallTests.start(ShoppingCartActivity.class, a -> AppPageDispatch.beginShoppingCartActivity(a, null));
+        assertEquals("暂未登录，登录即可查看购物车商品", ((TextView) cart.findViewById(R.id.tv_cart_empty_info)).getText().toString());
+        cart.findViewById(R.id.tv_cart_empty_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
     }
 }
