@@ -297,6 +297,33 @@ public class MallHandlers {
 
         s.on(APP + "user_getGoodsOrderInfo", r -> order(db, r, r.integer("goodsOderId", 0)));
 
+        // 付款参数：商品订单（type 3）在这里给出，订单仍等待付款（付没付只由支付方定）；别的类型交给先登记的那一区
+        final StubServer.Handler otherPay = s.route(APP + "user_payOrder");
+        s.on(APP + "user_payOrder", r -> {
+            if (r.integer("type", 0) != 3) {
+                if (otherPay == null) {
+                    throw new StubServer.Refused(101, "订单不存在");
+                }
+                return otherPay.handle(r);
+            }
+            JsonObject o = order(db, r, r.integer("orderId", 0));
+            if (num(o, "status") != 1) {
+                throw new StubServer.Refused(101, "订单已支付或已关闭");
+            }
+            JsonObject vo = new JsonObject();
+            JsonObject ali = new JsonObject();
+            ali.addProperty("orderString", "out_trade_no=" + str(o, "toPayOrderNo") + "&total_amount=" + str(o, "actualPrice")
+                    + "&subject=" + str(o.getAsJsonArray("orderInfoList").get(0).getAsJsonObject(), "name"));
+            vo.add("aliPayReturnVo", ali);
+            JsonObject wx = new JsonObject();
+            wx.addProperty("appId", str(db.settings(), "wechatAppId"));
+            wx.addProperty("prepayId", "wx" + str(o, "toPayOrderNo"));
+            wx.addProperty("packages", "Sign=WXPay");
+            wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            vo.add("weChatReturnVo", wx);
+            return vo;
+        });
+
         s.on(APP + "user_cancelGoodsOrder", r -> {
             JsonObject o = order(db, r, r.integer("goodsOderId", 0));
             if (num(o, "status") != 1) {

@@ -92,6 +92,7 @@ public class GoodOrderCreateActivityTest {
         assertEquals(PayTypeActivity.class.getName(), pay.getComponent().getClassName());
         PayTypeActivity paying = Robolectric.buildActivity(PayTypeActivity.class, pay).setup().get();
         MallTests.settle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(paying.isFinishing());
         shadowOf(create).receiveResult(pay, Activity.RESULT_CANCELED, null);
         assertEquals(OrderGoodListActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
