@@ -78,6 +78,8 @@ public class StubServer {
         AccountHandlers.register(this);
         NotesHandlers.register(this);
         SearchHandlers.register(this);
+        PartnerHandlers.register(this);
+        MineHandlers.register(this);
         MallHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
