@@ -258,7 +258,7 @@ public class StartHandlers {
             }
             vo.addProperty("messageCnt", unread);
             vo.add("activityOrderCntVo", new JsonObject());
-            vo.add("goodsOrderCnt", new JsonObject());
+            vo.add("goodsOrderCnt", MallHandlers.counts(db, user));
             return vo;
         });
     }
@@ -322,6 +322,7 @@ public class StartHandlers {
     static JsonObject good(Store db, JsonObject g, JsonObject user) {
         JsonObject vo = g.deepCopy();
         vo.addProperty("isLike", liked(db, user, 2, num(g, "goodsId")) ? 1 : 0);
+        MallHandlers.addCart(db, vo, user);
         return vo;
     }
 

@@ -81,6 +81,7 @@ public class StubServer {
         SearchHandlers.register(this);
         PartnerHandlers.register(this);
         MineHandlers.register(this);
+        MallHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -155,6 +156,11 @@ public class StubServer {
     /** 已登记的接口（一个区用另一区的回复再加工时） */
     public Handler route(String path) {
         return routes.get(path);
+    }
+
+    /** 登记几区都调用的接口：别区已登记的就用它的 */
+    public void share(String path, Handler handler) {
+        routes.putIfAbsent(path, handler);
     }
 
     private void serve(HttpExchange ex) throws IOException {
