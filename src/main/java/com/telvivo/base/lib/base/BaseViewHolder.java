@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 列表项：bind 时回调 Callbacks2.bind，setItemChildViewClickListener 登记的子控件被点击时
- * 回调 Callbacks2.onItemClick(holder, 控件, 当前位置)
+ * 列表项：bind 时回调 Callbacks2.bind；整项或 setItemChildViewClickListener 登记的子控件被点击时
+ * 回调 Callbacks2.onItemClick(holder, 被点的控件, 当前位置)
  */
 public class BaseViewHolder<T> extends ItemViewHolder {
 
@@ -31,6 +31,7 @@ public class BaseViewHolder<T> extends ItemViewHolder {
     public BaseViewHolder(View itemView, Callbacks2<T> callbacks) {
         super(itemView);
         mCallbacks = callbacks;
+        itemView.setOnClickListener(mChildClick);
     }
 
     public void bind(T item) {
