@@ -186,7 +186,12 @@ public class ShareSpreadFragment extends DriveBaseFragment {
         }
         recommendCode = recommendCode2.recommenderCode;
         recommenderType = DateUtil.isInteger(recommendCode2.recommenderType);
-
+        // 详情先到时，二维码按这个推荐码重画
+        if (mTravelDetailVo != null) {
+            respActivityDetail(mTravelDetailVo);
+        } else if (mGoodDetailVo != null) {
+            respGoodsDetail(mGoodDetailVo);
+        }
     }
 
     /**
@@ -241,8 +246,8 @@ public class ShareSpreadFragment extends DriveBaseFragment {
         codeBean.activityType = datas.activityType + "";
         ShareInfoBean shareInfoBean = new ShareInfoBean();
 
-        // The QR uses the recommender code and type held at this moment. It is not redrawn if a
-        // user-centre reply arrives later.
+        // The QR uses the recommender code and type held at this moment; respUserCentre redraws it
+        // when the user-centre reply arrives later.
         String shareUrl = shareInfoBean.getShareUrl(1, mId, recommenderType, recommendCode);
         // Trip links also carry freeTravelType and activityType. Goods links in respGoodsDetail do
         // not.

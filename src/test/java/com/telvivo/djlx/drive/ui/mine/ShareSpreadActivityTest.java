@@ -49,6 +49,7 @@ public class ShareSpreadActivityTest {
         detail.findViewById(R.id.tv_promotion_price).performClick();
         ShareSpreadActivity poster = next(detail, ShareSpreadActivity.class);
         assertTrue(StartApp.waitFor(() -> ((ImageView) poster.findViewById(R.id.img_qr)).getDrawable() != null, 5000));
+        StartApp.settle();
         assertEquals("轻量双人帐篷", text(poster.findViewById(R.id.tv_name_tab)));
         String code = decode(poster.findViewById(R.id.img_qr));
         assertTrue(code, code.contains("/H5/goodsDetail?recommenderCode=TR1001&") && code.contains("objectId=4&objectType="));
