@@ -255,7 +255,7 @@ public class StartHandlers {
                 unread += num(m, "userId") == num(user, "userId") && num(m, "isRead") == 0 ? 1 : 0;
             }
             vo.addProperty("messageCnt", unread);
-            vo.add("activityOrderCntVo", new JsonObject());
+            vo.add("activityOrderCntVo", TravelOrderHandlers.counts(db, user));
             vo.add("goodsOrderCnt", new JsonObject());
             return vo;
         });

@@ -75,6 +75,7 @@ public class StubServer {
         // 各区的接口，每区一行
         FileHandlers.register(this);
         StartHandlers.register(this);
+        TravelOrderHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -144,6 +145,11 @@ public class StubServer {
     /** 登记一个接口路径 */
     public void on(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** 登记几区都调用的接口：别区已登记的就用它的 */
+    public void share(String path, Handler handler) {
+        routes.putIfAbsent(path, handler);
     }
 
     private void serve(HttpExchange ex) throws IOException {
