@@ -143,7 +143,7 @@ public class TravelOrderHandlers {
             o.addProperty("childSaleFee", str(act, "childSaleFee"));
             o.addProperty("contactName", r.str("contactName"));
             o.addProperty("contactPhone", r.str("contactPhone"));
-            o.addProperty("appointmentTime", r.str("appointmentTime"));
+            o.addProperty("appointmentTime", r.str("appointmentTime").isEmpty() ? "" : appointment(act, r.str("appointmentTime")));
             o.addProperty("recommendCode", r.str("recommendCode"));
             o.addProperty("scoreRuleId", rule == null ? 0 : num(rule, "scoreRuleId"));
             o.addProperty("useScore", useScore);
@@ -262,11 +262,7 @@ public class TravelOrderHandlers {
             if (num(o, "status") < 2 || num(o, "status") > 5 || !str(o, "appointmentTime").isEmpty()) {
                 throw new StubServer.Refused(101, "该订单不能预约");
             }
-            LocalDate day = day(r.str("appointmentTime"));
-            if (day == null || day.isBefore(day(str(act, "activityStartTime"))) || day.isAfter(day(str(act, "activityEndTime")))) {
-                throw new StubServer.Refused(101, "预约日期不在活动有效期内");
-            }
-            o.addProperty("appointmentTime", day + " 00:00:00");
+            o.addProperty("appointmentTime", appointment(act, r.str("appointmentTime")));
             return null;
         });
 
@@ -468,6 +464,15 @@ public class TravelOrderHandlers {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** 自由行的出行日期：在活动有效期内，记为当天零点 */
+    private static String appointment(JsonObject act, String time) {
+        LocalDate day = day(time);
+        if (day == null || day.isBefore(day(str(act, "activityStartTime"))) || day.isAfter(day(str(act, "activityEndTime")))) {
+            throw new StubServer.Refused(101, "出行日期不在活动有效期内");
+        }
+        return day + " 00:00:00";
     }
 
     private static BigDecimal money(String s) {

@@ -1,6 +1,7 @@
 package com.telvivo.djlx.drive.ui.travel;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telvivo.base.lib.F;
 import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.stubserver.Store;
@@ -8,18 +9,35 @@ import com.telvivo.stubserver.StubServer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvivo.base.lib.widget.RefreshRecyclerView;
+import com.telvivo.host.StartApp;
 
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers for the travel-order tests: a user of one's own in the backend stand-in's store, and its orders. */
-final class TravelOrderTests {
+public final class TravelOrderTests {
 
     private TravelOrderTests() {
     }
@@ -33,8 +51,64 @@ final class TravelOrderTests {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    private static long lastTap;
+
+    /** Clicks like a user. */
+    static void tap(View view) {
+        StartApp.idle(100);
+        assertTrue(view.isShown());
+        view.performClick();
+    }
+
+    /** Clicks a button that ignores taps coming within 400 ms (of the device's real clock) of the one before. */
+    static void tapSlowly(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 410 - System.currentTimeMillis()));
+        tap(view);
+        lastTap = System.currentTimeMillis();
+    }
+
+    /** Taps the shown text (a popup's button) on the screen. */
+    static void tapText(Activity screen, String text) {
+        View view = findText(screen.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " shown", view);
+        tap(view);
+    }
+
+    /** The first shown TextView under root whose text is the given one. */
+    static View findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The rows a screen's list shows (after a layout pass). */
+    static List<View> rows(Activity screen, int listId) {
+        RefreshRecyclerView list = screen.findViewById(listId);
+        RecyclerView rv = list.getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(rv.getChildAt(i));
+        }
+        return out;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** Adds a user with the given points, logs it in, and returns its id. */
-    static int login(int score) {
+    public static int login(int score) {
         pointAtBackend();
         Store db = StubServer.get().store;
         synchronized (db) {
@@ -50,7 +124,7 @@ final class TravelOrderTests {
     }
 
     /** Logs in one of the seeded users. */
-    static void loginAs(int userId) {
+    public static void loginAs(int userId) {
         pointAtBackend();
         Store db = StubServer.get().store;
         synchronized (db) {
@@ -62,6 +136,31 @@ final class TravelOrderTests {
     private static void pointAtBackend() {
         F.BASE_URL = System.getProperty("drive.base_url");
         F.BASE_IMAGE_URL = F.BASE_URL + "downloadFile.do?id=";
+    }
+
+    /** Books a route for the logged-in user through the backend stand-in (one adult, one room); returns the order id. */
+    public static int book(int routeId, int periodId) throws IOException {
+        String buyer = "[{\"type\":1,\"name\":\"山野旅人\",\"idcode\":\"330106199001011234\",\"phone\":\"13800000001\",\"isMainContact\":1}]";
+        String form = "activityId=" + routeId + "&activityPeriodId=" + periodId + "&roomCnt=1&orderType=2&contactName=x&contactPhone=1"
+                + "&appointmentTime=" + (periodId == 0 ? "2027-06-13" : "") + "&orderBuyer=" + URLEncoder.encode(buyer, "UTF-8");
+        HttpURLConnection c = (HttpURLConnection) new URL(F.BASE_URL + "djlx/app/user_addActivityOrder").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("token", AccountUtil.getInstance().getToken());
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            String reply = new String(readAll(in), StandardCharsets.UTF_8);
+            return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result").get("orderId").getAsInt();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     static JsonObject user(int userId) {
