@@ -35,7 +35,7 @@ public class ServiceUtilTest {
     @Test
     public void refusedReplyReachesOnFailureWithServerMessage() throws Exception {
         AtomicReference<Throwable> failure = new AtomicReference<>();
-        ServiceUtil.createService(APIService.class, null).user_getUserCentre(Datas.paramsOf("token", "none"))
+        ServiceUtil.createService(APIService.class, "none").user_getUserCentre(Datas.paramsOf("token", "none"))
                 .enqueue(new Callback<ApiResponseBody<UserCentreVo>>() {
                     @Override
                     public void onResponse(Call<ApiResponseBody<UserCentreVo>> call, Response<ApiResponseBody<UserCentreVo>> response) {

@@ -53,7 +53,8 @@ public class OrderTravelListTest {
         OrderTravelDetailActivity detail = Robolectric.buildActivity(OrderTravelDetailActivity.class, next).setup().get();
         StartApp.settle();
         assertEquals("等待付款", text(detail, R.id.tv_order_status));
-        assertTrue(text(detail, R.id.tv_order_info).startsWith("还剩23小时"));
+        // 24 hours to pay, counted from the order's time (whole seconds)
+        assertTrue(text(detail, R.id.tv_order_info), text(detail, R.id.tv_order_info).matches("还剩2[34]小时[0-9]+分"));
         assertEquals("2027年03月13日 - 2027年03月14日", text(detail, R.id.tv_travel_date));
 
         tap(detail.findViewById(R.id.tv_order_cancle));

@@ -8,6 +8,7 @@ import com.telvivo.stubserver.Store;
 import com.telvivo.stubserver.StubServer;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.host.StartApp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -93,7 +97,10 @@ public final class TravelOrderTests {
     /** The rows a screen's list shows (after a layout pass). */
     static List<View> rows(Activity screen, int listId) {
         RefreshRecyclerView list = screen.findViewById(listId);
-        RecyclerView rv = list.getRecyclerView();
+        return rows(list.getRecyclerView());
+    }
+
+    static List<View> rows(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         List<View> out = new ArrayList<>();
@@ -105,6 +112,15 @@ public final class TravelOrderTests {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The Intent of the screen that was last started for a result, e.g. by a Fragment (skipping the other started screens). */
+    static Intent startedForResult(Activity screen, String action) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(screen).getNextStartedActivityForResult();
+        } while (!action.equals(next.intent.getComponent() == null ? next.intent.getAction() : next.intent.getComponent().getClassName()));
+        return next.intent;
     }
 
     /** Adds a user with the given points, logs it in, and returns its id. */
@@ -136,6 +152,11 @@ public final class TravelOrderTests {
     private static void pointAtBackend() {
         F.BASE_URL = System.getProperty("drive.base_url");
         F.BASE_IMAGE_URL = F.BASE_URL + "downloadFile.do?id=";
+        // the push SDK that an earlier test started binds its service later, from its own threads:
+        // give that binding a name, as its callback logs it, and no call back when it unbinds
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), "push"), null);
+        app.setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** Books a route for the logged-in user through the backend stand-in (one adult, one room); returns the order id. */
