@@ -74,7 +74,9 @@ public class StartHandlers {
                     out.add(h);
                 }
             }
-            return out;
+            // 搜得多的在前（按 user_addStatisticHotSearch 记下的次数），最多 10 个
+            out.sort(Comparator.comparingInt((JsonObject h) -> SearchHandlers.searches(db, h)).reversed());
+            return out.subList(0, Math.min(10, out.size()));
         });
 
         // 活动类型：一级类型（parentId 0）带 children
@@ -256,7 +258,7 @@ public class StartHandlers {
             }
             vo.addProperty("messageCnt", unread);
             vo.add("activityOrderCntVo", TravelOrderHandlers.counts(db, user));
-            vo.add("goodsOrderCnt", new JsonObject());
+            vo.add("goodsOrderCnt", MallHandlers.counts(db, user));
             return vo;
         });
     }
@@ -320,6 +322,7 @@ public class StartHandlers {
     static JsonObject good(Store db, JsonObject g, JsonObject user) {
         JsonObject vo = g.deepCopy();
         vo.addProperty("isLike", liked(db, user, 2, num(g, "goodsId")) ? 1 : 0);
+        MallHandlers.addCart(db, vo, user);
         return vo;
     }
 

@@ -75,7 +75,13 @@ public class StubServer {
         // 各区的接口，每区一行
         FileHandlers.register(this);
         StartHandlers.register(this);
+        AccountHandlers.register(this);
+        NotesHandlers.register(this);
+        SearchHandlers.register(this);
+        PartnerHandlers.register(this);
+        MineHandlers.register(this);
         TravelOrderHandlers.register(this);
+        MallHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -145,6 +151,11 @@ public class StubServer {
     /** 登记一个接口路径 */
     public void on(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** 已登记的接口（一个区用另一区的回复再加工时） */
+    public Handler route(String path) {
+        return routes.get(path);
     }
 
     /** 登记几区都调用的接口：别区已登记的就用它的 */

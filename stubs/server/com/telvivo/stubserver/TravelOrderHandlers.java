@@ -181,10 +181,14 @@ public class TravelOrderHandlers {
             return vo;
         });
 
-        // 支付单：旅游订单（type 2）给出待付金额的支付串；结果由支付方回调，这里不改订单
+        // 支付单：旅游订单（type 2）给出待付金额的支付串，结果由支付方回调，这里不改订单；别的类型交给先登记的那一区
+        final StubServer.Handler otherPay = s.route(APP + "user_payOrder");
         s.on(APP + "user_payOrder", r -> {
             if (r.integer("type", 0) != 2) {
-                throw new StubServer.Refused(101, "订单不存在");
+                if (otherPay == null) {
+                    throw new StubServer.Refused(101, "订单不存在");
+                }
+                return otherPay.handle(r);
             }
             JsonObject o = order(db, r, r.integer("orderId", 0));
             String due = num(o, "orderType") == 1 && num(o, "isPayDeposit") == 0 ? str(o, "depositFee")

@@ -7,6 +7,7 @@ import com.telvivo.djlx.drive.model.bean.PayTypeBean;
 import com.telvivo.djlx.drive.ui.travel.TravelOrderTests;
 import com.telvivo.host.StartApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class PayTypeActivityTest {
     public void setUp() throws Exception {
         StartApp.startBackend();
         TravelOrderTests.loginAs(1);
+    }
+
+    @After
+    public void tearDown() {
+        TravelOrderTests.logOut();
     }
 
     private static PayTypeActivity pay(PayTypeBean bean) throws Exception {

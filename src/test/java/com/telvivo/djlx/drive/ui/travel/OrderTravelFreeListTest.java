@@ -10,6 +10,7 @@ import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.host.StartApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class OrderTravelFreeListTest {
     public void setUp() throws Exception {
         StartApp.startBackend();
         TravelOrderTests.loginAs(1);
+    }
+
+    @After
+    public void tearDown() {
+        TravelOrderTests.logOut();
     }
 
     @Test

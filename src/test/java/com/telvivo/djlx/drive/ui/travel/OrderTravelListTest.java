@@ -8,6 +8,7 @@ import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.host.StartApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class OrderTravelListTest {
     public void setUp() throws Exception {
         StartApp.startBackend();
         userId = TravelOrderTests.login(0);
+    }
+
+    @After
+    public void tearDown() {
+        TravelOrderTests.logOut();
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.telvivo.djlx.drive.R;
 import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class RefundTravelApplyTest {
     public void setUp() throws Exception {
         StartApp.startBackend();
         TravelOrderTests.loginAs(1);
+    }
+
+    @After
+    public void tearDown() {
+        TravelOrderTests.logOut();
     }
 
     @Test

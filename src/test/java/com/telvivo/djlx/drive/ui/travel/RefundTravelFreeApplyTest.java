@@ -14,6 +14,7 @@ import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.Store;
 import com.telvivo.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class RefundTravelFreeApplyTest {
     public void setUp() throws Exception {
         StartApp.startBackend();
         TravelOrderTests.loginAs(1);
+    }
+
+    @After
+    public void tearDown() {
+        TravelOrderTests.logOut();
     }
 
     @Test

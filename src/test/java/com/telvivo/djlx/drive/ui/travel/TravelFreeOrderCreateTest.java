@@ -13,6 +13,7 @@ import com.telvivo.djlx.drive.model.event.EventBusDispatch;
 import com.telvivo.djlx.drive.ui.activity.PayTypeActivity;
 import com.telvivo.host.StartApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class TravelFreeOrderCreateTest {
     public void setUp() throws Exception {
         StartApp.startBackend();
         userId = TravelOrderTests.login(120);
+    }
+
+    @After
+    public void tearDown() {
+        TravelOrderTests.logOut();
     }
 
     private TravelOrderFreeCreateActivity openOrder() throws Exception {

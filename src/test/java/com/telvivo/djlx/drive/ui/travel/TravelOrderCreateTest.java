@@ -15,6 +15,7 @@ import com.telvivo.djlx.drive.ui.activity.AgentWebX5Activity;
 import com.telvivo.djlx.drive.ui.activity.PayTypeActivity;
 import com.telvivo.host.StartApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class TravelOrderCreateTest {
     public void setUp() throws Exception {
         StartApp.startBackend();
         userId = TravelOrderTests.login(120);
+    }
+
+    @After
+    public void tearDown() {
+        TravelOrderTests.logOut();
     }
 
     private TravelOrderCreateActivity openOrder(int routeId, int periodId) throws Exception {

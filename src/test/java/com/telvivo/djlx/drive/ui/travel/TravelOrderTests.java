@@ -2,13 +2,11 @@ package com.telvivo.djlx.drive.ui.travel;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.telvivo.base.lib.F;
 import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.stubserver.Store;
 import com.telvivo.stubserver.StubServer;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +18,7 @@ import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.host.StartApp;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -125,7 +121,6 @@ public final class TravelOrderTests {
 
     /** Adds a user with the given points, logs it in, and returns its id. */
     public static int login(int score) {
-        pointAtBackend();
         Store db = StubServer.get().store;
         synchronized (db) {
             JsonObject u = new JsonObject();
@@ -134,37 +129,26 @@ public final class TravelOrderTests {
             u.addProperty("score", String.valueOf(score));
             u.addProperty("recommendCode", "T" + System.nanoTime());
             int id = db.insert("users", "userId", u).get("userId").getAsInt();
-            AccountUtil.getInstance().setToken(db.newSession(id), 1, id);
+            setToken(db.newSession(id), id);
             return id;
         }
     }
 
     /** Logs in one of the seeded users. */
     public static void loginAs(int userId) {
-        pointAtBackend();
         Store db = StubServer.get().store;
         synchronized (db) {
-            AccountUtil.getInstance().setToken(db.newSession(userId), 1, userId);
+            setToken(db.newSession(userId), userId);
         }
     }
 
-    /** The first test in a JVM has its application made before the backend starts: point the app at it. */
-    private static void pointAtBackend() {
-        F.BASE_URL = System.getProperty("drive.base_url");
-        F.BASE_IMAGE_URL = F.BASE_URL + "downloadFile.do?id=";
-        // the push SDK that an earlier test started binds its service later, from its own threads:
-        // give that binding a name, as its callback logs it, and no call back when it unbinds
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), "push"), null);
-        app.setUnbindServiceCallsOnServiceDisconnected(false);
-    }
 
     /** Books a route for the logged-in user through the backend stand-in (one adult, one room); returns the order id. */
     public static int book(int routeId, int periodId) throws IOException {
         String buyer = "[{\"type\":1,\"name\":\"山野旅人\",\"idcode\":\"330106199001011234\",\"phone\":\"13800000001\",\"isMainContact\":1}]";
         String form = "activityId=" + routeId + "&activityPeriodId=" + periodId + "&roomCnt=1&orderType=2&contactName=x&contactPhone=1"
                 + "&appointmentTime=" + (periodId == 0 ? "2027-06-13" : "") + "&orderBuyer=" + URLEncoder.encode(buyer, "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL(F.BASE_URL + "djlx/app/user_addActivityOrder").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.get().baseUrl + "djlx/app/user_addActivityOrder").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("token", AccountUtil.getInstance().getToken());
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -182,6 +166,25 @@ public final class TravelOrderTests {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    private static final List<String> SESSIONS = new ArrayList<>();
+
+    private static void setToken(String token, int userId) {
+        SESSIONS.add(token);
+        AccountUtil.getInstance().setToken(token, 1, userId);
+    }
+
+    /** Ends the test's sessions (a token outlives its test in the app's shared HTTP client) and logs the app out. */
+    public static void logOut() {
+        Store db = StubServer.get().store;
+        synchronized (db) {
+            for (String token : SESSIONS) {
+                db.endSession(token);
+            }
+        }
+        SESSIONS.clear();
+        AccountUtil.getInstance().setToken("", 0, 0);
     }
 
     static JsonObject user(int userId) {
