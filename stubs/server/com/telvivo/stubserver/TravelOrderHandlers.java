@@ -22,10 +22,10 @@ import static com.telvivo.stubserver.Store.str;
 /**
  * 后台替身的旅游订单区接口：下单（按库里路线的价格、期次、人数、房间和积分规则算价），支付单（只给出支付串，
  * 从不自己把订单置为已付），订单列表/详情、取消、删除、预约出行日期，退款申请/详情/撤销，评价。
- * 表：activities（路线，带 periodList、成人/儿童价、单房差、全积分价、积分规则号等），scoreRules，
- * activityOrders（buyerList 为出行人），saleServices（退款），activityComments，baseInfo。
+ * 表：activities 与 activityDetails（路线及其成人/儿童价、单房差、定金、全积分价、最多可用积分等），activityPeriods（期次），
+ * scoreRules，activityOrders（buyerList 为出行人），saleServices（退款），activityComments，baseInfo（type 7 旅游合同）。
  * 订单状态：1 待付款，2/3 待出行，4 出行中，5 待评价，6 已评价，7 不成团，8 已取消，9 已结束；
- * 退款状态：0 未申请，1 待审核，2 已退款，3 已拒绝，4 已撤销。
+ * 退款状态：0 未申请，1 待审核，4 已撤销（审核的结果由后台人工给出，替身里没有）。
  */
 public class TravelOrderHandlers {
 
@@ -33,6 +33,8 @@ public class TravelOrderHandlers {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** 退订手续费率 */
     private static final double REFUND_RATE = 0.05;
+    private static final String[] STARS = {"foodStar", "hotelStar", "carStar", "routeStar", "guideStar", "serviceStar",
+            "leaderServiceStar", "carCommandStar"};
     /** 未付款订单的保留时间 */
     private static final long PAY_HOURS = 24;
     /** 退款审核期 */
@@ -41,21 +43,10 @@ public class TravelOrderHandlers {
     public static void register(StubServer s) {
         final Store db = s.store;
 
-        s.share(APP + "getServeDate", r -> now());
-
-        // 协议、合同等文本（type 7 旅游合同）
-        s.share(APP + "getBaseInfo", r -> {
-            for (JsonObject b : db.table("baseInfo")) {
-                if (str(b, "type").equals(r.str("type"))) {
-                    return b;
-                }
-            }
-            throw new StubServer.Refused(101, "暂无内容");
-        });
-
-        // 路线详情（浏览区另有完整的详情时用它的）：路线本身加上当前用户的积分和可用的积分规则
-        s.share(APP + "user_activityDetail", r -> {
-            JsonObject vo = activity(db, r.integer("activityId", 0)).deepCopy();
+        // 路线详情：浏览区先登记了详情就用它的回复，否则用路线本身与将来的期次；再加上用户积分和可用的积分规则
+        final StubServer.Handler detail = s.route(APP + "user_activityDetail");
+        s.on(APP + "user_activityDetail", r -> {
+            JsonObject vo = detail != null ? (JsonObject) detail.handle(r) : route(db, r.integer("activityId", 0), true);
             addScoreInfo(db, vo, r.user());
             return vo;
         });
@@ -64,11 +55,11 @@ public class TravelOrderHandlers {
 
         s.on(APP + "user_addActivityOrder", r -> {
             JsonObject user = r.needUser();
-            JsonObject act = activity(db, r.integer("activityId", 0));
+            JsonObject act = route(db, r.integer("activityId", 0), false);
             boolean free = num(act, "activityType") == 3;
             JsonObject period = null;
             if (!free) {
-                period = period(act, r.integer("activityPeriodId", 0));
+                period = period(db, act, r.integer("activityPeriodId", 0));
                 if (period == null) {
                     throw new StubServer.Refused(101, "请选择出行期次");
                 }
@@ -197,7 +188,7 @@ public class TravelOrderHandlers {
             if (due.isEmpty()) {
                 throw new StubServer.Refused(101, "订单已支付或已关闭");
             }
-            String subject = str(activity(db, num(o, "activityId")), "name");
+            String subject = str(route(db, num(o, "activityId"), false), "name");
             JsonObject vo = new JsonObject();
             if (r.integer("payWay", 2) == 1) {
                 JsonObject wx = new JsonObject();
@@ -262,7 +253,7 @@ public class TravelOrderHandlers {
         // 自由行预约出行日期：已付款、未预约，日期在活动有效期内
         s.on(APP + "user_addAppointmentTime", r -> {
             JsonObject o = order(db, r, r.integer("activityOrderId", 0));
-            JsonObject act = activity(db, num(o, "activityId"));
+            JsonObject act = route(db, num(o, "activityId"), false);
             if (num(o, "status") < 2 || num(o, "status") > 5 || !str(o, "appointmentTime").isEmpty()) {
                 throw new StubServer.Refused(101, "该订单不能预约");
             }
@@ -401,16 +392,20 @@ public class TravelOrderHandlers {
             c.addProperty("activityId", num(o, "activityId"));
             c.addProperty("activityOrderId", num(o, "activityOrderId"));
             c.addProperty("userId", num(user, "userId"));
-            for (String k : new String[]{"foodStar", "hotelStar", "carStar", "routeStar", "guideStar", "serviceStar",
-                    "leaderServiceStar", "carCommandStar"}) {
+            for (String k : STARS) {
                 c.addProperty(k, Double.parseDouble(r.str(k).isEmpty() ? "0" : r.str(k)));
             }
             for (String k : new String[]{"content", "leaderContent", "images"}) {
                 c.addProperty(k, r.str(k));
             }
+            double sum = 0;
+            for (String k : STARS) {
+                sum += c.get(k).getAsDouble();
+            }
+            c.addProperty("allStar", Math.round(sum / STARS.length));
             c.addProperty("isAnonymous", r.integer("isAnonymous", 0));
             c.addProperty("createTime", now());
-            db.insert("activityComments", "commentId", c);
+            db.insert("activityComments", "activityCommentId", c);
             o.addProperty("status", 6);
             return null;
         });
@@ -438,22 +433,18 @@ public class TravelOrderHandlers {
         return vo;
     }
 
-    /** 路线详情里的积分部分：用户积分，按路线规则号的类型列出的积分规则，最多可用的积分和抵扣额，本人推荐码 */
+    /** 路线详情里的积分部分：用户积分和本人推荐码，不超过路线最多可用积分的积分规则 */
     public static void addScoreInfo(Store db, JsonObject vo, JsonObject user) {
         vo.addProperty("userTotalScore", user == null ? 0 : num(user, "score"));
         vo.addProperty("recommendCode", user == null ? "" : str(user, "recommendCode"));
-        JsonObject own = db.find("scoreRules", "scoreRuleId", num(vo, "scoreRuleId"));
         List<JsonObject> rules = new ArrayList<>();
         for (JsonObject rule : db.table("scoreRules")) {
-            if (own != null && num(rule, "type") == num(own, "type")) {
+            if (num(rule, "score") <= num(vo, "maxUseScore")) {
                 rules.add(rule);
             }
         }
         rules.sort(Comparator.comparingInt(rule -> num(rule, "score")));
         vo.add("scoreRuleList", Req.array(rules));
-        JsonObject top = rules.isEmpty() ? null : rules.get(rules.size() - 1);
-        vo.addProperty("maxUseScore", top == null ? "0" : str(top, "score"));
-        vo.addProperty("maxUseScorePrice", top == null ? "0" : str(top, "deductFee"));
     }
 
     // ---------- 小工具 ----------
@@ -491,23 +482,35 @@ public class TravelOrderHandlers {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static JsonObject activity(Store db, int id) {
+    /** 路线：activities 的一行加上它在 activityDetails 的那行；withPeriods 时带上将来的期次 periodList */
+    private static JsonObject route(Store db, int id, boolean withPeriods) {
         JsonObject act = db.find("activities", "activityId", id);
         if (act == null) {
             throw new StubServer.Refused(101, "活动不存在");
         }
-        return act;
-    }
-
-    private static JsonObject period(JsonObject act, int periodId) {
-        if (act.has("periodList")) {
-            for (JsonElement e : act.getAsJsonArray("periodList")) {
-                if (num(e.getAsJsonObject(), "activityPeriodId") == periodId) {
-                    return e.getAsJsonObject();
-                }
+        JsonObject vo = act.deepCopy();
+        JsonObject d = db.find("activityDetails", "activityId", id);
+        if (d != null) {
+            for (String k : d.keySet()) {
+                vo.add(k, d.get(k));
             }
         }
-        return null;
+        if (withPeriods) {
+            List<JsonObject> periods = new ArrayList<>();
+            for (JsonObject p : db.table("activityPeriods")) {
+                if (num(p, "activityId") == id && str(p, "activityStartTime").compareTo(now()) > 0) {
+                    periods.add(p);
+                }
+            }
+            periods.sort(Comparator.comparing(p -> str(p, "activityStartTime")));
+            vo.add("periodList", Req.array(periods));
+        }
+        return vo;
+    }
+
+    private static JsonObject period(Store db, JsonObject act, int periodId) {
+        JsonObject p = db.find("activityPeriods", "activityPeriodId", periodId);
+        return p != null && num(p, "activityId") == num(act, "activityId") ? p : null;
     }
 
     /** 当前用户未删除的订单（自由行或跟团），新的在前；过了付款时间的未付款订单先关闭 */
@@ -600,12 +603,12 @@ public class TravelOrderHandlers {
     /** 订单（列表和详情共用）：订单本身加上路线的名称、图片、时间和所选期次 */
     private static JsonObject orderVo(Store db, JsonObject o) {
         JsonObject vo = o.deepCopy();
-        JsonObject act = activity(db, num(o, "activityId"));
+        JsonObject act = route(db, num(o, "activityId"), false);
         vo.addProperty("orderId", num(o, "activityOrderId"));
         for (String k : new String[]{"name", "mainImage", "activityStartTime", "activityEndTime", "freeTravelType"}) {
             vo.add(k, act.get(k));
         }
-        JsonObject period = period(act, num(o, "activityPeriodId"));
+        JsonObject period = period(db, act, num(o, "activityPeriodId"));
         vo.addProperty("periodStartTime", period == null ? "" : str(period, "activityStartTime"));
         vo.addProperty("periodEndTime", period == null ? "" : str(period, "activityEndTime"));
         vo.addProperty("isSupportRefundBedFee", refundableBed(o) ? 1 : 0);

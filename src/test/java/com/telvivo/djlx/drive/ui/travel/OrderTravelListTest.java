@@ -42,7 +42,7 @@ public class OrderTravelListTest {
 
     @Test
     public void cancelAndDeleteAnUnpaidOrder() throws Exception {
-        int orderId = TravelOrderTests.book(1, 102);
+        int orderId = TravelOrderTests.book(1, 2);
         OrderTravelListActivity list = TravelOrderTests.open(OrderTravelListActivity.class,
                 host -> AppPageDispatch.beginOrderTravelListActivity(host, 1));
         StartApp.settle();
@@ -50,7 +50,7 @@ public class OrderTravelListTest {
         assertEquals(1, rows.size());
         View row = rows.get(0);
         assertEquals("等待付款", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
-        assertEquals("￥830.00", ((TextView) row.findViewById(R.id.tv_money_order)).getText().toString());
+        assertEquals("￥800.00", ((TextView) row.findViewById(R.id.tv_money_order)).getText().toString());
         assertTrue(row.findViewById(R.id.tv_order_pay).isShown());
 
         tap(row.findViewById(R.id.ll_order_all));
@@ -61,7 +61,7 @@ public class OrderTravelListTest {
         assertEquals("等待付款", text(detail, R.id.tv_order_status));
         // 24 hours to pay, counted from the order's time (whole seconds)
         assertTrue(text(detail, R.id.tv_order_info), text(detail, R.id.tv_order_info).matches("还剩2[34]小时[0-9]+分"));
-        assertEquals("2027年03月13日 - 2027年03月14日", text(detail, R.id.tv_travel_date));
+        assertEquals("2027年03月20日 - 2027年03月21日", text(detail, R.id.tv_travel_date));
 
         tap(detail.findViewById(R.id.tv_order_cancle));
         TravelOrderTests.tapText(detail, "确定");

@@ -60,7 +60,7 @@ public class TravelFreeOrderCreateTest {
     public void bookSelfGuidedTripAndPayByWeChat() throws Exception {
         TravelOrderFreeCreateActivity page = openOrder();
         assertEquals("房车私享之旅", text(page, R.id.tv_name));
-        assertEquals("8790.00", text(page, R.id.tv_price_pay));
+        assertEquals("8800.00", text(page, R.id.tv_price_pay));
         tap(page.findViewById(R.id.tv_update_date));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2027, 5, 14);
@@ -80,7 +80,7 @@ public class TravelFreeOrderCreateTest {
 
         JsonObject order = TravelOrderTests.orders(userId).get(0);
         assertEquals(1, order.get("status").getAsInt());
-        assertEquals("8790.00", order.get("actualPayPrice").getAsString());
+        assertEquals("8800.00", order.get("actualPayPrice").getAsString());
         assertEquals("2027-06-14 00:00:00", order.get("appointmentTime").getAsString());
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(1, ((com.telvivo.djlx.drive.model.bean.PayTypeBean) pay.getSerializableExtra("KEY_BEAN")).payType);

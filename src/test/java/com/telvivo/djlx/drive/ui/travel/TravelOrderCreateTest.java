@@ -66,12 +66,12 @@ public class TravelOrderCreateTest {
 
     @Test
     public void bookGroupRouteAndPayUnpaid() throws Exception {
-        TravelOrderCreateActivity page = openOrder(1, 101);
+        TravelOrderCreateActivity page = openOrder(1, 1);
         assertEquals("千岛湖两日自驾", text(page, R.id.tv_name));
         assertEquals("2027年03月06日 - 2027年03月07日", text(page, R.id.tv_time));
         // one adult in one room pays the single-room difference; 100 of the 120 points take off 10
         assertEquals("使用100积分可抵扣￥10.00现金", text(page, R.id.tv_score_select));
-        assertEquals("820.00", text(page, R.id.tv_price_pay));
+        assertEquals("790.00", text(page, R.id.tv_price_pay));
 
         tapSlowly(page.findViewById(R.id.tv_travel_agree));
         StartApp.settle();
@@ -91,7 +91,7 @@ public class TravelOrderCreateTest {
         assertEquals(PayTypeActivity.class.getName(), pay.getComponent().getClassName());
         JsonObject order = TravelOrderTests.orders(userId).get(0);
         assertEquals(1, order.get("status").getAsInt());
-        assertEquals("820.00", order.get("actualPayPrice").getAsString());
+        assertEquals("790.00", order.get("actualPayPrice").getAsString());
         assertEquals("20", TravelOrderTests.user(userId).get("score").getAsString());
 
         PayTypeActivity payPage = Robolectric.buildActivity(PayTypeActivity.class, pay).setup().get();
@@ -108,7 +108,7 @@ public class TravelOrderCreateTest {
     @Test
     public void fullPointsOrderWithNothingToPayIsSettledAtOnce() throws Exception {
         userId = TravelOrderTests.login(1000);
-        TravelOrderCreateActivity page = openOrder(3, 301);
+        TravelOrderCreateActivity page = openOrder(3, 6);
         tapSlowly(page.findViewById(R.id.tv_adult_add));
         LinearLayout adults = page.findViewById(R.id.ll_adult);
         fill(adults.getChildAt(0), "山野旅人", "330106199001011234", "13800000001");
@@ -129,7 +129,7 @@ public class TravelOrderCreateTest {
 
     @Test
     public void formChecksStopTheOrder() throws Exception {
-        TravelOrderCreateActivity page = openOrder(1, 101);
+        TravelOrderCreateActivity page = openOrder(2, 4);
         LinearLayout adults = page.findViewById(R.id.ll_adult);
         tapSlowly(page.findViewById(R.id.tv_room_less));
         assertEquals("房间数量最少为1间", ShadowToast.getTextOfLatestToast());
@@ -162,7 +162,7 @@ public class TravelOrderCreateTest {
         // points: a rule above the user's points is refused
         tap(page.findViewById(R.id.ll_score_select));
         NumberPicker wheel = ShadowDialog.getLatestDialog().findViewById(R.id.pick_view);
-        // the wheel turned one up, from the preselected 100 points to 300
+        // the wheel turned one up, from the preselected 100 points to 300 (the route takes up to 500)
         ReflectionHelpers.callInstanceMethod(NumberPicker.class, wheel, "setValueInternal",
                 ClassParameter.from(int.class, wheel.getValue() - 1), ClassParameter.from(boolean.class, true));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
