@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.host.StartApp;
+import com.telvivo.stubserver.Store;
 import com.telvivo.stubserver.StubServer;
 
 import org.junit.After;
@@ -45,7 +46,7 @@ public class EvaluateVisitTest {
 
     private static JsonObject comment(int orderId) {
         for (JsonObject c : StubServer.get().store.table("activityComments")) {
-            if (c.get("activityOrderId").getAsInt() == orderId) {
+            if (Store.num(c, "activityOrderId") == orderId) {
                 return c;
             }
         }
