@@ -75,6 +75,7 @@ public class StubServer {
         // 各区的接口，每区一行
         FileHandlers.register(this);
         StartHandlers.register(this);
+        TravelHandlers.register(this);
         AccountHandlers.register(this);
         NotesHandlers.register(this);
         SearchHandlers.register(this);
