@@ -43,10 +43,10 @@ public class TravelOrderHandlers {
     public static void register(StubServer s) {
         final Store db = s.store;
 
-        // 路线详情：浏览区先登记了详情就用它的回复，否则用路线本身与将来的期次；再加上用户积分和可用的积分规则
+        // 路线详情：浏览区（TravelHandlers，先登记）的回复，加上用户积分和可用的积分规则
         final StubServer.Handler detail = s.route(APP + "user_activityDetail");
         s.on(APP + "user_activityDetail", r -> {
-            JsonObject vo = detail != null ? (JsonObject) detail.handle(r) : route(db, r.integer("activityId", 0), true);
+            JsonObject vo = (JsonObject) detail.handle(r);
             addScoreInfo(db, vo, r.user());
             return vo;
         });
@@ -55,7 +55,7 @@ public class TravelOrderHandlers {
 
         s.on(APP + "user_addActivityOrder", r -> {
             JsonObject user = r.needUser();
-            JsonObject act = route(db, r.integer("activityId", 0), false);
+            JsonObject act = route(db, r.integer("activityId", 0));
             boolean free = num(act, "activityType") == 3;
             JsonObject period = null;
             if (!free) {
@@ -188,7 +188,7 @@ public class TravelOrderHandlers {
             if (due.isEmpty()) {
                 throw new StubServer.Refused(101, "订单已支付或已关闭");
             }
-            String subject = str(route(db, num(o, "activityId"), false), "name");
+            String subject = str(route(db, num(o, "activityId")), "name");
             JsonObject vo = new JsonObject();
             if (r.integer("payWay", 2) == 1) {
                 JsonObject wx = new JsonObject();
@@ -253,7 +253,7 @@ public class TravelOrderHandlers {
         // 自由行预约出行日期：已付款、未预约，日期在活动有效期内
         s.on(APP + "user_addAppointmentTime", r -> {
             JsonObject o = order(db, r, r.integer("activityOrderId", 0));
-            JsonObject act = route(db, num(o, "activityId"), false);
+            JsonObject act = route(db, num(o, "activityId"));
             if (num(o, "status") < 2 || num(o, "status") > 5 || !str(o, "appointmentTime").isEmpty()) {
                 throw new StubServer.Refused(101, "该订单不能预约");
             }
@@ -482,8 +482,8 @@ public class TravelOrderHandlers {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** 路线：activities 的一行加上它在 activityDetails 的那行；withPeriods 时带上将来的期次 periodList */
-    private static JsonObject route(Store db, int id, boolean withPeriods) {
+    /** 路线：activities 的一行加上它在 activityDetails 的那行 */
+    private static JsonObject route(Store db, int id) {
         JsonObject act = db.find("activities", "activityId", id);
         if (act == null) {
             throw new StubServer.Refused(101, "活动不存在");
@@ -494,16 +494,6 @@ public class TravelOrderHandlers {
             for (String k : d.keySet()) {
                 vo.add(k, d.get(k));
             }
-        }
-        if (withPeriods) {
-            List<JsonObject> periods = new ArrayList<>();
-            for (JsonObject p : db.table("activityPeriods")) {
-                if (num(p, "activityId") == id && str(p, "activityStartTime").compareTo(now()) > 0) {
-                    periods.add(p);
-                }
-            }
-            periods.sort(Comparator.comparing(p -> str(p, "activityStartTime")));
-            vo.add("periodList", Req.array(periods));
         }
         return vo;
     }
@@ -603,7 +593,7 @@ public class TravelOrderHandlers {
     /** 订单（列表和详情共用）：订单本身加上路线的名称、图片、时间和所选期次 */
     private static JsonObject orderVo(Store db, JsonObject o) {
         JsonObject vo = o.deepCopy();
-        JsonObject act = route(db, num(o, "activityId"), false);
+        JsonObject act = route(db, num(o, "activityId"));
         vo.addProperty("orderId", num(o, "activityOrderId"));
         for (String k : new String[]{"name", "mainImage", "activityStartTime", "activityEndTime", "freeTravelType"}) {
             vo.add(k, act.get(k));
