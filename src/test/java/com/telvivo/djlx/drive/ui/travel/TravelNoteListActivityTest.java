@@ -16,7 +16,6 @@ import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.Store;
 import com.telvivo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class TravelNoteListActivityTest {
         StartApp.startBackend();
         store = StubServer.get().store;
         NotesTests.logIn(3);
-    }
-
-    @After
-    public void tearDown() {
-        TravelOrderTests.logOut();
     }
 
     @Test
