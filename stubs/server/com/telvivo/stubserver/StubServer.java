@@ -81,6 +81,7 @@ public class StubServer {
         SearchHandlers.register(this);
         PartnerHandlers.register(this);
         MineHandlers.register(this);
+        TravelOrderHandlers.register(this);
         MallHandlers.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
