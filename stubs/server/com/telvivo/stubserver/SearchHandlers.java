@@ -29,19 +29,6 @@ public class SearchHandlers {
 
         // ---------- 搜索 ----------
 
-        // 搜索统计：记下谁搜了什么（热门搜索按次数排，最近搜索取自这里）
-        share(s, "user_addStatisticHotSearch", r -> {
-            if (!r.str("content").isEmpty()) {
-                JsonObject row = new JsonObject();
-                row.addProperty("content", r.str("content"));
-                row.addProperty("type", r.integer("type", 1));
-                JsonObject user = r.user();
-                row.addProperty("userId", user == null ? 0 : num(user, "userId"));
-                db.insert("hotSearchStats", "id", row);
-            }
-            return null;
-        });
-
         // 最近搜索：新的在前，不重复，最多 10 条
         s.on(APP + "user_getRecentSearch", r -> {
             int userId = num(r.needUser(), "userId");
@@ -65,43 +52,6 @@ public class SearchHandlers {
                 }
             }
             return null;
-        });
-
-        // 路线：关键字（名称、标题、简介、目的地），一级、二级类型，出发城市（城市开通时），目的地，天数、价格区间，出发月份（yyyy-MM）
-        share(s, "user_activitySearch", r -> {
-            String kw = r.str("keywords");
-            String city = r.str("isOpen").equals("1") ? r.str("city") : "";
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject a : db.table("activities")) {
-                boolean hit = kw.isEmpty() || str(a, "name").contains(kw) || str(a, "title").contains(kw)
-                        || str(a, "description").contains(kw) || str(a, "destination").contains(kw);
-                if (hit && same(r, "oneActivityTypeId", a) && same(r, "twoActivityTypeId", a)
-                        && StartHandlers.sameCity(str(a, "city"), city)
-                        && str(a, "destination").contains(r.str("destination"))
-                        && within(num(a, "duration"), r.str("startDays"), r.str("endDays"))
-                        && within(Double.parseDouble("0" + str(a, "price")), r.str("startPrice"), r.str("endPrice"))
-                        && str(a, "activityStartTime").startsWith(r.str("month"))) {
-                    out.add(a);
-                }
-            }
-            return r.page(out);
-        });
-
-        // 游记：类型，发布者（travelAccountId），关键字（标题、内容、发布地、发布者昵称），新的在前
-        share(s, "user_getTravelNotesList", r -> {
-            String kw = r.str("keywords");
-            JsonObject user = r.user();
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject n : db.table("notes")) {
-                JsonObject vo = StartHandlers.note(db, n, user);
-                boolean hit = kw.isEmpty() || str(vo, "title").contains(kw) || str(vo, "content").contains(kw)
-                        || str(vo, "publishLocation").contains(kw) || str(vo, "nickname").contains(kw);
-                if (hit && same(r, "type", n) && same(r, "travelAccountId", n)) {
-                    out.add(vo);
-                }
-            }
-            out.sort(Comparator.comparing((JsonObject n) -> str(n, "createTime")).reversed());
-            return r.page(out);
         });
 
         // ---------- 消息 ----------
@@ -151,29 +101,6 @@ public class SearchHandlers {
             return null;
         });
 
-        // 评论、回复游记：存评论，游记评论数加一
-        share(s, "user_doTravelNoteComment", r -> {
-            JsonObject user = r.needUser();
-            JsonObject note = db.find("notes", "travelId", r.integer("travelNotesId", 0));
-            if (note == null) {
-                throw new StubServer.Refused(101, "游记不存在");
-            }
-            if (r.str("content").isEmpty()) {
-                throw new StubServer.Refused(101, "请输入评论内容");
-            }
-            JsonObject c = new JsonObject();
-            c.addProperty("travelNoteId", num(note, "travelId"));
-            c.addProperty("travelAccountId", num(user, "travelAccountId"));
-            c.addProperty("toTravelAccountId", r.integer("toTravelAccountId", 0));
-            c.addProperty("userType", r.integer("userType", 1));
-            c.addProperty("content", r.str("content"));
-            c.addProperty("likeCnt", 0);
-            c.addProperty("createTime", now());
-            db.insert("noteComments", "travelNoteCommentId", c);
-            note.addProperty("commentCnt", num(note, "commentCnt") + 1);
-            return null;
-        });
-
         // 有了新评论（不论哪个接口加的）：给被回复的人（没有就是游记作者）发一条动态消息，
         // objectId 为 游记id-评论id-评论人的 travelAccountId
         db.onInsert("noteComments", c -> {
@@ -190,13 +117,6 @@ public class SearchHandlers {
             addMessage(db, num(to, "userId"), 1, 1, from, str(c, "content"),
                     num(note, "travelId") + "-" + num(c, "travelNoteCommentId") + "-" + num(from, "travelAccountId"), image);
         });
-    }
-
-    /** 几个区都有的接口：别区已登记的用它的（那区的更全），没有才用这里的 */
-    private static void share(StubServer s, String name, StubServer.Handler handler) {
-        if (s.route(APP + name) == null) {
-            s.on(APP + name, handler);
-        }
     }
 
     /** 热门搜索词被搜过的次数 */
@@ -230,21 +150,6 @@ public class SearchHandlers {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** 参数为空或 0 时都算，否则与行的同名字段相等 */
-    private static boolean same(Req r, String field, JsonObject row) {
-        int v = r.integer(field, 0);
-        return v == 0 || num(row, field) == v;
-    }
-
-    /** 在 [from, to] 内（空的一端不限） */
-    private static boolean within(double v, String from, String to) {
-        try {
-            return (from.isEmpty() || v >= Double.parseDouble(from)) && (to.isEmpty() || v <= Double.parseDouble(to));
-        } catch (NumberFormatException e) {
-            return true;
-        }
     }
 
     static JsonObject byAccount(Store db, int travelAccountId) {
