@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 后台替身（stand-in for the app's backend server）：JDK 的 HttpServer + Gson，只听 127.0.0.1。
@@ -67,6 +68,8 @@ public class StubServer {
     public final Store store;
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile long lastDone;
 
     public StubServer(int port, String seedPath) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -164,7 +167,16 @@ public class StubServer {
         routes.putIfAbsent(path, handler);
     }
 
+    /** 等到没有请求在办、且已静了 quietMs（最多 5 秒）：测试之间用，上一个测试迟到的回复不落进下一个 */
+    public void awaitQuiet(long quietMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while ((busy.get() > 0 || System.currentTimeMillis() - lastDone < quietMs) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
         try {
             Req r = new Req(ex, store);
             Handler h = routes.get(r.path);
@@ -193,6 +205,8 @@ public class StubServer {
             send(ex, new Raw(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8)));
         } finally {
             ex.close();
+            lastDone = System.currentTimeMillis();
+            busy.decrementAndGet();
         }
     }
 

@@ -3,21 +3,29 @@ package com.telvivo.djlx.drive;
 import android.content.ComponentName;
 
 import com.telvivo.host.StartApp;
+import com.telvivo.stubserver.StubServer;
+
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric takes this class in place of MyApplication in every test: the backend stand-in is
- * started, and the app pointed at it, before the application reads its backend setting.
+ * started, and the app pointed at it, before the application reads its backend setting; the
+ * previous test's late replies are dropped.
  */
 public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         try {
             StartApp.startBackend();
-        } catch (java.io.IOException e) {
+            // replies to the previous test's requests still on their way would land in this test's main looper,
+            // calling into that test's screens: let them arrive, then drop them
+            StubServer.get().awaitQuiet(150);
+        } catch (java.io.IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+        ShadowPausedLooper.resetLoopers();
         // Umeng's ACCS, once PushHelper.init ran in this JVM, binds its channel services (not on this host) from its
         // own threads. Robolectric answers a bind with no component name, which ACCS can't take, and calls
         // onServiceDisconnected on unbind, where ACCS unbinds again: answer with a name and no disconnect
