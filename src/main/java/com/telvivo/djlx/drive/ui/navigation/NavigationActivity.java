@@ -42,7 +42,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Hosts the client fragment and drives the location updates, the pending deep link, the
+ * Hosts the client or merchant fragment and drives the location updates, the pending deep link, the
  * double-back exit, the first-login check and the login/logout reactions.
  */
 public class NavigationActivity extends DriveBaseActivity {
@@ -60,7 +60,7 @@ public class NavigationActivity extends DriveBaseActivity {
 
     @Override
     protected Fragment getFragment() {
-        return NaviClientFragment.newInstance();
+        return isMerchant ? NaviMerchantFragment.newInstance() : NaviClientFragment.newInstance();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class NavigationActivity extends DriveBaseActivity {
         setStatusBar();
         QMUIStatusBarHelper.setStatusBarLightMode(this);
 
-        // Defaults to false when the extra is absent; read only by onLogout.
+        // Defaults to false when the extra is absent; read by getFragment and onLogout.
         isMerchant = getIntent().getBooleanExtra("isMerchant", false);
 
         super.initActivityView();
