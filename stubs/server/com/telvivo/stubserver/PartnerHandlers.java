@@ -10,7 +10,7 @@ import static com.telvivo.stubserver.Store.num;
 import static com.telvivo.stubserver.Store.str;
 
 /**
- * 后台替身的合伙人区接口：加盟费、加盟申请（提交时按所填内容审核）、申请详情、续费、撤销加盟，
+ * 后台替身的合伙人区接口：加盟费、加盟申请（提交时按所填内容审核）、加盟和续费的支付、申请详情、续费、撤销加盟，
  * 以及推送设备号的上传。招商海报（type 15/16）和合作须知（9/10）是 baseInfo 表的行，由账号区的 getBaseInfo 答。
  * 表：partnerFees {type, participationFee, deposit}，
  * partnerApplies（申请，状态 1 申请中 2 已通过待支付 3 审核中 4 已加盟 5 已驳回 6 已取消），pushDevices。
@@ -98,6 +98,36 @@ public class PartnerHandlers {
             vo.addProperty("orderNo", String.format("JM%08d", num(a, "partnerApplyId")));
             vo.addProperty("actPrice", String.format("%.2f", price));
             vo.addProperty("status", num(a, "status"));
+            return vo;
+        });
+
+        // 支付加盟（type 1，已通过待支付的申请）和续费/升级（type 4，已加盟或升级待支付）：按申请的费用给支付参数，
+        // 申请留待支付结果；其它类型交给别的区
+        final StubServer.Handler otherPay = s.route(APP + "user_payOrder");
+        s.on(APP + "user_payOrder", r -> {
+            int type = r.integer("type", 0);
+            if (type != 1 && type != 4) {
+                if (otherPay == null) {
+                    throw new StubServer.Refused(101, "订单不存在");
+                }
+                return otherPay.handle(r);
+            }
+            JsonObject a = own(db, r.needUser(), r.integer("orderId", 0));
+            if (num(a, "status") != 2 && (type == 1 || num(a, "status") != 4)) {
+                throw new StubServer.Refused(101, "订单已支付或已关闭");
+            }
+            String no = String.format("JM%08d", num(a, "partnerApplyId"));
+            JsonObject vo = new JsonObject();
+            JsonObject ali = new JsonObject();
+            ali.addProperty("orderString", "out_trade_no=" + no + "&total_amount="
+                    + String.format("%.2f", parse(str(a, "deposit")) + parse(str(a, "participationFee"))) + "&subject=加盟费");
+            vo.add("aliPayReturnVo", ali);
+            JsonObject wx = new JsonObject();
+            wx.addProperty("appId", str(db.settings(), "wechatAppId"));
+            wx.addProperty("prepayId", "wx" + no);
+            wx.addProperty("packages", "Sign=WXPay");
+            wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            vo.add("weChatReturnVo", wx);
             return vo;
         });
 

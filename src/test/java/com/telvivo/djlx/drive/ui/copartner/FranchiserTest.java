@@ -129,6 +129,12 @@ public class FranchiserTest {
         assertEquals(PayTypeBean.KEY_PAY_ORDER_TYPE_JOIN_IN, bean.orderType);
         assertEquals(id, bean.orderId);
         assertEquals(2, bean.payType);
+        // the pay step reaches the payment stand-in, which answers unpaid: the application waits for payment
+        PayTypeActivity paying = Robolectric.buildActivity(PayTypeActivity.class, next).setup().get();
+        StartApp.settle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(paying.isFinishing());
+        assertEquals(2, lastApply().get("status").getAsInt());
     }
 
     @Test
