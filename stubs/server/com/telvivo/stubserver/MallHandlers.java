@@ -463,6 +463,7 @@ public class MallHandlers {
                     for (Map.Entry<String, JsonElement> e : ss.entrySet()) {
                         vo.add(e.getKey(), e.getValue());
                     }
+                    vo.addProperty("deductFee", money(str(o, "deductFee")).intValue());
                     JsonObject a = db.find("activities", "activityId", num(o, "activityId"));
                     if (a != null) {
                         vo.addProperty("name", str(a, "name"));

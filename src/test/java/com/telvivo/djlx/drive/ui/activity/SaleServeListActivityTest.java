@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.ui.mall.MallTests;
+import com.telvivo.djlx.drive.ui.travel.RefundTravelDetailActivity;
+import com.telvivo.stubserver.Store;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: after-sale records — the goods after-sales with their state and refund, each opening its detail. */
+/** J30: after-sale records — the travel and the goods after-sales with their state and refund, each opening its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleServeListActivityTest {
 
@@ -41,5 +44,30 @@ public class SaleServeListActivityTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(RefundGoodDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("key_id", 0));
+    }
+
+    @Test
+    public void listsTravelRefundAndOpensDetail() throws Exception {
+        int userId = MallTests.newUser(0);
+        int orderId;
+        synchronized (MallTests.store()) {
+            JsonObject order = MallTests.store().find("activityOrders", "activityOrderId", 2).deepCopy();
+            order.addProperty("userId", userId);
+            orderId = Store.num(MallTests.store().insert("activityOrders", "activityOrderId", order), "activityOrderId");
+            JsonObject refund = new JsonObject();
+            refund.addProperty("activityOrderId", orderId);
+            refund.addProperty("type", 2);
+            refund.addProperty("actualRefundFee", "300.00");
+            refund.addProperty("saleServiceStatus", 1);
+            MallTests.store().insert("saleServices", "saleServiceId", refund);
+        }
+        SaleServeListActivity list = MallTests.start(SaleServeListActivity.class, a -> AppPageDispatch.beginSaleServeListActivity(a, 0));
+        View card = MallTests.row(list.getWindow().getDecorView(), "订单编号：2026082000002");
+        assertEquals("退款中", ((TextView) card.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("￥300.00", ((TextView) card.findViewById(R.id.tv_money_order)).getText().toString());
+        card.findViewById(R.id.tv_title).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(RefundTravelDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(orderId, detail.getIntExtra("key_id", 0));
     }
 }
