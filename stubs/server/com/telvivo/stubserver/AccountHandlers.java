@@ -158,6 +158,13 @@ public class AccountHandlers {
                     user.addProperty(f[1], f[0].endsWith("vatar") ? firstUrl(r.str(f[0])) : r.str(f[0]));
                 }
             }
+            // 当前身份在 userTypeList 里的那一项（“我的”页读它）随用户的昵称和头像
+            for (JsonElement e : user.has("userTypeList") ? user.getAsJsonArray("userTypeList") : new JsonArray()) {
+                if (num(e.getAsJsonObject(), "userType") == Math.max(1, num(user, "userType"))) {
+                    e.getAsJsonObject().addProperty("nickname", str(user, "nickname"));
+                    e.getAsJsonObject().addProperty("avatar", str(user, "avatar"));
+                }
+            }
             return null;
         });
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: edit the person info (avatar upload, nickname, gender, WeChat unbind), client and partner. */
+/** J8: edit the person info (avatar upload, nickname, gender, WeChat unbind), client and partner; the Mine tab shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
 
@@ -50,6 +50,8 @@ public class PersonInfoActivityTest {
     @Test
     public void editNicknameAndAvatar() throws Exception {
         JsonObject user = addUser("13700000061", 1);
+        // the identity's copy of the nickname, as registration makes it
+        user.getAsJsonArray("userTypeList").get(0).getAsJsonObject().addProperty("nickname", "旅友0061");
         logIn(user);
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class,
                 dispatched(AppPageDispatch::beginPersonInfoActivity)).setup().get();
@@ -68,6 +70,8 @@ public class PersonInfoActivityTest {
         assertTrue(avatar.startsWith(StubServer.get().baseUrl + "downloadFile.do?id="));
         int id = Integer.parseInt(avatar.substring(avatar.indexOf("id=") + 3));
         assertTrue(StubServer.get().store.upload(id).data.length > 0);
+        // the Mine tab shows the new nickname
+        assertEquals("山间小鹿", MineTests.text(MineTests.openMine().findViewById(R.id.tv_name_tab)));
     }
 
     @Test
