@@ -8,6 +8,7 @@ import com.telvivo.base.lib.biutils.QMUIStatusBarHelper;
 import com.telvivo.base.lib.eventbus.EventBusSend;
 import com.telvivo.base.lib.model.LoginTokenVo;
 import com.telvivo.base.lib.utils.AccountUtil;
+import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.ui.base.DriveBaseActivity;
 import com.telvivo.djlx.drive.ui.fragment.AutForgetFragment;
@@ -67,6 +68,9 @@ public class LoginActivity extends DriveBaseActivity {
     public void loginSuccess(LoginTokenVo user) {
         AccountUtil.getInstance().setToken(user.token, user.userType, user.userId);
         EventBusSend.sendMsgLogin();
+        if (AccountUtil.getInstance().getUserType() > 1) {
+            AppPageDispatch.beginNavigationActivity(this);
+        }
         finish();
     }
 
