@@ -14,7 +14,10 @@ import com.telvivo.djlx.drive.ui.activity.AboutActivity;
 import com.telvivo.djlx.drive.ui.activity.DialogLoginOutActivity;
 import com.telvivo.djlx.drive.ui.activity.LoginActivity;
 import com.telvivo.djlx.drive.ui.activity.ProtocolActivity;
-import com.telvivo.djlx.drive.ui.copartner.PartnerSettingActivity;
+import com.telvivo.djlx.drive.ui.navigation.NaviMerchantSwitchTest;
+import com.telvivo.djlx.drive.ui.navigation.NaviTab1aFragment;
+import com.telvivo.djlx.drive.ui.navigation.NaviTabTwo1Fragment;
+import com.telvivo.djlx.drive.ui.navigation.NaviTabTwo3Fragment;
 import com.telvivo.djlx.drive.ui.navigation.NavigationActivity;
 import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.StubServer;
@@ -35,6 +38,7 @@ import static com.telvivo.djlx.drive.ui.activity.LoginActivityTest.text;
 import static com.telvivo.stubserver.Store.num;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +132,7 @@ public class SettingActivityTest {
         assertFalse(StubServer.get().store.table("users").contains(user));
     }
 
-    /** J7: a client who is also a leader switches to the leader, then back from the partner settings. */
+    /** J7: a client who is also a leader switches to the leader's tabs, then back from the merchant mine tab. */
     @Test
     public void switchIdentityAndBack() throws Exception {
         JsonObject user = addUser("13700000054", 1, 2);
@@ -140,18 +144,21 @@ public class SettingActivityTest {
         StartApp.settle();
         assertEquals(2, AccountUtil.getInstance().getUserType());
         assertEquals(2, num(user, "userType"));
-        Intent nav = shadowOf(settings).getNextStartedActivity();
-        assertEquals(NavigationActivity.class.getName(), nav.getComponent().getClassName());
-        assertTrue(nav.getBooleanExtra("isMerchant", false));
+        NavigationActivity merchant = Robolectric.buildActivity(NavigationActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(NaviTabTwo1Fragment.class, NaviMerchantSwitchTest.page(merchant).getClass());
 
-        PartnerSettingActivity partner = Robolectric.buildActivity(PartnerSettingActivity.class,
-                dispatched(AppPageDispatch::beginPartnerSettingActivity)).setup().get();
+        StartApp.tabBar(merchant).findViewById(R.id.rb_three).performClick();
         StartApp.settle();
-        assertEquals("切换为普通用户", text(partner, R.id.tv_switch));
-        click(partner, R.id.tv_switch);
+        assertEquals(NaviTabTwo3Fragment.class, NaviMerchantSwitchTest.page(merchant).getClass());
+        assertEquals("切换为普通用户", text(merchant, R.id.tv_change_type));
+        click(merchant, R.id.tv_change_type);
         StartApp.settle();
         assertEquals(1, AccountUtil.getInstance().getUserType());
         assertEquals(1, num(user, "userType"));
-        assertFalse(shadowOf(partner).getNextStartedActivity().getBooleanExtra("isMerchant", false));
+        NavigationActivity client = Robolectric.buildActivity(NavigationActivity.class,
+                shadowOf(merchant).getNextStartedActivity()).setup().get();
+        assertEquals(NaviTab1aFragment.class, NaviMerchantSwitchTest.page(client).getClass());
+        assertNotNull(StartApp.tabBar(client).findViewById(R.id.rb_four));
     }
 }
