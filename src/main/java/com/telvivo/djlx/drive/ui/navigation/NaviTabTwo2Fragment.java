@@ -125,7 +125,6 @@ public class NaviTabTwo2Fragment extends DriveBaseFragment {
                 mRefreshRecyclerView.showSwipeRefresh();
             }
         });
-        mGroup.check(R.id.rb_one);
         ll_all = Views.find(fragmentRootView, R.id.ll_all);
         mStatusbarHeight = QMUIStatusBarHelper.getStatusbarHeight(getBaseActivity());
         // Top padding equal to the status bar height keeps the content below the status bar.
@@ -171,6 +170,7 @@ public class NaviTabTwo2Fragment extends DriveBaseFragment {
                 if (item_publish != null) item_publish.showPublshType(false);
             }
         });
+        mGroup.check(R.id.rb_one);
     }
 
 
