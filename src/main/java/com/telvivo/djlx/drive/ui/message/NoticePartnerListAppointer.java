@@ -26,10 +26,13 @@ public class NoticePartnerListAppointer extends BaseAppointer<NoticePartnerListF
         super(view);
     }
     /**
-     * The list always comes from the cloud-partner endpoint. The leader endpoint is not reached
-     * from here.
+     * A leader (user type 2) gets the leader list, every other type the cloud-partner list.
      */
     public void user_getMessageList() {
+        if (AccountUtil.getInstance().getUserType() == 2) {
+            user_getLeaderMessageList();
+            return;
+        }
         user_getCloudPartnerMessageList();
     }
     //查询领导人消息列表
