@@ -120,7 +120,7 @@ public class PersonInfoActivityTest {
     }
 
     /** The avatar row opens the system picker; a picture file (one of the backend's images) comes back. */
-    static void pickPicture(Activity page) throws Exception {
+    public static void pickPicture(Activity page) throws Exception {
         click(page, R.id.rl_head);
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
