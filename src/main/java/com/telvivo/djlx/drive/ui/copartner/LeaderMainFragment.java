@@ -281,8 +281,8 @@ public class LeaderMainFragment extends DriveBaseFragment {
         rb_three.setText("日程 " + result.scheduleCnt);
 
         // The listeners are set again on every response and capture the latest result. Empty
-        // values do nothing on click; otherwise the stored value is turned into a file entry and
-        // its url opens in the photo viewer.
+        // values do nothing on click; otherwise the certificate is turned into a file entry whose
+        // url opens in the photo viewer, and the avatar, an address, opens as it is.
         ll_certificate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -296,8 +296,7 @@ public class LeaderMainFragment extends DriveBaseFragment {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(result.avatar)) {
-                    UploadFileVo fileVo = UpdateFileMgr.getSingleUrl(result.avatar);
-                    AppPageDispatch.beginPhotoViewActivity(getBaseActivity(), fileVo.url);
+                    AppPageDispatch.beginPhotoViewActivity(getBaseActivity(), result.avatar);
                 }
             }
         });

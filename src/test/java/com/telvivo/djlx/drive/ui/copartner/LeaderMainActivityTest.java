@@ -74,6 +74,9 @@ public class LeaderMainActivityTest {
         assertTrue(TravelKit.texts(TravelKit.fragment(leader, DynamicSubList2Fragment.class).getView()).contains("折多山的雪"));
         assertTrue(TravelKit.texts(TravelKit.fragment(leader, EvaluateLeaderSubListFragment.class).getView()).contains("林领队经验丰富"));
         assertTrue(TravelKit.texts(TravelKit.fragment(leader, ScheduleSubListFragment.class).getView()).contains("川西环线七日"));
+        // the head tap shows the avatar, an address
+        leader.findViewById(R.id.cimg_head).performClick();
+        assertTrue(shadowOf(leader).getNextStartedActivity().getStringArrayListExtra("imgs").get(0).endsWith("downloadFile.do?id=16"));
     }
 
     @Test

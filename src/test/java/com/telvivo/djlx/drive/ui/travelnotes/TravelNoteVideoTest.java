@@ -12,7 +12,10 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
+import com.telvivo.djlx.drive.TravelKit;
 import com.telvivo.djlx.drive.model.bean.TravelNoteVo;
+import com.telvivo.djlx.drive.ui.navigation.NaviTab1aFragment;
+import com.telvivo.djlx.drive.ui.navigation.NavigationActivity;
 import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.Store;
 import com.telvivo.stubserver.StubServer;
@@ -88,5 +91,18 @@ public class TravelNoteVideoTest {
             assertEquals(2, Store.num(store.find("notes", "travelId", 5), "commentCnt"));
         }
         assertTrue(((TextView) feed.getChildAt(0).findViewById(R.id.tv_comment)).getText().toString().equals("2"));
+    }
+
+    @Test
+    public void videoNoteOpensFromTheHomeFeed() throws Exception {
+        TravelKit.fresh();
+        NavigationActivity nav = TravelKit.open(NavigationActivity.class, new Intent());
+        RecyclerView notes = TravelKit.fragment(nav, NaviTab1aFragment.class).getView().findViewById(R.id.rv_travel_list);
+        // the newest note is the video note, whose author's avatar is an address
+        notes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity video = TravelKit.next(nav);
+        assertTrue(video instanceof TravelNoteVideoActivity);
+        RecyclerView feed = video.findViewById(R.id.rv_tiktok);
+        assertEquals("@小鹿", ((TextView) feed.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
     }
 }

@@ -142,11 +142,10 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
             }
         });
 
-        UploadFileVo fileVo = UpdateFileMgr.getSingleUrl(bean.avatar);
-        ImageDisplayUtil.displayAvatarFormUrl(fileVo == null ? "" : fileVo.url, holder.iv_avatar);
+        ImageDisplayUtil.displayAvatarFormUrl(bean.avatar, holder.iv_avatar);
 
         String title = bean.title;
-        fileVo = UpdateFileMgr.getSingleUrl(bean.videos);
+        UploadFileVo fileVo = UpdateFileMgr.getSingleUrl(bean.videos);
         String url = fileVo == null ? "" : fileVo.url;
 
         // The player gets the proxy URL, not the raw video URL. An empty URL is still passed
