@@ -80,8 +80,8 @@ public class NaviTab1aFragment extends DriveBaseFragment {
     private int mOffTop = 300;
 
     /**
-     * The adapters built in initView keep the value mCity holds at that moment. Only the travel
-     * adapter gets the current city again, through refreshData.
+     * The hot key and goods adapters are handed mCity whenever it changes; the travel adapter
+     * gets it through refreshData.
      */
     private String mCity = "常州市";
 
@@ -489,6 +489,8 @@ public class NaviTab1aFragment extends DriveBaseFragment {
             String dataObj = msg.getObject().toString();
             tv_city.setText(dataObj);
             mCity = dataObj;
+            mRecycleHotkeyAdapter.setCity(mCity);
+            mNaviTab1aHeadGoodAdapter.setCity(mCity);
             AMapLocationVO vo=AccountUtil.getInstance().getOptLocation();
             vo.city=dataObj;
             AccountUtil.getInstance().setOptLocation(vo);
@@ -504,6 +506,8 @@ public class NaviTab1aFragment extends DriveBaseFragment {
         // The label always shows poiCity, but mCity becomes null when poiCityId is 0 or less.
         // Requests made after that carry no city.
         mCity = dataObj.poiCityId > 0 ? dataObj.poiCity : null;
+        mRecycleHotkeyAdapter.setCity(mCity);
+        mNaviTab1aHeadGoodAdapter.setCity(mCity);
     }
 
     /**

@@ -5,12 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.telvivo.base.lib.model.AMapLocationVO;
+import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.TravelKit;
 import com.telvivo.djlx.drive.ui.activity.LoginActivity;
+import com.telvivo.djlx.drive.ui.search.SearchTravelSubFragment;
 import com.telvivo.djlx.drive.ui.travel.TravelAdvancedListActivity;
 import com.telvivo.djlx.drive.ui.travel.TravelLocalListActivity;
 import com.telvivo.host.StartApp;
@@ -73,6 +77,19 @@ public class NaviTab1aFragmentTest {
         assertEquals(TravelLocalListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("本地出发", list.getStringExtra("key_title"));
         assertEquals(12, list.getIntExtra("twoActivityTypeId", 0));
+    }
+
+    @Test
+    public void hotKeySearchesTheUsersCity() throws Exception {
+        AMapLocationVO hangzhou = new AMapLocationVO();
+        hangzhou.poiCityId = 1;
+        hangzhou.poiCity = "杭州市";
+        AccountUtil.getInstance().setOptLocation(hangzhou);
+        openHome();
+        View key = (View) TravelKit.withText(home.findViewById(R.id.rv_hot_key), "千岛湖").getParent().getParent();
+        key.findViewById(R.id.img_view).performClick();
+        FragmentActivity result = (FragmentActivity) TravelKit.next(nav);
+        assertTrue(TravelKit.texts(TravelKit.fragment(result, SearchTravelSubFragment.class).getView()).contains("千岛湖两日自驾"));
     }
 
     @Test

@@ -105,6 +105,10 @@ public class NaviTab1aHeadGoodAdapter {
         tv_good_describe.startSimpleRoll(content);
     }
 
+    public void setCity(String city) {
+        this.city = city;
+    }
+
     public NaviTab1aHeadGoodAdapter(NaviTab1aFragment fragment, View headView, String city, NaviTab1aAppointer appointer) {
         this.fragment = fragment;
         this.appointer = appointer;

@@ -24,6 +24,7 @@ import java.util.List;
 public class RecycleHotkeyAdapter {
     private BaseAdapter mBaseAdapter;
     private RecyclerView mRecyclerView;
+    private String city;
 
 
     /**
@@ -31,6 +32,7 @@ public class RecycleHotkeyAdapter {
      */
     public RecycleHotkeyAdapter(Context context, RecyclerView recyclerView, String city) {
         mRecyclerView = recyclerView;
+        this.city = city;
         mBaseAdapter = new BaseAdapter<Object>(context) {
             @Override
             public int getItemViewType(int position) {
@@ -59,7 +61,7 @@ public class RecycleHotkeyAdapter {
                         // A zero articleId means a plain keyword, which opens search results for
                         // the name in the given city. Otherwise the row opens the linked article.
                         if (item.articleId == 0) {
-                            AppPageDispatch.beginSearchResultActivity(context, 1, item.name, city);
+                            AppPageDispatch.beginSearchResultActivity(context, 1, item.name, RecycleHotkeyAdapter.this.city);
                         } else {
                             AppPageDispatch.beginTravelHotDetailActivity(context, item.articleId);
                         }
@@ -84,6 +86,10 @@ public class RecycleHotkeyAdapter {
         recyclerView.setAdapter(mBaseAdapter);
         recyclerView.addItemDecoration(mBaseAdapter.getItemDecoration());
         recyclerView.setLayoutManager(layoutManager);
+    }
+
+    public void setCity(String city) {
+        this.city = city;
     }
 
     public void setData(List<HotSearchVo> tables) {
