@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.telvivo.base.lib.eventbus.EventBusSend;
 import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.djlx.drive.AppPageDispatch;
+import com.telvivo.djlx.drive.TravelKit;
 import com.telvivo.djlx.drive.ui.activity.UmengMiuiActivity;
 import com.telvivo.djlx.drive.ui.activity.UmengPushActivity;
 import com.telvivo.djlx.drive.umeng.service.PushTokenService;
@@ -118,10 +119,19 @@ public class PushTest {
             assertTrue(Robolectric.buildActivity(UmengPushActivity.class, open).setup().get().isFinishing());
             assertEquals(1, logins.size());
             assertFalse(logins.get(0));
-            // logged in: no logout, the screen only routes and closes
-            AccountUtil.getInstance().setToken("t", 1, 1);
-            assertTrue(Robolectric.buildActivity(UmengPushActivity.class, open).setup().get().isFinishing());
+            // logged in: no logout, the screen opens the route's detail and closes
+            synchronized (db) {
+                token = db.newSession(1);
+            }
+            AccountUtil.getInstance().setToken(token, 1, 1);
+            UmengPushActivity push = Robolectric.buildActivity(UmengPushActivity.class, open).setup().get();
+            assertTrue(push.isFinishing());
             assertEquals(1, logins.size());
+            Activity detail = TravelKit.next(push);
+            assertTrue(TravelKit.texts(detail.getWindow().getDecorView()).contains("环太湖骑行一日"));
+            // a route's other push (type 7) opens its detail too
+            push = Robolectric.buildActivity(UmengPushActivity.class, new Intent().putExtra("eventType", "7").putExtra("objectId", "1")).setup().get();
+            assertEquals(1, shadowOf(push).getNextStartedActivity().getIntExtra("key_id", 0));
         } finally {
             EventBus.getDefault().unregister(this);
         }

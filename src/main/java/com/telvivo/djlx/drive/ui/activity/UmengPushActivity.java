@@ -36,7 +36,8 @@ public class UmengPushActivity extends AppCompatActivity {
     }
 
     /**
-     * Types 1, 2, 3, 4, 6 and 7 each send a logged-out user to the login page and stop there.
+     * Types 1, 2, 3, 4, 6 and 7 each send a logged-out user to the login page and stop there;
+     * types 2 and 7 open the route's detail for a logged-in user.
      * Every other value, including 5, expects a composite objectId instead.
      */
     public void clickMsg(int eventType, String objectId) {
@@ -52,6 +53,7 @@ public class UmengPushActivity extends AppCompatActivity {
                 AppPageDispatch.beginLogin(this);
                 return;
             }
+            AppPageDispatch.beginTravelDetailActivity(this, activityId);
         } else if (eventType == 3) {
             if (!AccountUtil.getInstance().hasLogin()) {
                 AppPageDispatch.beginLogin(this);
@@ -75,6 +77,7 @@ public class UmengPushActivity extends AppCompatActivity {
                 return;
             }
             int activityId = DateUtil.isInteger(objectId);
+            AppPageDispatch.beginTravelDetailActivity(this, activityId);
         } else {
             // A null or empty objectId ends handling without action.
             if (TextUtils.isEmpty(objectId)) {
