@@ -53,7 +53,10 @@ public class TravelNoteVideoTest {
         vo.travelId = 5;
         vo.type = 1;
         vo.mediaType = 2;
-        vo.likeCnt = 9;
+        // as a feed hands it on (other tests may have liked this note before)
+        synchronized (store) {
+            vo.likeCnt = Store.num(store.find("notes", "travelId", 5), "likeCnt");
+        }
         vo.commentCnt = 1;
         AppPageDispatch.beginFriendNoteDetailActivity(host, vo, null);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -64,11 +67,12 @@ public class TravelNoteVideoTest {
         assertEquals(1, feed.getAdapter().getItemCount());
 
         TextView zan = feed.getChildAt(0).findViewById(R.id.tv_zan);
+        int likes = vo.likeCnt;
         zan.performClick();
         StartApp.settle();
-        assertEquals("10", zan.getText().toString());
+        assertEquals(String.valueOf(likes + 1), zan.getText().toString());
         synchronized (store) {
-            assertEquals(10, Store.num(store.find("notes", "travelId", 5), "likeCnt"));
+            assertEquals(likes + 1, Store.num(store.find("notes", "travelId", 5), "likeCnt"));
         }
 
         feed.getChildAt(0).findViewById(R.id.tv_comment).performClick();
