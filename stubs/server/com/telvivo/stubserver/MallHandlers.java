@@ -310,18 +310,8 @@ public class MallHandlers {
             if (num(o, "status") != 1) {
                 throw new StubServer.Refused(101, "订单已支付或已关闭");
             }
-            JsonObject vo = new JsonObject();
-            JsonObject ali = new JsonObject();
-            ali.addProperty("orderString", "out_trade_no=" + str(o, "toPayOrderNo") + "&total_amount=" + str(o, "actualPrice")
-                    + "&subject=" + str(o.getAsJsonArray("orderInfoList").get(0).getAsJsonObject(), "name"));
-            vo.add("aliPayReturnVo", ali);
-            JsonObject wx = new JsonObject();
-            wx.addProperty("appId", str(db.settings(), "wechatAppId"));
-            wx.addProperty("prepayId", "wx" + str(o, "toPayOrderNo"));
-            wx.addProperty("packages", "Sign=WXPay");
-            wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            vo.add("weChatReturnVo", wx);
-            return vo;
+            return payParams(db, str(o, "toPayOrderNo"), str(o, "actualPrice"),
+                    str(o.getAsJsonArray("orderInfoList").get(0).getAsJsonObject(), "name"));
         });
 
         s.on(APP + "user_cancelGoodsOrder", r -> {
@@ -588,6 +578,21 @@ public class MallHandlers {
     }
 
     // ---------- 小工具 ----------
+
+    /** Pay parameters for both pay ways: Alipay's order string and WeChat's prepay fields. */
+    static JsonObject payParams(Store db, String no, String amount, String subject) {
+        JsonObject vo = new JsonObject();
+        JsonObject ali = new JsonObject();
+        ali.addProperty("orderString", "out_trade_no=" + no + "&total_amount=" + amount + "&subject=" + subject);
+        vo.add("aliPayReturnVo", ali);
+        JsonObject wx = new JsonObject();
+        wx.addProperty("appId", str(db.settings(), "wechatAppId"));
+        wx.addProperty("prepayId", "wx" + no);
+        wx.addProperty("packages", "Sign=WXPay");
+        wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        vo.add("weChatReturnVo", wx);
+        return vo;
+    }
 
     static String now() {
         return LocalDateTime.now().format(TIME);

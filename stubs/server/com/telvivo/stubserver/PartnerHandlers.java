@@ -116,19 +116,8 @@ public class PartnerHandlers {
             if (num(a, "status") != 2 && (type == 1 || num(a, "status") != 4)) {
                 throw new StubServer.Refused(101, "订单已支付或已关闭");
             }
-            String no = String.format("JM%08d", num(a, "partnerApplyId"));
-            JsonObject vo = new JsonObject();
-            JsonObject ali = new JsonObject();
-            ali.addProperty("orderString", "out_trade_no=" + no + "&total_amount="
-                    + String.format("%.2f", parse(str(a, "deposit")) + parse(str(a, "participationFee"))) + "&subject=加盟费");
-            vo.add("aliPayReturnVo", ali);
-            JsonObject wx = new JsonObject();
-            wx.addProperty("appId", str(db.settings(), "wechatAppId"));
-            wx.addProperty("prepayId", "wx" + no);
-            wx.addProperty("packages", "Sign=WXPay");
-            wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            vo.add("weChatReturnVo", wx);
-            return vo;
+            return MallHandlers.payParams(db, String.format("JM%08d", num(a, "partnerApplyId")),
+                    String.format("%.2f", parse(str(a, "deposit")) + parse(str(a, "participationFee"))), "加盟费");
         });
 
         s.on(APP + "user_partnerApplyDetail", r -> own(db, r.needUser(), r.integer("partnerApplyId", 0)));
