@@ -62,13 +62,13 @@ public class NaviMerchantSwitchTest {
     @Test
     public void partnerLogsInToTheMerchantTabs() throws Exception {
         AccountUtil.getInstance().clearUserCache();
-        addUser("13700000061", 3, 1);
+        addUser("13700000141", 3, 1);
         NavigationActivity client = Robolectric.buildActivity(NavigationActivity.class,
                 dispatched(AppPageDispatch::beginNavigationActivity)).setup().get();
         DialogLoginOutActivity out = Robolectric.buildActivity(DialogLoginOutActivity.class).setup().get();
         click(out, R.id.btn_ok);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(out).getNextStartedActivity()).setup().get();
-        type(login, R.id.et_phone, "13700000061");
+        type(login, R.id.et_phone, "13700000141");
         type(login, R.id.et_pwd, "123456");
         click(login, R.id.btn_submit);
         assertTrue(StartApp.waitFor(login::isFinishing, 5000));
@@ -83,7 +83,7 @@ public class NaviMerchantSwitchTest {
     /** J6 for partners: the push switch is kept by the backend; logging out leads to the client tabs, then the log-out dialog. */
     @Test
     public void partnerSettingsPushAndLogOut() throws Exception {
-        JsonObject user = addUser("13700000062", 3, 1);
+        JsonObject user = addUser("13700000142", 3, 1);
         user.addProperty("isOpenPush", 1);
         logIn(user);
         String token = AccountUtil.getInstance().getToken();
