@@ -85,7 +85,17 @@ public class SearchHandlers {
         s.on(APP + "user_getCloudPartnerMessageListByType", r -> readPage(db, r, 3, r.integer("type", 1)));
 
         // 领队、云合伙人的消息总览：每类最新一条，messageCnt 为未读数
-        s.on(APP + "user_getLeaderMessageList", r -> latest(db, num(r.needUser(), "userId"), 2));
+        // 领队的每类一行以类名为标题（1 动态消息，2 行程管家），内容与未读数取该类最新一条
+        s.on(APP + "user_getLeaderMessageList", r -> {
+            List<JsonObject> rows = latest(db, num(r.needUser(), "userId"), 2);
+            for (JsonObject vo : rows) {
+                int type = num(vo, "type");
+                if (type == 1 || type == 2) {
+                    vo.addProperty("title", type == 1 ? "动态消息" : "行程管家");
+                }
+            }
+            return rows;
+        });
         s.on(APP + "user_getCloudPartnerMessageList", r -> latest(db, num(r.needUser(), "userId"), 3));
 
         // 全部已读：type 1 玩家的消息，2 领队、合伙人的消息，不传为全部

@@ -25,7 +25,7 @@ import static com.telvivo.stubserver.Store.str;
  * 表：activities 与 activityDetails（路线及其成人/儿童价、单房差、定金、全积分价、最多可用积分等），activityPeriods（期次），
  * scoreRules，activityOrders（buyerList 为出行人），saleServices（退款），activityComments，baseInfo（type 7 旅游合同）。
  * 订单状态：1 待付款，2/3 待出行，4 出行中，5 待评价，6 已评价，7 不成团，8 已取消，9 已结束；
- * 退款状态：0 未申请，1 待审核，4 已撤销（审核的结果由后台人工给出，替身里没有）。
+ * 退款状态：0 未申请，1 待审核，6 已撤销（退款关闭；审核的结果由后台人工给出，替身里没有）。
  */
 public class TravelOrderHandlers {
 
@@ -372,8 +372,8 @@ public class TravelOrderHandlers {
             if (num(ss, "saleServiceStatus") != 1) {
                 throw new StubServer.Refused(101, "该退款申请不能撤销");
             }
-            ss.addProperty("saleServiceStatus", 4);
-            o.addProperty("saleServiceStatus", 4);
+            ss.addProperty("saleServiceStatus", 6);
+            o.addProperty("saleServiceStatus", 6);
             for (JsonElement e : o.getAsJsonArray("buyerList")) {
                 e.getAsJsonObject().addProperty("refundStatus", 0);
             }

@@ -3,6 +3,7 @@ package com.telvivo.djlx.drive.ui.navigation;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -135,6 +136,8 @@ public class NaviMerchantTabsTest {
         assertEquals("1位会员", text(nav.findViewById(R.id.tv_member_cnt)));
         assertEquals("1条新消息", text(nav.findViewById(R.id.tv_message_cnt)));
         assertEquals("城市合伙人", text(nav.findViewById(R.id.tv_type_partner)));
+        // ll_person's click does nothing, so it holds no label to tap
+        assertEquals(0, ((ViewGroup) nav.findViewById(R.id.ll_person)).getChildCount());
 
         Activity members = click(nav, R.id.rl_mine_member, MineMemberActivity.class);
         assertEquals("1", text(members.findViewById(R.id.tv_num)));
@@ -172,7 +175,8 @@ public class NaviMerchantTabsTest {
 
         Activity notices = click(nav, R.id.tv_xxtx, NoticePartnerListActivity.class);
         RecyclerView kinds = lists(notices).get(0);
-        assertEquals("出发提醒", text(row(kinds, 1, R.id.tv_title)));
+        // each row is titled by its kind; the latest message gives the content
+        assertEquals("行程管家", text(row(kinds, 1, R.id.tv_title)));
         assertEquals("川西环线明早八点集合", text(row(kinds, 1, R.id.tv_content)));
         row(kinds, 1, R.id.tv_title).performClick();
         Activity trips = opened(notices, MsgPartnerListActivity.class);

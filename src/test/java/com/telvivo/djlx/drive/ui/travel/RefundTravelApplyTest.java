@@ -81,7 +81,7 @@ public class RefundTravelApplyTest {
         TravelOrderTests.tapText(detail, "确定");
         StartApp.settle();
         assertTrue(detail.isFinishing());
-        assertEquals(4, TravelOrderTests.order(1).get("saleServiceStatus").getAsInt());
-        assertEquals("退款失败", text(order, R.id.tv_refund_state));
+        assertEquals(6, TravelOrderTests.order(1).get("saleServiceStatus").getAsInt());
+        assertEquals("退款关闭", text(order, R.id.tv_refund_state));
     }
 }
