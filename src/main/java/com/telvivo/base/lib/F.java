@@ -123,8 +123,12 @@ public class F {
 
             char c = string.charAt(i);
             // 取出每一个字符
-            if (c < 256) {
+            if (c < 16) {
+                unicode.append("\\u000");
+            } else if (c < 256) {
                 unicode.append("\\u00");
+            } else if (c < 4096) {
+                unicode.append("\\u0");
             } else {
                 unicode.append("\\u");
             }
