@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -39,6 +40,20 @@ public class OkGo {
             client = new OkHttpClient();
         }
         return client;
+    }
+
+    /** 取消带有该 tag 的请求（排队中和进行中的），被取消的请求不再回调。 */
+    public void cancelTag(Object tag) {
+        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 
     /** 回调都在主线程执行：已在主线程时直接运行，否则投递到主线程。 */

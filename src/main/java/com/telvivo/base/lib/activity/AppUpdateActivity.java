@@ -76,6 +76,7 @@ public class AppUpdateActivity extends AppCompatActivity {
 
     public void download(final String url, final String path, final String fileName) {
         OkGo.<File>get(url)//
+                .tag(this)//
                 .execute(new FileCallback(path, fileName) {
                     @Override
                     public void onSuccess(Response<File> response) {
@@ -152,6 +153,7 @@ public class AppUpdateActivity extends AppCompatActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                OkGo.getInstance().cancelTag(AppUpdateActivity.this);
                 finish();
             }
         });
