@@ -43,9 +43,10 @@ public class ServiceUtil {
     }
 
     public static <S> S createService(Class<S> serviceClass, final String authToken) {
+        OkHttpClient.Builder clientBuilder = httpClient.build().newBuilder();
         if (authToken != null) {
             LogUtil.I(LoggingInterceptor.class.getSimpleName(), "Token -->***");
-            httpClient.interceptors().add(new Interceptor() {
+            clientBuilder.interceptors().add(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request original = chain.request();
@@ -66,7 +67,7 @@ public class ServiceUtil {
                 }
             });
         }
-        OkHttpClient client = httpClient.build();
+        OkHttpClient client = clientBuilder.build();
         Retrofit retrofit = builder.client(client)
                 .build();
         return retrofit.create(serviceClass);

@@ -30,7 +30,7 @@ public class ServiceUtilTest {
 
     @Before
     public void setUp() {
-        // the shared client keeps the token headers of earlier calls (its interceptors pile up): log out first
+        // the app's AccountUtil keeps the token of earlier tests: log out first
         AccountUtil.getInstance().setToken("", 0, 0);
         ServiceUtil.createService(APIService.class);
     }

@@ -59,7 +59,7 @@ public class PushTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Tokens outlive a test in the app's HTTP client: end the session so later tests are logged out. */
+    /** Tokens outlive a test in the app's AccountUtil: end the session so later tests are logged out. */
     @After
     public void tearDown() {
         if (token != null) {
