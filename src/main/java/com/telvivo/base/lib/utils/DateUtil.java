@@ -147,8 +147,12 @@ public class DateUtil {
         int stimem = isInteger(strStime.substring(5, 7));
         int stimed = isInteger(strStime.substring(8, 10));
         if (etime != null && etime.length() >= 11) {
+            Date eDate = StrToDate2(etime);
+            if (eDate == null || StrToDate2(stime) == null) {
+                return 0 + "," + 0;
+            }
             Calendar cl = Calendar.getInstance();
-            cl.setTime(StrToDate2(etime));
+            cl.setTime(eDate);
             // The end date is moved one day forward so that the end day itself is counted. For
             // example, a start on 03-10 of year Y and an end on 03-09 of Y+1 gives value 03-10 of
             // Y+1, chm 0 and chd 0, so the result is "1,0".
