@@ -312,7 +312,6 @@ public class AppPageDispatch {
         // fragment's onActivityResult under the request code.
         Intent in = new Intent(activity.getContext(), DialogThemeActivity.class);
         in.putExtra("key_id",id);
-        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(in,request);
     }
 
@@ -1373,7 +1372,6 @@ public class AppPageDispatch {
         Intent intent = new Intent(context.getContext(), DialogGoodsNumActivity.class);
         // type is sent under key_id, the same key the Context overload uses.
         intent.putExtra("key_id", type);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivityForResult(intent, requestCode);
     }
 
