@@ -175,16 +175,17 @@ public class NavigationActivity extends BaseActivity {
     public void close() {
         if (!ExitHelp.getExit()) {
             ExitHelp.setExit(true);
+            final Timer timer_exit = new Timer();
             TimerTask task_exit = new TimerTask() {
                 @Override
                 public void run() {
                     ExitHelp.setExit(false);
+                    timer_exit.cancel();
                 }
             };
             Toast.makeText(NavigationActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             // A new Timer thread is created per first press; its task clears the flag after 2000
-            // ms.
-            Timer timer_exit = new Timer();
+            // ms and then ends the Timer thread.
             timer_exit.schedule(task_exit, 2000);
         } else {
             finish();
