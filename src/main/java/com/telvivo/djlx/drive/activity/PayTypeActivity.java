@@ -141,6 +141,10 @@ public class PayTypeActivity extends AppCompatActivity {
                 }
             });
         } else if (payType == 1) {
+            if (resp == null) {
+                payFail();
+                return;
+            }
             payWxApi(resp);
         } else {
             payFail();
