@@ -263,6 +263,10 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
             if (root != null && !root.exists()) {
                 root.mkdirs();
             }
+            if (root == null) {
+                onSaveFailed();
+                return;
+            }
             // Before Android Q with storage mounted, files go under DCIM/Camera; otherwise
             // straight into root.
             File dir = new File(!SdkVersionUtils.checkedAndroid_Q()&& cache.equals(Environment.MEDIA_MOUNTED )
@@ -276,6 +280,11 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
             // distinct names.
             target = new File(dir, "djlx" + System.currentTimeMillis() + "." + "jpg");
             copy(source, target);
+            if (!target.exists() || target.length() != source.length()) {
+                target.delete();
+                onSaveFailed();
+                return;
+            }
             Uri uri = Uri.fromFile(target);
             // Asks the media scanner to index the new file so gallery apps list it.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -297,10 +306,21 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
             });
         } catch (ExecutionException e) {
             e.printStackTrace();
+            onSaveFailed();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            onSaveFailed();
         }
 
+    }
+
+    private void onSaveFailed() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                dismissProgress();
+                showToast("保存失败");
+            }
+        });
     }
 
     public void savaFileToSD(String filename, byte[] bytes) throws Exception {
@@ -354,7 +374,8 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
         switch (requestCode) {
             case 110:
                 // Only the first entry is checked, since exactly one permission was requested.
-                if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])
+                if (permissions.length > 0 && grantResults.length > 0
+                        && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // Permission Granted
                     beforeSave();
                 } else {
