@@ -15,6 +15,8 @@ import com.telvivo.djlx.drive.dialog.ToastPublishSavePopup;
 import com.telvivo.djlx.drive.fragment.PublishNoteVideoFragment;
 import com.lxj.xpopup.XPopup;
 
+import java.util.Arrays;
+
 /**
  * 视频游记
  */
@@ -98,6 +100,6 @@ public class PublishNoteVideoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LogUtil.I("requestPermissions", "Permission " + permissions.toString() + " has:" + grantResults);
+        LogUtil.I("requestPermissions", "Permission " + Arrays.toString(permissions) + " has:" + Arrays.toString(grantResults));
     }
 }
