@@ -166,7 +166,7 @@ public class OrderGoodDetailFragment extends BaseFragment {
                             return;
                         }
                         //不在售后中 显示申请售后按钮
-                        if (saleServiceStatus == 0) {
+                        if (saleServiceStatus == 0 || saleServiceStatus == 3 || saleServiceStatus == 4) {
                             if (status == 2 || status == 3 || status == 4) {
                                 tv_refund.setVisibility(View.VISIBLE);
                             }
@@ -368,6 +368,7 @@ public class OrderGoodDetailFragment extends BaseFragment {
         // The views are hidden again on each response, so a refresh after a status change does not
         // leave the previous status's buttons visible.
         setViewGone();
+        cancelTimeCount();
         // This runs before the status branches. It resets the order-info rows, hides nothing
         // itself, and may show the logistics block.
         initGoodView(result);
@@ -566,6 +567,21 @@ public class OrderGoodDetailFragment extends BaseFragment {
      */
     private Date dateNow = new Date();
 
+    private TimeCount mTimeCount;
+
+    private void cancelTimeCount() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelTimeCount();
+        super.onDestroyView();
+    }
+
     public boolean setTimeLeft(Date dEnd) {
         LogUtil.I("ServeDate", "setTimeLeft");
 
@@ -581,8 +597,9 @@ public class OrderGoodDetailFragment extends BaseFragment {
         long timeLen = dEnd.getTime() - dateNow.getTime();
         // The 60000 ms interval ticks once a minute, which is enough because the text shows
         // minutes at most.
-        TimeCount timeCount = new TimeCount(timeLen, 60000L);//分钟
-        timeCount.start();
+        cancelTimeCount();
+        mTimeCount = new TimeCount(timeLen, 60000L);//分钟
+        mTimeCount.start();
         return true;
     }
 
