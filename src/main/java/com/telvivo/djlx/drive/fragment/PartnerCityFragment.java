@@ -39,6 +39,7 @@ import com.telvivo.djlx.drive.utils.ImageDisplayUtil;
 import com.google.android.material.appbar.AppBarLayout;
 import com.lxj.xpopup.XPopup;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.Date;
 
@@ -400,7 +401,7 @@ public class PartnerCityFragment extends BaseFragment{
 		}
 		tv_actnt.setText(partnerInfoVo.activityCnt + "");
 		// Converts the fraction to a whole percent, truncating: 0.987 becomes 98.
-		int rate100 = (int) (partnerInfoVo.orderGoodRate * 100.0);
+		int rate100 = new BigDecimal(String.valueOf(partnerInfoVo.orderGoodRate)).movePointRight(2).intValue();
 		tv_rate_good.setText(rate100 + "");
 
 		// Type 2 and above gets a single dynamic-list page with the tabs hidden. Lower types get
@@ -416,6 +417,7 @@ public class PartnerCityFragment extends BaseFragment{
 			SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 			mViewPager.setOffscreenPageLimit(2);
 			mViewPager.setAdapter(pagerAdapter);
+			mGroup.check(R.id.rb_one);
 		}
 
 	}
