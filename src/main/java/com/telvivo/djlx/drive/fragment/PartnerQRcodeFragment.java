@@ -163,6 +163,7 @@ public class PartnerQRcodeFragment extends BaseFragment {
         tv_qr.setText(info.recommendCode);
 
         creatQr(qrCodeBean.getJson());
+        mBitmap = null;
     }
 
     /**
@@ -282,10 +283,10 @@ public class PartnerQRcodeFragment extends BaseFragment {
                 // The name is "poster" plus epoch milliseconds, so two saves in the same
                 // millisecond share a name and the second overwrites the first.
                 File file = savePicture(bitmap, "poster" + System.currentTimeMillis() + ".jpg");
-                Uri uri = Uri.fromFile(file);
-                getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 dismissProgress();
                 if (file != null) {
+                    Uri uri = Uri.fromFile(file);
+                    getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     try {
                         // Android Q 以下才插入系统图库
                         if (!SdkVersionUtils.checkedAndroid_Q()) {
@@ -305,14 +306,16 @@ public class PartnerQRcodeFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Msgs.shortToast(getBaseActivity(), "保存失败");
                 }
             }
         }, 100);
     }
 
     /**
-     * Holds the first capture; once set, getViewDraw returns it for any view, so later content
-     * changes are not reflected in shares or saves.
+     * Holds the capture; once set, getViewDraw returns it for any view until new partner info
+     * clears it, so other later content changes are not reflected in shares or saves.
      */
     private Bitmap mBitmap;
 
@@ -352,8 +355,8 @@ public class PartnerQRcodeFragment extends BaseFragment {
 
 
     /**
-     * Returns null only for a null bitmap; otherwise returns the file even if writing threw an
-     * IOException, which is only logged.
+     * Returns null for a null bitmap, a missing directory, or when writing threw an IOException,
+     * which is logged.
      */
     public File savePicture(Bitmap bitmap, String name) {
         LogUtil.I("xing", "savePicture: ------------------------");
@@ -371,6 +374,9 @@ public class PartnerQRcodeFragment extends BaseFragment {
         } else {
             appDir = getBaseActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         }
+        if (appDir == null) {
+            return null;
+        }
         if (appDir != null && !appDir.exists()) {
             appDir.mkdirs();
         }
@@ -386,14 +392,17 @@ public class PartnerQRcodeFragment extends BaseFragment {
             }
             FileOutputStream fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-
-            // JPEG at quality 90; JPEG has no alpha channel, so transparent pixels lose their
-            // transparency.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // JPEG at quality 90; JPEG has no alpha channel, so transparent pixels lose their
+                // transparency.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
