@@ -77,6 +77,7 @@ public class PublishNoteLiveFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
@@ -246,6 +247,7 @@ public class PublishNoteLiveFragment extends BaseFragment {
         }
 
         et_content.setText(note.content);
+        et_url.setText(note.videos);
         // The draft's list replaces selectList. If the draft has no list, selectList becomes null
         // while the adapter keeps its empty list, and submit treats null as no image.
         selectList = note.selectList;
