@@ -73,6 +73,7 @@ public class PublishNotePicFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
