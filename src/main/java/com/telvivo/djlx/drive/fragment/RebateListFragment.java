@@ -146,6 +146,7 @@ public class RebateListFragment extends BaseFragment {
                                 // The detail block is collapsed on every bind; tv_price's selected
                                 // flag is the only record of the expanded state.
                                 viewHolder.getView(R.id.ll_content).setVisibility(View.GONE);
+                                viewHolder.getView(R.id.tv_price).setSelected(false);
 
                             }
 
