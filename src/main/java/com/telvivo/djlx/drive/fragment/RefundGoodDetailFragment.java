@@ -182,6 +182,7 @@ public class RefundGoodDetailFragment extends BaseFragment {
     }
 
     public void setViewGone() {
+        cancelTimer();
         tv_order_info.setVisibility(View.GONE);
         ll_address.setVisibility(View.GONE);
         ll_info_cancle.setVisibility(View.GONE);
@@ -335,7 +336,7 @@ public class RefundGoodDetailFragment extends BaseFragment {
 
             ll_pay.setVisibility(View.VISIBLE);
             List<OrderPartInfoBean> data2 = new ArrayList<>();
-            data2.add(new OrderPartInfoBean("退款金额：", "￥" + vo.actualRefundFee));
+            data2.add(new OrderPartInfoBean("退款金额：", "￥" + F.getFormatPrice(vo.actualRefundFee)));
             data2.add(new OrderPartInfoBean("退款方式：", vo.getPayWay()));
             setOrderPartAddData(ll_pay_add, data2);
         } else if (vo.saleServiceStatus == 3) {
@@ -496,6 +497,15 @@ public class RefundGoodDetailFragment extends BaseFragment {
      */
     Date dateNow = new Date();
 
+    private TimeCount mCountDownTimer;
+
+    private void cancelTimer() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+    }
+
     /**
      * Builds the refund deadline as createTime plus the allowed refund period in whole days and
      * counts down to it. The period is truncated to days, so 129600000 ms (36 hours) gives 1 day.
@@ -517,7 +527,8 @@ public class RefundGoodDetailFragment extends BaseFragment {
             return false;
         }
         long millisInFuture = dateEnd.getTime() - dateNow.getTime();
-        TimeCount mCountDownTimer = new TimeCount(millisInFuture, 60 * 1000);
+        cancelTimer();
+        mCountDownTimer = new TimeCount(millisInFuture, 60 * 1000);
         mCountDownTimer.start();
         return true;
     }
@@ -542,6 +553,12 @@ public class RefundGoodDetailFragment extends BaseFragment {
     public void respAddGoodsOrderPost() {
         EventBusDispatch.sendMsgGoodOrderChange();
         getBaseActivity().finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
     /**
