@@ -431,6 +431,9 @@ public class RefundTravelApplyFragment extends BaseFragment {
                 sb.append(bean.activityBuyerId + ",");
             }
         }
+        if (sb.length() == 0) {
+            return null;
+        }
         return sb.deleteCharAt(sb.length() - 1).toString(); //删除最后的逗号
     }
 
@@ -438,10 +441,12 @@ public class RefundTravelApplyFragment extends BaseFragment {
     public void getBuyer(List<OrderBuyerBean> listBuyer) {
         final int id = mAddBean.saleServiceId;
         final List<String> listName = new ArrayList<>();
+        final List<OrderBuyerBean> listBean = new ArrayList<>();
 
         for (OrderBuyerBean bean : listBuyer) {
             if (bean.type == 1 || bean.type == 2) {
                 listName.add(bean.name);
+                listBean.add(bean);
             }
         }
         if (listName.size() > 1) {
@@ -463,7 +468,7 @@ public class RefundTravelApplyFragment extends BaseFragment {
                         mAddBean.type = 3;//按总价退票
                     }
                 } else { //非全部
-                    OrderBuyerBean bean = listBuyer.get(posi - 1);
+                    OrderBuyerBean bean = listBean.get(posi - 1);
                     mBuyerIds = "" + bean.activityBuyerId;
                     tv_buyer.setText(bean.name);
                     setTicketRefundPrice(bean.actualRefundPrice);
