@@ -243,6 +243,7 @@ public class SettingFragment extends BaseFragment {
         // Reset first so a target left over from an earlier response cannot be offered when this
         // list has no eligible type.
         tempUserBean = null;
+        ll_change_type.setVisibility(View.GONE);
         List<UserCentreVo.UserTypeListBean> typeBeans = new ArrayList<>();
         // Skips the current type and keeps the last remaining entry with userType 2 or higher. For
         // example, current type 1 with list types [1, 2] makes the type-2 entry the target,
