@@ -256,8 +256,10 @@ public class ShareSpreadFragment extends BaseFragment {
                     // The millisecond timestamp keeps file names distinct between saves.
                     String pictureName = "poster" + System.currentTimeMillis() + ".jpg";
                     final File f = savePicture(bitmap, pictureName);
-                    Uri currentImageUri = Uri.fromFile(f);
-                    getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, currentImageUri));
+                    if (f != null) {
+                        Uri currentImageUri = Uri.fromFile(f);
+                        getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, currentImageUri));
+                    }
                     dismissProgress();
                     if (f != null) {
 
@@ -285,16 +287,12 @@ public class ShareSpreadFragment extends BaseFragment {
 
         /**
          * Renders the view into an ARGB_8888 bitmap at its current width and height. The view must
-         * already be laid out: Bitmap.createBitmap throws if either size is 0. The first result is
-         * kept in mBitmap and returned on every later call, so later saves and shares reuse that
-         * image even if the poster or QR has changed since.
+         * already be laid out: Bitmap.createBitmap throws if either size is 0. Each call draws the
+         * view afresh and keeps the result in mBitmap, so saves and shares show the current poster.
          */
         public Bitmap getViewDraw(View view) {
 
             // 返回绘制的Bitmap
-            if (mBitmap != null) {
-                return mBitmap;
-            }
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             if (Build.VERSION.SDK_INT >= 11) {
@@ -318,8 +316,8 @@ public class ShareSpreadFragment extends BaseFragment {
         }
 
         /**
-         * Writes the bitmap as JPEG at quality 90 and returns the target File. Returns null only
-         * when bitmap is null.
+         * Writes the bitmap as JPEG at quality 90 and returns the target File. Returns null when
+         * bitmap is null or the file cannot be written.
          */
         public File savePicture(Bitmap bitmap, String strFileName) {
             LogUtil.I("xing", "savePicture: ------------------------");
@@ -366,6 +364,7 @@ public class ShareSpreadFragment extends BaseFragment {
                 bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return myCaptureFile;
         }
