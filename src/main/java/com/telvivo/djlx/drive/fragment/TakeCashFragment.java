@@ -155,6 +155,9 @@ public class TakeCashFragment extends BaseFragment {
                     showToastCustom("请填写金额");
                     return;
                 }
+                if (mCashOutInfoVo==null){
+                    return;
+                }
                 if (DateUtil.isFloat(mCashOutInfoVo.balance)<DateUtil.isFloat(money)){
                     showToastCustom("余额不足");
                     return;
