@@ -739,10 +739,9 @@ public class TravelFreeOrderCreateFragment extends BaseFragment {
                     showToast("您的积分还剩:"+mUserTotalScore+"，积分不足无法抵扣");
                     return;
                 }
-                // payPrice already has the current rule's deduction subtracted. For example, with
-                // price 100 and a 20 deduction applied, payPrice is 80, so switching to a rule
-                // that deducts 90 is refused here.
-                double price=mAddBean.payPrice;
+                // The check uses the activity price before any deduction. For example, with
+                // price 100, switching to a rule that deducts 120 is refused here.
+                double price=DateUtil.isDouble(mTravelDetailVo.price);
                 if(price==0){
                     showToast("价格为0不能抵扣");
                     // Only this rejection closes the dialog. The other rejections return without
