@@ -846,14 +846,15 @@ public class TravelLocalListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventCityTravel event) {
-        // Only the label and mCity change here. The list is not reloaded, and the bean's city
-        // changes only after the next open check.
+        // The label and mCity change here, then the open check runs, and the bean's city
+        // changes once it answers.
         if (event.getType().equals("localTravel")) {
 
             String citySelect = event.getObject().toString();
             tv_city.setText(citySelect);
 
             mCity=citySelect;
+            refreshCityData();
         }
     }
 }
