@@ -577,6 +577,8 @@ public class TravelOrderCreateFragment extends BaseFragment {
                         return;
                     }
                     ll_adult.removeView(itemView);
+                    mAddBean.roomCnt = getRoomCntLow();
+                    tv_room_number.setText(mAddBean.roomCnt + "");
                     computePriceOrScore();
                 }
             });
