@@ -95,7 +95,7 @@ public class AutForgetAppointer extends BaseAppointer<AutForgetFragment> {
 
                 ApiResponseBody<LoginTokenVo> result = response.body();
                 LoginTokenVo respLoginTokenVo = result.getResult();
-                loginTokenVo.token = loginTokenVo.token;
+                loginTokenVo.token = respLoginTokenVo.token;
                 view.respLoginSuccess(loginTokenVo);
             }
 
@@ -130,6 +130,7 @@ public class AutForgetAppointer extends BaseAppointer<AutForgetFragment> {
                 ApiResponseBody<LoginTokenVo> result = response.body();
                 LoginTokenVo loginTokenVo = result.getResult();
                 loginTokenVo.openId = openId;
+                view.respLoginSuccess(loginTokenVo);
             }
 
             @Override
