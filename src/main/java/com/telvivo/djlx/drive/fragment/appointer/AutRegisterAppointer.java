@@ -99,7 +99,7 @@ public class AutRegisterAppointer extends BaseAppointer<AutRegisterFragment> {
 
                 ApiResponseBody<LoginTokenVo> result = response.body();
                 LoginTokenVo respLoginTokenVo = result.getResult();
-                loginTokenVo.token = loginTokenVo.token;
+                loginTokenVo.token = respLoginTokenVo.token;
                 view.respLoginSuccess(loginTokenVo);
             }
 
@@ -134,6 +134,7 @@ public class AutRegisterAppointer extends BaseAppointer<AutRegisterFragment> {
                 ApiResponseBody<LoginTokenVo> result = response.body();
                 LoginTokenVo loginTokenVo = result.getResult();
                 loginTokenVo.openId = openId;
+                view.respLoginSuccess(loginTokenVo);
             }
 
             @Override
