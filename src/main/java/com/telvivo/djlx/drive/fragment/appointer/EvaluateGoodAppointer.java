@@ -167,6 +167,7 @@ public class EvaluateGoodAppointer extends BaseAppointer<EvaluateGoodFragment> {
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 pdDialog.cancel();
+                view.showToastCustomWrong("图片上传失败");
             }
         });
     }
