@@ -170,6 +170,8 @@ public class EvaluateVisitAppointer extends BaseAppointer<EvaluateVisitFragment>
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        ApiException ex = ExceptionHandle.handleException(response.getException());
+                        view.showToastCustomWrong(ex.getMessage());
                     }
                 });
     }
