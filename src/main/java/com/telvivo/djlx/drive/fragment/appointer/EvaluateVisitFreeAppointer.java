@@ -167,6 +167,8 @@ public class EvaluateVisitFreeAppointer extends BaseAppointer<EvaluateVisitFreeF
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        ApiException ex = ExceptionHandle.handleException(response.getException());
+                        view.showToastCustomWrong(ex.getMessage());
                     }
                 });
     }
