@@ -156,6 +156,8 @@ public class FeedbackAppointer extends BaseAppointer<FeedbackFragment> {
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        ApiException ex = ExceptionHandle.handleException(response.getException());
+                        view.showToastCustomWrong(ex.getMessage());
                     }
                 });
     }
