@@ -32,6 +32,9 @@ public class GoodTotalListAppointer extends BaseAppointer<GoodTotalListFragment>
         super(view);
     }
 
+    private String mLastSearchName;
+    private int mLastSearchPage;
+
     /**
      * Loads the goods categories with the current token. A network failure shows the no-data view,
      * while an unsuccessful status shows only a toast.
@@ -77,9 +80,13 @@ public class GoodTotalListAppointer extends BaseAppointer<GoodTotalListFragment>
      * @param pageSize      每页条数
      */
     public void user_getGoodsList(String name, String areaName, int categoryId, int fieldType, int sortType, int page, int pageSize) {
-        // Every list query with a non-empty name also records that name as a hot search. This
-        // includes later page loads for the same name, so one search can be counted several times.
-        user_addStatisticHotSearch(name);
+        // A list query with a non-empty name records that name as a hot search only when it starts
+        // a new query: a different name, or a page not after the previous one for the same name.
+        if (!TextUtils.equals(name, mLastSearchName) || page <= mLastSearchPage) {
+            user_addStatisticHotSearch(name);
+        }
+        mLastSearchName = name;
+        mLastSearchPage = page;
 
 
         // For categoryId, fieldType and sortType, 0 means no filter or default order and is sent
