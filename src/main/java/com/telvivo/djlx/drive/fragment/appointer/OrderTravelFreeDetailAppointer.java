@@ -198,6 +198,9 @@ public class OrderTravelFreeDetailAppointer extends BaseAppointer<OrderTravelFre
                 }
 
                 Object object = response.body().getResult();
+                if (object == null) {
+                    return;
+                }
                 // The result is passed on in its toString form, whatever type the body holds.
                 view.respServeDate(object.toString());
             }
