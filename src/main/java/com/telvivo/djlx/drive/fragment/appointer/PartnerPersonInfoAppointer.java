@@ -207,6 +207,8 @@ public class PartnerPersonInfoAppointer extends BaseAppointer<PartnerPersonInfoF
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        ApiException apiException = ExceptionHandle.handleException(response.getException());
+                        view.showToastCustomWrong(apiException.getMessage());
                     }
                 });
     }
