@@ -203,9 +203,8 @@ public class PersonInfoAppointer extends BaseAppointer<PersonInfoFragment> {
                             return;
                         }
 
-                        userInfoBean.avatar = respUploadFileVo.getUrlJson();
-
                         if (respUploadFileVo.isOk()) {
+                            userInfoBean.avatar = respUploadFileVo.getUrlJson();
                             user_editUserInfo(userInfoBean);
                         } else if (respUploadFileVo.isTokenInvalid()) {
                             EventBusSend.sendMsgLogout();
@@ -234,6 +233,8 @@ public class PersonInfoAppointer extends BaseAppointer<PersonInfoFragment> {
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        ApiException apiException = ExceptionHandle.handleException(response.getException());
+                        view.showToastCustomWrong(apiException.getMessage());
                     }
                 });
     }
@@ -245,7 +246,7 @@ public class PersonInfoAppointer extends BaseAppointer<PersonInfoFragment> {
                 "openId", three_type == 1 ? three_openId : "",
                 "threeNickname", three_nickname,
                 "threeAvatar", three_avatar,
-                "type", "" + 1
+                "type", "" + three_type
         );
         ServiceUtil.createService(APIService.class).user_bindThree(paramMap).enqueue(new Callback<ApiResponseBody>() {
             @Override
