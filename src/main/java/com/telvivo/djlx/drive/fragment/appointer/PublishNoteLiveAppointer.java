@@ -344,8 +344,8 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
      * cannot be read or its duration is not a number.
      */
     public File getMp4ImgCover(String videoPath) {
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(videoPath);
             // With no time argument, getFrameAtTime returns a representative frame, usually one
             // near the start.
@@ -359,6 +359,11 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
             view.showToast(e.getMessage());
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                media.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
