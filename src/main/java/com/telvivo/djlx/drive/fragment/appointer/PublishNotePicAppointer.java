@@ -77,6 +77,7 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
                 "mediaType", bean.mediaType + "",
                 "images", bean.images,
                 "indexImage", bean.coverImage,
+                "videos", bean.videos,
                 "type", bean.type + ""
         );
 
@@ -197,6 +198,7 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        view.showToastCustomWrong(ExceptionHandle.handleException(response.getException()).getMessage());
                     }
                 });
     }
@@ -361,8 +363,8 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
     public File getMp4ImgCover(String mMediaFile) {
 
         File videoImageFile = null;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(mMediaFile);
             Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
             // The parsed duration is not kept, but the call still matters. A file without a
@@ -377,6 +379,12 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
         } catch (Exception e) {
             view.showToast(e.getMessage());
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return videoImageFile;
