@@ -188,6 +188,7 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        view.showToastCustomWrong(ExceptionHandle.handleException(response.getException()).getMessage());
                     }
                 });
     }
@@ -355,8 +356,8 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
     public File getMp4ImgCover(String mMediaFile) {
 
         File videoImageFile = null;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(mMediaFile);
             Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
             // The parsed duration is not kept, but a file without a numeric duration throws here.
@@ -370,6 +371,11 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
         } catch (Exception e) {
             view.showToast(e.getMessage());
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         return videoImageFile;
