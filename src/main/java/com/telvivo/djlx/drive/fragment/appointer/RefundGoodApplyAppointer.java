@@ -225,6 +225,8 @@ public class RefundGoodApplyAppointer extends BaseAppointer<RefundGoodApplyFragm
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 pdDialog.cancel();
+                ApiException apiException = ExceptionHandle.handleException(response.getException());
+                view.showToastCustomWrong(apiException.getMessage());
             }
         });
     }
