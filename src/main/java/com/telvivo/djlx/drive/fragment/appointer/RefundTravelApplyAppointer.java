@@ -66,6 +66,7 @@ public class RefundTravelApplyAppointer extends BaseAppointer<RefundTravelApplyF
         // A saleServiceId of 0 is sent as an empty string rather than "0". activityOrderId and
         // type are always sent as their numeric text.
         Map<String, String> params = Datas.paramsOf(
+                "token", AccountUtil.getInstance().getToken(),
                 "activityOrderId", "" + addBean.activityOrderId,
                 "bedFee", addBean.bedFee,
                 "orderBuyerIds", addBean.orderBuyerIds,
