@@ -235,6 +235,7 @@ public class RefundTravelFreeApplyAppointer extends BaseAppointer<RefundTravelFr
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        view.showToastCustomWrong("图片上传失败");
                     }
                 });
     }
