@@ -72,12 +72,17 @@ public class CartShopVO implements BaseModel {
     /**获取购物车的id**/
     public String feachCartIds() {
         StringBuilder ids=new StringBuilder();
+        if (goodsCartInfoList == null) {
+            return ids.toString();
+        }
         // Joins every goodsCartId, checked or not. Ids 3 and 7 give "3,7".
         for (CartGoodVO good : goodsCartInfoList) {
             ids.append(good.goodsCartId+",");
         }
-        // Drops the trailing comma, so the list must be non-null and hold at least one entry.
-        ids.deleteCharAt(ids.length()-1);
+        // Drops the trailing comma when there is one; an empty or missing list gives "".
+        if (ids.length() > 0) {
+            ids.deleteCharAt(ids.length()-1);
+        }
         return ids.toString();
     }
 }
