@@ -39,10 +39,10 @@ public class GoodOrderCreateBean implements BaseModel {
             if (voList.indexOf(vo) == voList.size() - 1) {
                 skuPropStr += vo.value;
             } else {
-                skuPropStr += vo.value + ",";
+                skuPropStr += vo.value + " | ";
             }
         }
-        return skuPropStr.replaceAll(",", " | ");
+        return skuPropStr;
     }
 
 
