@@ -291,6 +291,13 @@ public class PhotoViewActivity extends DriveBaseActivity implements View.OnClick
             final File target = new File(folderFile, picName + ".jpg");
 
             copy(cacheFile, target);
+            if (!target.exists() || target.length() != cacheFile.length()) {
+                runOnUiThread(() -> {
+                    dismissProgress();
+                    showToast("保存失败");
+                });
+                return;
+            }
 
             Uri localUri = Uri.fromFile(target);
             // Asks the media scanner to index the new file so it appears in the gallery.
@@ -317,8 +324,13 @@ public class PhotoViewActivity extends DriveBaseActivity implements View.OnClick
             });
         } catch (final ExecutionException e) {
             e.printStackTrace();
+            runOnUiThread(() -> {
+                dismissProgress();
+                showToast("保存失败");
+            });
         } catch (InterruptedException e) {
             e.printStackTrace();
+            runOnUiThread(() -> dismissProgress());
         }
     }
 
@@ -374,7 +386,8 @@ public class PhotoViewActivity extends DriveBaseActivity implements View.OnClick
         if (requestCode == 110) {
             // Only the first entry of the result is checked. If granted, the current image is
             // saved; otherwise a toast explains why nothing was saved.
-            if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (permissions.length > 0 && grantResults.length > 0
+                    && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 beforeSave();
             } else {
                 showToast("未获取存储权限，无法保存照片");
