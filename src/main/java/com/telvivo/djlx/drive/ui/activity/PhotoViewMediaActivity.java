@@ -296,6 +296,10 @@ public class PhotoViewMediaActivity extends DriveBaseActivity implements View.On
             String fileName = "djlx" + System.currentTimeMillis() + ".jpg";
             File targetFile = new File(folderFile, fileName);
             copy(outFile, targetFile);
+            if (!targetFile.exists()) {
+                runOnUiThread(() -> { dismissProgress(); showToast("保存失败"); });
+                return;
+            }
             Uri uri = Uri.fromFile(targetFile);
             // Asks the media scanner to index the new file so galleries show it.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -304,12 +308,8 @@ public class PhotoViewMediaActivity extends DriveBaseActivity implements View.On
                 public void run() {
                     dismissProgress();
                     try {
-                        // On versions before Q the file is also inserted into MediaStore and
-                        // scanned again.
+                        // On versions before Q the file is also scanned again.
                         if (!SdkVersionUtils.checkedAndroid_Q()) {
-                            // 其次把文件插入到系统图库
-                            MediaStore.Images.Media.insertImage(PhotoViewMediaActivity.this.getContentResolver(),
-                                    targetFile.getAbsolutePath(), targetFile.getName(), null);
                             new PictureMediaScannerConnection(PhotoViewMediaActivity.this, targetFile.getAbsolutePath(), () -> {
                             });
                         }
@@ -322,15 +322,17 @@ public class PhotoViewMediaActivity extends DriveBaseActivity implements View.On
             });
         } catch (java.util.concurrent.ExecutionException e) {
             e.printStackTrace();
+            runOnUiThread(() -> { dismissProgress(); showToast("保存失败"); });
         } catch (InterruptedException e) {
             e.printStackTrace();
+            runOnUiThread(() -> { dismissProgress(); showToast("保存失败"); });
         }
 
     }
 
     /**
-     * Copies with a 1 KB buffer. Errors are only printed, so the caller gets no signal and dest
-     * may be incomplete.
+     * Copies with a 1 KB buffer. Errors are printed and dest is deleted, so the caller can tell a
+     * failed copy by dest being absent.
      */
     public static void copy(File source, File dest) {
         FileInputStream fis = null;
@@ -345,6 +347,7 @@ public class PhotoViewMediaActivity extends DriveBaseActivity implements View.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dest.delete();
         } finally {
             try {
                 if (fis != null) {
@@ -378,7 +381,8 @@ public class PhotoViewMediaActivity extends DriveBaseActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only index 0 is checked because exactly one permission is requested with code 110.
         if (requestCode == 110) {
-            if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])
+            if (permissions.length > 0 && grantResults.length > 0
+                    && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 beforeSave();
             } else {
