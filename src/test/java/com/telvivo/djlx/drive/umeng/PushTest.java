@@ -40,6 +40,7 @@ import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,17 @@ public class PushTest {
         assertEquals(UmengPushActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("7", open.getStringExtra("eventType"));
         assertEquals("12", open.getStringExtra("objectId"));
+        assertTrue(relay.isFinishing());
+    }
+
+    @Test
+    public void vendorChannelMessageWithoutExtraOnlyCloses() throws Exception {
+        UmengMiuiActivity relay = Robolectric.buildActivity(UmengMiuiActivity.class).setup().get();
+        JSONObject body = new JSONObject().put("ticker", "系统公告").put("title", "系统公告").put("text", "新版本已上线")
+                .put("after_open", "go_app");
+        relay.onMessage(new Intent().putExtra("body", new JSONObject().put("msg_id", "msg-notice")
+                .put("display_type", "notification").put("body", body).toString()));
+        assertNull(shadowOf(relay).getNextStartedActivity());
         assertTrue(relay.isFinishing());
     }
 

@@ -30,7 +30,7 @@ public class UmengMiuiActivity extends UmengNotifyClickActivity {
         // Gson yields null for a null or empty body, and a null result launches nothing. This
         // screen still finishes.
         UmengBodyMsgVO bodyMsgVO = Gsons.get().fromJson(body, UmengBodyMsgVO.class);
-        if (bodyMsgVO != null) {
+        if (bodyMsgVO != null && bodyMsgVO.extra != null) {
             // Only eventType and objectId are forwarded. The login check and routing happen in
             // UmengPushActivity.
             Intent pushIntent = new Intent(this, UmengPushActivity.class);
