@@ -63,10 +63,11 @@ public class DynamicSubList2Appointer extends BaseAppointer<DynamicSubList2Fragm
                     view.showToast(response.message());
                     return;
                 }
-                PartnerTravelNotesVo resp = response.body().getResult();
+                ApiResponseBody<PartnerTravelNotesVo> body = response.body();
+                PartnerTravelNotesVo resp = body == null ? null : body.getResult();
                 // user_getLeaderNotes feeds the same list method, so the fragment shows either
                 // source.
-                view.respListData(resp.list);
+                view.respListData(resp == null ? null : resp.list);
             }
 
             @Override
@@ -119,8 +120,9 @@ public class DynamicSubList2Appointer extends BaseAppointer<DynamicSubList2Fragm
                     view.showToast(response.message());
                     return;
                 }
-                LeaderNotesListVo resp = response.body().getResult();
-                view.respListData(resp.list);
+                ApiResponseBody<LeaderNotesListVo> body = response.body();
+                LeaderNotesListVo resp = body == null ? null : body.getResult();
+                view.respListData(resp == null ? null : resp.list);
             }
 
             @Override
