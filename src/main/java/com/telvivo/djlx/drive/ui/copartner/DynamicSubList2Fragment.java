@@ -313,8 +313,8 @@ public class DynamicSubList2Fragment extends DriveBaseFragment {
 
     public void respListData(List<TravelNoteVo> list) {
         mRefreshRecyclerView.endPage();
-        // A null first page is treated as empty so the empty view shows.
-        list = list == null && mPage == 1 ? new ArrayList<TravelNoteVo>() : list;
+        // A null list is treated as empty; on the first page the empty view shows.
+        list = list == null ? new ArrayList<TravelNoteVo>() : list;
         if (mPage == 1) {
             if(list.size()==0){
                 visibleNoData();
