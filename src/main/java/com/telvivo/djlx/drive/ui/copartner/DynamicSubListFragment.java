@@ -199,6 +199,7 @@ public class DynamicSubListFragment extends DriveBaseFragment {
                             String lastCreateTime = lastNote.createTime;
                             String lastYear = DateUtil.DateToStr(DateUtil.str2Date(lastCreateTime, "yyyy-MM-dd HH:mm:ss"), "yyyy");
                             if (!year.equalsIgnoreCase(lastYear)) {
+                                tv_year.setText(year);
                                 tv_year.setVisibility(View.VISIBLE);
                             }
                         }
@@ -306,9 +307,9 @@ public class DynamicSubListFragment extends DriveBaseFragment {
     public void respListData(List<TravelNoteVo> data) {
         mRefreshRecyclerView.endPage();
 
-        // An empty first page takes the place of a null first page, so the empty view shows and
-        // the adapter is cleared.
-        if (null == data && mPage == 1) {
+        // An empty list takes the place of a null list, so on the first page the empty view shows
+        // and the adapter is cleared.
+        if (null == data) {
             data = new ArrayList<>();
         }
         if (mPage == 1) {
