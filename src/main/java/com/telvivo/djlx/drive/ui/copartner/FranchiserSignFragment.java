@@ -387,7 +387,7 @@ public class FranchiserSignFragment extends DriveBaseFragment {
             if (mType >= 3 && mType != 6) {
                 ll_protocol.setVisibility(View.VISIBLE);
                 ckb_protocol.setVisibility(View.GONE);
-                tv_protocol.setVisibility(View.GONE);
+                tv_protocol.setVisibility(View.VISIBLE);
                 tv_protocol.setText("查看云店操作指南");
                 tv_protocol.setOnClickListener(new View.OnClickListener() {
                     @Override
