@@ -43,9 +43,10 @@ public class LeaderClubListAppointer extends BaseAppointer<LeaderClubListFragmen
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // A failed HTTP status only shows a toast; respListData isn't called, so the list
-                // keeps its current data.
+                // A failed HTTP status passes null to respListData, as a failed load does, then
+                // shows a toast.
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
