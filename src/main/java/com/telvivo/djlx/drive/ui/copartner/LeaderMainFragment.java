@@ -146,6 +146,12 @@ public class LeaderMainFragment extends DriveBaseFragment {
         // The listener is set first, so this check fires it and applies page 0 and the initial
         // text sizes.
         mGroup.check(R.id.rb_one);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mGroup.check(position == 0 ? R.id.rb_one : position == 1 ? R.id.rb_two : R.id.rb_three);
+            }
+        });
 
         mSwiperefreshlayout = rootView.findViewById(R.id.swiperefreshlayout);
         mSwiperefreshlayout.setColorSchemeColors(0xff5b8cfd, 0xff04b7fa, 0xff5b8cfd);
