@@ -122,7 +122,8 @@ public class PartnerCityAppointer extends BaseAppointer<PartnerCityFragment> {
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleAll();
-
+                ApiException ae = ExceptionHandle.handleException(t);
+                view.showToastCustomWrong(ae.getMessage());
             }
         });
     }
