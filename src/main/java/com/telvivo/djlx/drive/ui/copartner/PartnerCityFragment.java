@@ -487,6 +487,8 @@ public class PartnerCityFragment extends DriveBaseFragment {
             // Type 6 hides rb_one, and its page 0 is a placeholder, so it starts on the second
             // tab.
             rb_two.setChecked(true);
+            position = 1;
+            selectTab();
         }
 
     }
