@@ -213,6 +213,7 @@ public class PartnerQRcodeFragment extends DriveBaseFragment {
     public void shareUmeng(SHARE_MEDIA media) {
         rl_share_content.setDrawingCacheEnabled(true);
         rl_share_content.buildDrawingCache();
+        mBitmap = null;
         // The capture runs 100 ms later on mHandler rather than inside the click.
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -258,22 +259,27 @@ public class PartnerQRcodeFragment extends DriveBaseFragment {
     public void savePic() {
         rl_share_content.setDrawingCacheEnabled(true);
         rl_share_content.buildDrawingCache();
+        mBitmap = null;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Bitmap mBitmap = getViewDraw(rl_share_content);
                 // The current time in milliseconds keeps each file name distinct.
                 File file = savePicture(mBitmap, "poster" + System.currentTimeMillis() + ".jpg");
-                Uri uri = Uri.fromFile(file);
-                getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                if (file != null) {
+                    Uri uri = Uri.fromFile(file);
+                    getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                }
                 dismissProgress();
                 //图片插入相册
                 if (file != null) {
                     try {
-                        // Below Android Q the file is also inserted into MediaStore and scanned.
-                        // On Q and above only the scan broadcast is sent.
+                        // Below Android Q the file is also scanned, and inserted into MediaStore when it
+                        // lies outside the public DCIM folder. On Q and above only the scan broadcast is sent.
                         if (!SdkVersionUtils.checkedAndroid_Q()) {
-                            MediaStore.Images.Media.insertImage(getBaseActivity().getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                            if (!file.getAbsolutePath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath())) {
+                                MediaStore.Images.Media.insertImage(getBaseActivity().getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                            }
                             new PictureMediaScannerConnection(getBaseActivity(), file.getAbsolutePath(), new PictureMediaScannerConnection.ScanListener() {
                                 @Override
                                 public void onScanFinish() {
@@ -291,8 +297,8 @@ public class PartnerQRcodeFragment extends DriveBaseFragment {
     }
 
     /**
-     * Holds the first capture. getViewDraw returns it on every later call, so later changes to the
-     * view are not picked up.
+     * Holds the latest capture. It is cleared before each share or save, so each one captures the
+     * current view.
      */
     private Bitmap mBitmap;
 
@@ -322,8 +328,7 @@ public class PartnerQRcodeFragment extends DriveBaseFragment {
 
 
     /**
-     * Returns null only for a null bitmap. If writing fails, the path is still returned, so the
-     * caller cannot tell the file is incomplete.
+     * Returns null for a null bitmap or when writing fails.
      */
     public File savePicture(Bitmap bmp, String filename) {
         LogUtil.I("xing", "savePicture: ------------------------");
@@ -356,18 +361,29 @@ public class PartnerQRcodeFragment extends DriveBaseFragment {
         }
 
         File mPath = new File(file, filename);
+        BufferedOutputStream bos = null;
         try {
             // An existing file with the same name is reused and overwritten.
             if (!mPath.exists()) {
                 mPath.createNewFile();
             }
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(mPath));
+            bos = new BufferedOutputStream(new FileOutputStream(mPath));
             // JPEG at quality 90.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 90, bos)) {
+                return null;
+            }
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return mPath;
     }
