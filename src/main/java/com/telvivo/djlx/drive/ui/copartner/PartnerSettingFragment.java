@@ -247,6 +247,7 @@ public class PartnerSettingFragment extends DriveBaseFragment {
         // tempUserBean is reset on every response, so an identity from an earlier response is
         // never reused.
         tempUserBean = null;
+        ll_change_type.setVisibility(View.GONE);
         List<UserTypeListBean> listBeans = new ArrayList<>();
         // The current identity is skipped. Of the rest, only a userType 1 entry becomes the switch
         // target, and if several exist the last one wins.
