@@ -97,7 +97,7 @@ public class PartnerShopFragment extends DriveBaseFragment {
 
         @Override
         public int getCount() {
-            return 1;
+            return 3;
         }
 
     }
