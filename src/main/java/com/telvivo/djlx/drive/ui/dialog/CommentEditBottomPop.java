@@ -53,9 +53,9 @@ public class CommentEditBottomPop extends BottomPopupView {
                 //判断是否是发送、回车或搜索键
                 LogUtil.D("onEditorAction",""+actionId);
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || actionId == KeyEvent.KEYCODE_ENTER
                         || actionId==EditorInfo.IME_ACTION_SEARCH
-                        || actionId==EditorInfo.IME_ACTION_UNSPECIFIED) {
+                        || (actionId==EditorInfo.IME_ACTION_UNSPECIFIED
+                                && (event == null || event.getAction() == KeyEvent.ACTION_DOWN))) {
                     String input = et_comment.getText().toString();
                     if (TextUtils.isEmpty(input)) {
                         // Returning false on empty input leaves the key event to the default

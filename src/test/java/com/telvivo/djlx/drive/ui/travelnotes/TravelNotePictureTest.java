@@ -2,6 +2,7 @@ package com.telvivo.djlx.drive.ui.travelnotes;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,5 +86,33 @@ public class TravelNotePictureTest {
             assertEquals(comments + 1, Store.num(note, "commentCnt"));
         }
         assertEquals(shown + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void enterKeySendsTheCommentOnce() throws Exception {
+        int comments;
+        synchronized (store) {
+            comments = Store.num(store.find("notes", "travelId", 1), "commentCnt");
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TravelNoteVo vo = new TravelNoteVo();
+        vo.travelId = 1;
+        vo.type = 1;
+        vo.mediaType = 1;
+        AppPageDispatch.beginFriendNoteDetailActivity(host, vo, null);
+        TravelNotePictureActivity detail = Robolectric.buildActivity(TravelNotePictureActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        StartApp.settle();
+        detail.findViewById(R.id.tv_comment).performClick();
+        StartApp.idle(100);
+        EditText edit = NotesTests.popup(detail).findViewById(R.id.et_comment);
+        edit.setText("回车发送");
+        // a hardware Enter: the key goes down and comes up on the comment field
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StartApp.settle();
+        synchronized (store) {
+            assertEquals(comments + 1, Store.num(store.find("notes", "travelId", 1), "commentCnt"));
+        }
     }
 }
