@@ -77,8 +77,10 @@ public class RelActivityListPopup extends BottomPopupView {
                 int itemCount = getData().size();
                 int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.height_8dp);
                 int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.spacing_normal);
-                // The first item has no top gap. Every later item gets spacing_normal above it.
-                if (itemPosition == 0) {
+                // The first row has no top gap. Every later item gets spacing_normal above it.
+                int spanCount = parent.getLayoutManager() instanceof GridLayoutManager
+                        ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
+                if (itemPosition < spanCount) {
                     outRect.set(0, 0, 0, 0);
                 } else {
                     outRect.set(0, dimensionPixelSize2, 0, 0);
