@@ -181,11 +181,15 @@ public class AddressChoiceListFragment extends DriveBaseFragment {
         // Called before the null check so paging is closed even when the early return is taken.
         mRefreshRecyclerView.endPage();
         if (domain == null || domain.list == null) {
-            ll_empty.setVisibility(View.VISIBLE);
+            if (mPage == 1) {
+                ll_empty.setVisibility(View.VISIBLE);
+            }
             return;
         }
         if (domain.list.size() == 0) {
-            ll_empty.setVisibility(View.VISIBLE);
+            if (mPage == 1) {
+                ll_empty.setVisibility(View.VISIBLE);
+            }
         } else {
             ll_empty.setVisibility(View.GONE);
         }
