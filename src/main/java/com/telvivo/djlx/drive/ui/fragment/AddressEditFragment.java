@@ -95,6 +95,7 @@ public class AddressEditFragment extends DriveBaseFragment {
             et_name.setText(mbean.username);
             et_address_tel.setText(mbean.telephone);
             et_address_detail.setText(mbean.addressDetail);
+            et_yb.setText(mbean.postCode);
             cart_selectall.setChecked(mbean.isDefault == 1);
         }else {
             getBaseActivity().setToolBarTitle("新增地址");
