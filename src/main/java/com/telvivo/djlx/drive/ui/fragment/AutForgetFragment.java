@@ -35,10 +35,14 @@ public class AutForgetFragment extends DriveBaseFragment {
     private EditText et_code;
     private EditText et_pwd;
     private TextView tv_send;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         appointer.onDestroy();
     }
 
@@ -123,7 +127,7 @@ public class AutForgetFragment extends DriveBaseFragment {
      */
     public void respVerificationCode() {
         tv_send.setEnabled(false);
-        new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_send.setText((int) (millisUntilFinished / 1000) + "s后重发");
