@@ -48,10 +48,14 @@ public class AutLoginFragment extends DriveBaseFragment {
      * true 验证码登录，false 密码登录
      */
     private boolean mByCode;
+    private CountDownTimer mTimer;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         appointer.onDestroy();
     }
 
@@ -217,7 +221,7 @@ public class AutLoginFragment extends DriveBaseFragment {
      */
     public void respVerificationCode() {
         tv_send.setEnabled(false);
-        new CountDownTimer(60 * 1000, 1000) {
+        mTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_send.setText((int) (millisUntilFinished / 1000) + "s后重发");
