@@ -63,6 +63,7 @@ public class BindPhoneFragment extends DriveBaseFragment {
     private TextView tv_address;
     private LoginTokenVo mLoginTokenVo;
     private QrCodeBean mQrCodeBean;
+    private TimeCount mTimeCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,10 @@ public class BindPhoneFragment extends DriveBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
         appointer.onDestroy();
     }
 
@@ -244,7 +249,7 @@ public class BindPhoneFragment extends DriveBaseFragment {
 
     public void respVerification() {
         // Each call starts a fresh 60 s countdown at 1 s ticks, with tv_send disabled meanwhile.
-        TimeCount mTimeCount = new TimeCount(60 * 1000, 1000, tv_send);
+        mTimeCount = new TimeCount(60 * 1000, 1000, tv_send);
         mTimeCount.start();
     }
 
