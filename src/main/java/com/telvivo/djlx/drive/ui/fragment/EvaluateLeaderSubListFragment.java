@@ -206,7 +206,8 @@ public class EvaluateLeaderSubListFragment extends DriveBaseFragment {
             stringBuilder.append(skuPropertieVO.value + ",");
         }
         // Drops the trailing comma, e.g. values "Red" and "XL" give "Red,XL".
-        stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+        if (stringBuilder.length() > 0)
+            stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         return stringBuilder.toString();
 
     }
