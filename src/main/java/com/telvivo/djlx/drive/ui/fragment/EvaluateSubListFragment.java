@@ -265,7 +265,9 @@ public class EvaluateSubListFragment extends DriveBaseFragment {
 
                             // Goods rows append the SKU values to the time, for example "time  |
                             // Red,L".
-                            holder.setText(R.id.tv_time, F.getDateTime(vo.createTime) + "  |  " + getPropertStr(vo.skuInfo));
+                            String propertStr = getPropertStr(vo.skuInfo);
+                            holder.setText(R.id.tv_time, TextUtils.isEmpty(propertStr) ? F.getDateTime(vo.createTime)
+                                    : F.getDateTime(vo.createTime) + "  |  " + propertStr);
                             holder.setText(R.id.tv_content, vo.content);
                             List<UploadFileVo> urlList = UpdateFileMgr.parseUrls(vo.images);
                             setImageRecycle((RecyclerView) holder.getView(R.id.rv_imgs), urlList);

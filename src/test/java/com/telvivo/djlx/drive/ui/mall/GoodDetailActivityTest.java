@@ -71,4 +71,11 @@ public class GoodDetailActivityTest {
         assertEquals(2, Store.num(line, "buyCnt"));
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_cart_count)).getText().toString());
     }
+
+    @Test
+    public void commentWithoutSkuShowsItsTimeAlone() throws Exception {
+        GoodDetailActivity detail = MallTests.start(GoodDetailActivity.class, a -> AppPageDispatch.beginGoodDetailActivity(a, 1));
+        assertNotNull(MallTests.text(detail.getWindow().getDecorView(), "鱼干很香，配粥刚好。"));
+        assertNotNull(MallTests.text(detail.getWindow().getDecorView(), "2026-11-25 20:10"));
+    }
 }
