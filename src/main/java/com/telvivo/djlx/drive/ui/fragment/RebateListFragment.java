@@ -137,6 +137,7 @@ public class RebateListFragment extends DriveBaseFragment {
 
                         // Details start collapsed on every bind.
                         holder.getView(R.id.ll_content).setVisibility(View.GONE);
+                        holder.getView(R.id.tv_price).setSelected(false);
                     }
 
                     @Override

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
+import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.host.StartApp;
 
 import org.junit.After;
@@ -56,5 +57,25 @@ public class RebateDetailActivityTest {
         assertEquals(1, settled.getAdapter().getItemCount());
         assertEquals("高原牦牛肉干", text(row(settled, 0, R.id.tv_title)));
         assertEquals("已结算", text(row(settled, 0, R.id.tv_states2)));
+    }
+
+    @Test
+    public void expandedRowOpensWithOneTapAfterRefresh() throws Exception {
+        login(1);
+        Activity host = host();
+        AppPageDispatch.beginRebateDetailActivity(host);
+        RecyclerView open = lists(next(host, RebateDetailActivity.class)).get(0);
+        assertTrue(StartApp.waitFor(() -> open.findViewHolderForAdapterPosition(0) != null, 5000));
+        row(open, 0, R.id.tv_price).performClick();
+        assertEquals(View.VISIBLE, row(open, 0, R.id.ll_content).getVisibility());
+        View refresh = open;
+        while (!(refresh instanceof RefreshRecyclerView)) {
+            refresh = (View) refresh.getParent();
+        }
+        ((RefreshRecyclerView) refresh).showSwipeRefresh();
+        assertTrue(StartApp.waitFor(() -> open.findViewHolderForAdapterPosition(0) != null
+                && row(open, 0, R.id.ll_content).getVisibility() == View.GONE, 5000));
+        row(open, 0, R.id.tv_price).performClick();
+        assertEquals(View.VISIBLE, row(open, 0, R.id.ll_content).getVisibility());
     }
 }
