@@ -90,6 +90,10 @@ public class RefundGoodDetailFragment extends DriveBaseFragment {
         super.onDestroy();
         // Lets the appointer release its own work when the fragment goes away.
         appointer.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
     }
 
     @Override
@@ -479,9 +483,14 @@ public class RefundGoodDetailFragment extends DriveBaseFragment {
      * the info response is handled.
      */
     Date dateNow = new Date();
+    private TimeCount mTimeCount;
     //按申请时间加上可退款天数计算倒计时，返回是否尚未到期
     public boolean setTimeLeft(String timeStart,long timeLeft){
         boolean res = false;
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
 
         // Integer division per unit, so the day count never rounds up.
         int days = (int) (timeLeft/1000/3600/24); //多少天
@@ -503,8 +512,8 @@ public class RefundGoodDetailFragment extends DriveBaseFragment {
             res = true;
             timeLeft = endDate.getTime() - dateNow.getTime();
             // Ticks once per minute, which is why the countdown text shows minutes and no seconds.
-            TimeCount time = new TimeCount(timeLeft, 60 *1000);
-            time.start();
+            mTimeCount = new TimeCount(timeLeft, 60 *1000);
+            mTimeCount.start();
         }
 
         return res;
