@@ -254,10 +254,11 @@ public class RouteSubListFragment extends DriveBaseFragment {
         }
 
         if (mPage == 1) {
-            // An empty first page gets one blank RouteVo. The adapter then always holds at least
-            // one row after a refresh.
+            // An empty first page shows the empty-state view. A first page with routes hides it.
             if (entity.list.size() == 0) {
-                entity.list.add(new RouteVo());
+                visibleNoData();
+            } else {
+                inVisibleNoData();
             }
             mBaseAdapter.setData(entity.list);
         } else {
@@ -266,7 +267,7 @@ public class RouteSubListFragment extends DriveBaseFragment {
 
         // Only a full page of 30 allows another load; any shorter page ends paging. For example,
         // 30 items call showNextMore(mPage), and 12 items call showNoMore. An empty first page
-        // also ends paging, because the blank row makes its size 1.
+        // also ends paging, because its size is 0.
         if (entity.list.size() != mPageSize) {
             mRefreshRecyclerView.showNoMore();
         } else {
