@@ -295,15 +295,16 @@ public class ShareSpreadFragment extends DriveBaseFragment {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                mBitmap = null;
                 Bitmap mbitmap = getViewDraw(rl_share_content);
                 // The millisecond timestamp keeps names unique between saves, for example
                 // "poster1700000000000.jpg".
                 String name = "poster" + System.currentTimeMillis() + ".jpg";
                 File file = savePicture(mbitmap, name);
-                Uri uri = Uri.fromFile(file);
-                getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 dismissProgress();
                 if (file != null) {
+                    Uri uri = Uri.fromFile(file);
+                    getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     try {
                         // On Android Q and above, no MediaStore insert or scanner connection is
                         // made; only the scan broadcast above is sent.
@@ -325,8 +326,8 @@ public class ShareSpreadFragment extends DriveBaseFragment {
     private Bitmap mBitmap;
 
     /**
-     * Only the first capture is kept in mBitmap. Every later save or share reuses that bitmap,
-     * even if the view has changed since.
+     * The last capture is kept in mBitmap. Save and share clear it first, so each capture
+     * reflects the view as it is now.
      */
     public Bitmap getViewDraw(View view) {
         if (mBitmap != null) {
@@ -356,8 +357,7 @@ public class ShareSpreadFragment extends DriveBaseFragment {
     }
 
     /**
-     * Returns null only when the bitmap is null. If writing fails, the IOException is only printed
-     * and the file object is still returned.
+     * Returns null when the bitmap is null or when writing fails.
      */
     public File savePicture(Bitmap bm, String picName) {
         String state = Environment.getExternalStorageState();
@@ -403,6 +403,15 @@ public class ShareSpreadFragment extends DriveBaseFragment {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return myCaptureFile;
     }
@@ -448,6 +457,7 @@ public class ShareSpreadFragment extends DriveBaseFragment {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                mBitmap = null;
                 Bitmap mbitmap = getViewDraw(rl_share_content);
                 if (mbitmap == null) {
                     return;
@@ -545,7 +555,7 @@ public class ShareSpreadFragment extends DriveBaseFragment {
         if (requestCode == 110) {
             // Only the first entry is checked, which is enough because exactly one permission is
             // requested.
-            if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意
+            if (permissions.length > 0 && grantResults.length > 0 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意
                 savePic();
             } else {
                 showToast("未获取存储权限，保存失败");
