@@ -36,7 +36,7 @@ import org.jsoup.select.Elements;
 public class WebviewSub2Fragment extends DriveBaseFragment {
     /**
      * Shared by all instances. An entry lives from newInstance until the fragment holding that key
-     * runs onDestroy.
+     * runs onDestroy outside a configuration change.
      */
     private static Map<String, String> mH5infoMap = new HashMap<>();
     private WebView webView;
@@ -69,8 +69,9 @@ public class WebviewSub2Fragment extends DriveBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!TextUtils.isEmpty(mKey)) {
-            // After this, a new instance built from the same arguments finds no HTML for this key.
+        if (!TextUtils.isEmpty(mKey)
+                && (getActivity() == null || !getActivity().isChangingConfigurations())) {
+            // Kept across a configuration change so the recreated instance finds its HTML.
             mH5infoMap.remove(mKey);
         }
         mInfoH5 = null;
