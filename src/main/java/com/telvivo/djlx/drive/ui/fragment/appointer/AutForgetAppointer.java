@@ -105,7 +105,7 @@ public class AutForgetAppointer extends BaseAppointer<AutForgetFragment> {
                     return;
                 }
                 LoginTokenVo loginTokenVo = response.body().getResult();
-                vo.token = vo.token;
+                vo.token = loginTokenVo.token;
                 // The view receives the vo that was passed in, not the response result.
                 view.respLoginSuccess(vo);
             }
@@ -156,6 +156,7 @@ public class AutForgetAppointer extends BaseAppointer<AutForgetFragment> {
                 }
                 LoginTokenVo loginTokenVo = response.body().getResult();
                 loginTokenVo.openId = openId;
+                view.respLoginSuccess(loginTokenVo);
             }
 
             @Override
