@@ -242,7 +242,6 @@ public class AutLoginAppointer extends BaseAppointer<AutLoginFragment> {
                 }
                 retrofitCallRemove(call);
                 view.dismissProgress();
-                view.showToast(t.getMessage());
                 ApiException e = ExceptionHandle.handleException(t);
                 view.showToastCustomWrong(e.getMessage());
             }
