@@ -180,6 +180,7 @@ public class AutRegisterAppointer extends BaseAppointer<AutRegisterFragment> {
                 LoginTokenVo result = response.body().getResult();
                 // The openId argument is copied onto the returned token whatever authType was.
                 result.openId = openId;
+                view.respLoginSuccess(result);
             }
 
             @Override
