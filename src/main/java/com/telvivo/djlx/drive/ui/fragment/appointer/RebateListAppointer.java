@@ -44,6 +44,7 @@ public class RebateListAppointer extends BaseAppointer<RebateListFragment> {
                 view.inVisibleLoading();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
