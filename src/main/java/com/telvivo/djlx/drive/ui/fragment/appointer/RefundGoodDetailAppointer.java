@@ -46,6 +46,7 @@ public class RefundGoodDetailAppointer extends BaseAppointer<RefundGoodDetailFra
                 view.inVisibleLoading();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message()); return;
                 }
                 view.respGoodSaleService(response.body().getResult());
