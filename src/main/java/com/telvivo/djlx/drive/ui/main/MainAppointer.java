@@ -35,6 +35,9 @@ public class MainAppointer extends BaseAppointer<MainActivity> {
                     return;
                 }
                 Object result = response.body().getResult();
+                if (result == null) {
+                    return;
+                }
                 String phoneHotLie = result.toString();
                 AccountUtil.getInstance().setPhoneHotLine(phoneHotLie);
             }
