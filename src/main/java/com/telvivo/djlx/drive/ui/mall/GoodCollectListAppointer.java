@@ -44,9 +44,10 @@ public class GoodCollectListAppointer extends BaseAppointer<GoodCollectListFragm
 				view.dismissProgress();
 				view.inVisibleLoading();
 				view.inVisibleAll();
-				// On an HTTP error the list is left as it was and only the message is shown.
+				// On an HTTP error the message is shown and null is passed, as in onFailure.
 				if (!response.isSuccessful()) {
 					view.showToast(response.message());
+					view.respListData(null);
 					return;
 				}
 				view.respListData(response.body().getResult());
