@@ -242,11 +242,14 @@ public class GoodDetailAppointer extends BaseAppointer<GoodDetailFragment> {
                 "pageNum", "1",
                 "pageSize", "100");
         Call<ApiResponseBody<List<CartShopVO>>> call = ServiceUtil.createService(APIService.class).user_getGoodsCartList(params);
-        // This call is not registered with retrofitCallAdd, so its callbacks have no cancellation
-        // check.
+        retrofitCallAdd(call);
         call.enqueue(new Callback<ApiResponseBody<List<CartShopVO>>>() {
             @Override
             public void onResponse(Call<ApiResponseBody<List<CartShopVO>>> call, Response<ApiResponseBody<List<CartShopVO>>> response) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
                 if (!response.isSuccessful()) {
@@ -274,7 +277,9 @@ public class GoodDetailAppointer extends BaseAppointer<GoodDetailFragment> {
             // Failures are ignored, so the caller receives no count at all.
             @Override
             public void onFailure(Call<ApiResponseBody<List<CartShopVO>>> call, Throwable t) {
-
+                if (call.isCanceled())
+                    return;
+                retrofitCallRemove(call);
             }
         });
     }
@@ -299,11 +304,15 @@ public class GoodDetailAppointer extends BaseAppointer<GoodDetailFragment> {
                 "recommenderType", recommenderType,
                 "skuId", skuId == 0 ? null : "" + skuId);
         Call<ApiResponseBody> call = ServiceUtil.createService(APIService.class).user_addGoodsCart(params);
-        // This call is also untracked, so it has no cancellation handling.
+        retrofitCallAdd(call);
         call.enqueue(new Callback<ApiResponseBody>() {
 
             @Override
             public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
                 if (!response.isSuccessful()) {
@@ -319,6 +328,9 @@ public class GoodDetailAppointer extends BaseAppointer<GoodDetailFragment> {
 
             @Override
             public void onFailure(Call<ApiResponseBody> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
+                retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
                 ApiException e = ExceptionHandle.handleException(t);
