@@ -395,6 +395,7 @@ public class GoodDetailFragment extends  DriveBaseFragment{
             rl_promotion.setVisibility(View.GONE);
             rl_buy.setVisibility(View.VISIBLE);
         }else{
+            rl_promotion.setVisibility(View.VISIBLE);
             rl_buy.setVisibility(View.VISIBLE);
         }
 
