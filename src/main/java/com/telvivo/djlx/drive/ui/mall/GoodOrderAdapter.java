@@ -277,10 +277,16 @@ public class GoodOrderAdapter {
             public void afterTextChanged(Editable s) {
                 try {
                     int res = DateUtil.isInteger(s.toString());
-                    // Typed values of zero or below, or text that parses to that, become 1. Only
-                    // the minimum is applied here; the inventory cap is enforced by the add
-                    // button.
+                    // Typed values of zero or below, or text that parses to that, become 1. Typed
+                    // values above the inventory are stored and shown as the inventory.
                     res = res <= 0 ? 1 : res;
+                    if (res > cartBean.inventory) {
+                        showToast("数量已超过最大库存：" + cartBean.inventory);
+                        res = cartBean.inventory;
+                        if (!s.toString().equals("" + res)) {
+                            tv_num.setText("" + res);
+                        }
+                    }
                     cartBean.buyCnt = res;
                     computePriceOrScore();
                 } catch (Exception e) {

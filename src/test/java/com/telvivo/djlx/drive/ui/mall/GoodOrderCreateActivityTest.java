@@ -2,6 +2,7 @@ package com.telvivo.djlx.drive.ui.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -136,5 +137,23 @@ public class GoodOrderCreateActivityTest {
         create = MallTests.start(GoodOrderCreateActivity.class, a -> AppPageDispatch.beginGoodOrderCreateActivity(a, bean));
         create.findViewById(R.id.tv_submit).performClick();
         assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typedPointsQuantityStopsAtTheStock() throws Exception {
+        CartSubBean line = new CartSubBean();
+        line.goodsId = 6;
+        line.buyCnt = 1;
+        line.inventory = 2;
+        line.name = "车载应急启动电源";
+        OrderShopSubmitBean bean = new OrderShopSubmitBean();
+        bean.isFullScore = 1;
+        bean.cartListAll = new ArrayList<>();
+        bean.cartListAll.add(line);
+        GoodOrderCreateActivity create = MallTests.start(GoodOrderCreateActivity.class, a -> AppPageDispatch.beginGoodOrderCreateActivity(a, bean));
+        EditText num = create.findViewById(R.id.tv_num);
+        num.setText("5");
+        assertEquals("数量已超过最大库存：2", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", num.getText().toString());
     }
 }
