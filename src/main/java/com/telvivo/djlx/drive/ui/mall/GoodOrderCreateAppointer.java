@@ -119,6 +119,7 @@ public class GoodOrderCreateAppointer extends BaseAppointer<GoodOrderCreateFragm
                 view.dismissProgress();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
