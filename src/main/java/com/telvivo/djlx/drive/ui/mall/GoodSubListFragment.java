@@ -33,6 +33,7 @@ import com.telvivo.djlx.drive.model.bean.GoodVo;
 import com.telvivo.djlx.drive.model.bean.PartnerGoodsListVo;
 import com.telvivo.djlx.drive.ui.base.DriveBaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -334,16 +335,19 @@ public class GoodSubListFragment extends DriveBaseFragment {
         if (result != null) {
             boutiques = result.list;
         }
+        if (boutiques == null) {
+            boutiques = new ArrayList<>();
+        }
         // Only a non-empty first page clears the state overlays here.
-        if (mPage == 1 && result.list.size() != 0) {
+        if (mPage == 1 && boutiques.size() != 0) {
             inVisibleAll();
         }
         if (mPage == 1) {
-            mBaseAdapter.setData(result.list);
+            mBaseAdapter.setData(boutiques);
         } else {
-            mBaseAdapter.addItems(result.list);
+            mBaseAdapter.addItems(boutiques);
         }
-        if (result.list.size() != mPageSize) {
+        if (boutiques.size() != mPageSize) {
             mRefreshRecyclerView.showNoMore();
         } else {
             mRefreshRecyclerView.showNextMore(mPage);
