@@ -16,6 +16,7 @@ import com.telvivo.djlx.drive.model.event.EventBusDispatch;
 import com.telvivo.djlx.drive.model.network.APIService;
 
 import java.net.ConnectException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -109,6 +110,7 @@ public class NaviShopCartAppointer extends BaseAppointer<NaviShopCartFragment> {
                             return;
                         }
                         List<CartGoodVO> result = response.body().getResult();
+                        List<CartShopVO> list = datas;
                         // A null or empty result appends nothing, so the valid list is passed
                         // through unchanged.
                         if(result!=null && result.size()>0){
@@ -121,11 +123,14 @@ public class NaviShopCartAppointer extends BaseAppointer<NaviShopCartFragment> {
                             // The header carries the item count, e.g. three invalid items give
                             // "失效宝贝3件".
                             shopNode.companyName=String.format("失效宝贝%s件","" + result.size());
-                            // This adds to the caller's list, so the invalid group always comes
-                            // after the valid shops.
-                            datas.add(shopNode);
+                            // This adds to the caller's list, or to a new one when it is null, so
+                            // the invalid group always comes after the valid shops.
+                            if(list==null){
+                                list = new ArrayList<>();
+                            }
+                            list.add(shopNode);
                         }
-                        ((NaviShopCartFragment)view).respListData(datas);
+                        ((NaviShopCartFragment)view).respListData(list);
                     }
 
                     @Override
