@@ -593,8 +593,10 @@ public class NaviShopCartFragment extends DriveBaseFragment {
                     for (SkuPropertieVO temp5 : goodsSpeList) {
                         skuName = skuName + temp5.value + ";";
                     }
-                    temp4.skuName = skuName.substring(0, skuName.length() - 1);
-                    temp4.skuName = temp4.skuName.replaceAll(";", " | ");
+                    if (skuName.length() > 0) {
+                        temp4.skuName = skuName.substring(0, skuName.length() - 1);
+                        temp4.skuName = temp4.skuName.replaceAll(";", " | ");
+                    }
                 }
 
                 temp2.cartlist.add(temp4);
@@ -688,8 +690,9 @@ public class NaviShopCartFragment extends DriveBaseFragment {
         if (list == null) {
             return;
         }
-        // The default address wins. mAddressVO is never cleared here, so if a later list has no
-        // default, the earlier choice is kept.
+        // The default address wins. The choice is made again from the current list on every
+        // response.
+        mAddressVO = null;
         for (AddressVO addressVO : list) {
             if (addressVO.isDefault == 1) {
                 mAddressVO = addressVO;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.model.bean.OrderShopSubmitBean;
@@ -80,6 +81,30 @@ public class ShoppingCartActivityTest {
         assertEquals(1, bean.isGoodsCart);
         assertEquals(1, bean.cartListAll.size());
         assertEquals(5, bean.cartListAll.get(0).buyCnt);
+    }
+
+    @Test
+    public void settlesGoodsWhoseSkuHasNoProperties() throws Exception {
+        // a SKU whose property list is empty, kept out of the goods' own SKU lists
+        int skuId;
+        synchronized (MallTests.store()) {
+            JsonObject sku = MallTests.store().find("goodsSkus", "goodsSkuId", 3).deepCopy();
+            sku.addProperty("goodsId", 0);
+            sku.addProperty("goodsSkuJson", "[]");
+            skuId = Store.num(MallTests.store().insert("goodsSkus", "goodsSkuId", sku), "goodsSkuId");
+        }
+        MallTests.putInCart(userId, 2, skuId, 2);
+        cart = MallTests.start(ShoppingCartActivity.class, a -> AppPageDispatch.beginShoppingCartActivity(a, null));
+        View root = cart.getWindow().getDecorView();
+
+        MallTests.row(root, "高原牦牛肉干").findViewById(R.id.cart_item_check).performClick();
+        cart.findViewById(R.id.tv_submit).performClick();
+        Intent order = shadowOf(cart).getNextStartedActivity();
+        assertEquals(GoodOrderCreateActivity.class.getName(), order.getComponent().getClassName());
+        OrderShopSubmitBean bean = (OrderShopSubmitBean) order.getSerializableExtra("KEY_BEAN");
+        assertEquals(1, bean.cartListAll.size());
+        assertEquals(2, bean.cartListAll.get(0).goodsId);
+        assertEquals(2, bean.cartListAll.get(0).buyCnt);
     }
 
     @Test
