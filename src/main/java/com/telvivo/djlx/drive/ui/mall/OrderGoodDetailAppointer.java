@@ -220,6 +220,7 @@ public class OrderGoodDetailAppointer extends BaseAppointer<OrderGoodDetailFragm
                 // The result is untyped, so toString is used and the fragment receives whatever
                 // text form the converter produced.
                 Object data = response.body().getResult();
+                if (data == null) return;
                 view.respServeDate(data.toString());
             }
 
