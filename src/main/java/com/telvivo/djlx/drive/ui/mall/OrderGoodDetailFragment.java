@@ -109,6 +109,9 @@ public class OrderGoodDetailFragment extends DriveBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         appointer.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
     }
 
     @Override
@@ -368,6 +371,9 @@ public class OrderGoodDetailFragment extends DriveBaseFragment {
         // Each status branch below only turns on the views it needs. Hiding everything first keeps
         // a button from an earlier status from staying visible after a refresh.
         setViewGone();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         initGoodView(result);
 
         int status = result.status;
@@ -632,6 +638,8 @@ public class OrderGoodDetailFragment extends DriveBaseFragment {
      */
     private Date dateNow = new Date();
 
+    private TimeCount mTimeCount;
+
     /**
      * Countdown for an unpaid order's payment deadline. It writes directly into tv_order_info, and
      * onFinish replaces that text with the cancelled message.
@@ -702,13 +710,17 @@ public class OrderGoodDetailFragment extends DriveBaseFragment {
      */
     public boolean setTimeLeft(Date fromDate) {
         LogUtil.I("ServeDate", "setTimeLeft");
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         if (fromDate.getTime() <= dateNow.getTime()) {
             tv_order_info.setText("订单已取消");
             return false;
         }
         // Ticks once a minute, which matches the minute-level display. A deadline 90 minutes ahead
         // gives 5400000 ms and first shows "还剩1小时30分".
-        new TimeCount(fromDate.getTime() - dateNow.getTime(), 1 * 60 * 1000).start();
+        mTimeCount = new TimeCount(fromDate.getTime() - dateNow.getTime(), 1 * 60 * 1000);
+        mTimeCount.start();
         return true;
     }
 
