@@ -406,8 +406,10 @@ public class OrderGoodListFragment extends DriveBaseFragment {
         // Called first so the loading state ends even when the method returns early.
         mRefreshRecyclerView.endPage();
         // A null response on page 1 shows the empty view and leaves the current rows untouched.
-        if ((bean == null || bean.list == null) && mPage == 1) {
-            visibleNoData();
+        if (bean == null || bean.list == null) {
+            if (mPage == 1) {
+                visibleNoData();
+            }
             return;
         }
         if (mPage == 1) {
