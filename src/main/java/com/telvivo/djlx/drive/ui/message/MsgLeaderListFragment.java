@@ -401,7 +401,8 @@ public class MsgLeaderListFragment extends DriveBaseFragment {
             AppPageDispatch.beginLogin(getBaseActivity());
             return;
         }
-        if (editBottomPopup == null || tempToTravelAccountId == toTravelAccountId) {
+        if (editBottomPopup == null || tempToTravelAccountId != toTravelAccountId) {
+            tempToTravelAccountId = toTravelAccountId;
             editBottomPopup = new CommentEditBottomPopup(getBaseActivity(), "回复: " + toUserName, new CommentEditBottomPopup.OnCommentEditListener() {
                 @Override
                 public void onComment(String content) {
