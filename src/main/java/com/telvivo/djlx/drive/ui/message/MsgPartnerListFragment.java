@@ -399,8 +399,9 @@ public class MsgPartnerListFragment extends DriveBaseFragment {
         }
 
         // 回复对象变化时重新创建弹窗
-        if (editBottomPopup == null || tempToTravelAccountId != toTravelAccountId) {
+        if (editBottomPopup == null || tempToTravelAccountId != toTravelAccountId || tempTravelNotesId != travelNotesId) {
             tempToTravelAccountId = toTravelAccountId;
+            tempTravelNotesId = travelNotesId;
             editBottomPopup = new CommentEditBottomPopup(getBaseActivity(), "回复: " + toName, new CommentEditBottomPopup.OnCommentEditListener() {
                 @Override
                 public void onComment(String edit) {
@@ -412,6 +413,8 @@ public class MsgPartnerListFragment extends DriveBaseFragment {
     }
 
     private int tempToTravelAccountId;
+
+    private int tempTravelNotesId;
 
     public void respLookNotice(int position, ShopNoticeListVO.ListBean bean, LookNoticeVO jsonObject) {
         // Redraws only the clicked row after the notice is marked as looked.
