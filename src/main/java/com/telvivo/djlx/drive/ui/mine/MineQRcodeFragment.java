@@ -66,8 +66,8 @@ public class MineQRcodeFragment extends DriveBaseFragment {
     private TextView tv_name_tab, tv_content_tab, tv_qr;
 
     /**
-     * Caches the first snapshot from getViewDraw. Later shares and saves reuse it, so later
-     * changes to the view are not in the image.
+     * Holds the latest snapshot from getViewDraw. Each share and save draws a new one, so later
+     * changes to the view are in the image.
      */
     private Bitmap mBitmap;
     private LinearLayout rl_share_content;
@@ -337,9 +337,11 @@ public class MineQRcodeFragment extends DriveBaseFragment {
                 File mfile = savePicture(viewDraw, "poster" + System.currentTimeMillis() + ".jpg");
 
                 //更新图库
-                Uri uri = Uri.fromFile(mfile);
-                // The gallery scan broadcast runs before the null check on mfile.
-                getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                if (mfile != null) {
+                    Uri uri = Uri.fromFile(mfile);
+                    // The gallery scan broadcast runs only for a saved file.
+                    getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                }
                 dismissProgress();
                 if (mfile != null) {
                     try {
@@ -363,8 +365,7 @@ public class MineQRcodeFragment extends DriveBaseFragment {
 
     //将View转换成Bitmap后返回。
     public Bitmap getViewDraw(View view) {
-        // Returns the cached snapshot if there is one, so a later resize is not reflected.
-        if (mBitmap != null) return mBitmap;
+        // Draws a new snapshot each time, so later changes to the view are reflected.
         // Bitmap.createBitmap throws if the view's width or height is 0, as it is before the first
         // layout.
         Bitmap screenshot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -427,6 +428,8 @@ public class MineQRcodeFragment extends DriveBaseFragment {
 
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         return file;
     }
