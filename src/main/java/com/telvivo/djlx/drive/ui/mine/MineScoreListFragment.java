@@ -142,7 +142,7 @@ public class MineScoreListFragment extends DriveBaseFragment {
                             if (mUserCentreVo != null) {
                                 baseViewHolder.setText(R.id.tv_score, mUserCentreVo.score);
                             }
-                            baseViewHolder.getView(R.id.ll_empty).setVisibility(View.GONE);
+                            baseViewHolder.getView(R.id.ll_empty).setVisibility(getData().size() > 1 ? View.GONE : View.VISIBLE);
                         }
 
                         @Override
@@ -259,8 +259,8 @@ public class MineScoreListFragment extends DriveBaseFragment {
         }
 
         // A page whose list size differs from mPageSize is treated as the last one. On page 1 the
-        // measured list already holds the header placeholder.
-        if (resultResponse.list.size() != mPageSize) {
+        // header placeholder is not counted.
+        if (resultResponse.list.size() - (mPage == 1 ? 1 : 0) != mPageSize) {
             mRefreshRecyclerView.showNoMore();
         } else {
             mRefreshRecyclerView.showNextMore(mPage);
@@ -269,10 +269,13 @@ public class MineScoreListFragment extends DriveBaseFragment {
     }
 
     /**
-     * This only stores the data. The header reads it when bound.
+     * This stores the data and rebinds the header if it is already in the list.
      */
     public void respUserCentre(UserCentreVo resultResponse) {
         mUserCentreVo = resultResponse;
+        if (mBaseAdapter.getItemCount() > 0) {
+            mBaseAdapter.notifyItemChanged(0);
+        }
     }
 
     /**

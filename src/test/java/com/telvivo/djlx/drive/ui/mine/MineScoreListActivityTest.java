@@ -2,6 +2,7 @@ package com.telvivo.djlx.drive.ui.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +44,8 @@ public class MineScoreListActivityTest {
         MineScoreListActivity scores = next(host, MineScoreListActivity.class);
         RecyclerView rv = lists(scores).get(0);
         assertTrue(StartApp.waitFor(() -> rv.getAdapter().getItemCount() == 5, 5000));
-        assertEquals("120", text(row(rv, 0, R.id.tv_score)));
+        // the header is bound with the list; the user centre may answer after it and rebinds it
+        assertTrue(StartApp.waitFor(() -> "120".equals(text(row(rv, 0, R.id.tv_score))), 5000));
         // 新的在前：商品消费抵扣为支出
         assertEquals("商品消费抵扣", text(row(rv, 1, R.id.tv_name)));
         assertEquals("-10", text(row(rv, 1, R.id.tv_score)));
@@ -54,6 +56,17 @@ public class MineScoreListActivityTest {
 
         scores.findViewById(R.id.btn_submit).performClick();
         assertRules(next(scores, IntegralActivity.class));
+    }
+
+    @Test
+    public void noRecordsShowsTheEmptyHint() throws Exception {
+        newUser("0.00");
+        Activity host = host();
+        AppPageDispatch.beginMineScoreListActivity(host);
+        MineScoreListActivity scores = next(host, MineScoreListActivity.class);
+        RecyclerView rv = lists(scores).get(0);
+        assertTrue(StartApp.waitFor(() -> rv.getAdapter().getItemCount() == 1, 5000));
+        assertEquals(View.VISIBLE, row(rv, 0, R.id.ll_empty).getVisibility());
     }
 
     @Test
