@@ -224,8 +224,9 @@ public class MineTeamListFragment extends DriveBaseFragment {
             if (list.list.size() == 0) {
                 //TODO 空页面
                 mBaseAdapter.setData(null);
+                memberCnt = 0;
             } else {
-                // memberCnt is only updated from a non-empty first page.
+                // memberCnt is taken from a non-empty first page and reset to 0 for an empty one.
                 memberCnt = list.memberCnt;
             }
         }
