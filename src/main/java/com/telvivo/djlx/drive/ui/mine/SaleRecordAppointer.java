@@ -48,6 +48,7 @@ public class SaleRecordAppointer extends BaseAppointer<SaleRecordFragment> {
                 view.inVisibleLoading();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
