@@ -159,6 +159,9 @@ public class TakeCashFragment extends DriveBaseFragment{
                     showToastCustom("请填写金额");
                     return;
                 }
+                if(mCashOutInfoVo==null){
+                    return;
+                }
                 if(DateUtil.isFloat(mCashOutInfoVo.balance)<DateUtil.isFloat(price)){
                     showToastCustom("余额不足");
                     return;
