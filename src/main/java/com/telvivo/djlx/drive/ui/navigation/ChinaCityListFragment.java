@@ -25,6 +25,7 @@ import com.telvivo.djlx.drive.model.bean.WorldBean;
 import com.telvivo.djlx.drive.ui.base.DriveBaseFragment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,6 +173,14 @@ public class ChinaCityListFragment extends DriveBaseFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     private void initPickerView() {
