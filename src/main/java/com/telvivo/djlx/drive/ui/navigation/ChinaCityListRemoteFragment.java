@@ -218,6 +218,8 @@ public class ChinaCityListRemoteFragment extends DriveBaseFragment {
         mBaseAdapter.setData(proList);
         // 选区县，没区县
         if (proList == null || proList.size() == 0) {
+            areaStr = "";
+            districtId = null;
             setDataResult(proStr + "," + cityStr + "," + areaStr + "," + streetStr, provinceId + "," + cityId + "," + districtId + "," + streetId);
         }
     }
