@@ -159,9 +159,12 @@ public class GoodLineHomeAppointer extends BaseAppointer<GoodLineHomeFragment> {
                 "skuId", skuId == 0 ? null : (skuId + "")
         );
         Call<ApiResponseBody> call = ServiceUtil.createService(APIService.class).user_addGoodsCart(datas);
+        retrofitCallAdd(call);
         call.enqueue(new Callback<ApiResponseBody>() {
             @Override
             public void onResponse(Call<ApiResponseBody> call, Response<ApiResponseBody> response) {
+                if (call.isCanceled()) return;
+                retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
                 if (!response.isSuccessful()) {
@@ -197,6 +200,8 @@ public class GoodLineHomeAppointer extends BaseAppointer<GoodLineHomeFragment> {
 
             @Override
             public void onFailure(Call<ApiResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
+                retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
                 ApiException apiException = ExceptionHandle.handleException(t);
