@@ -249,7 +249,11 @@ public class NaviTab1Fragment extends DriveBaseFragment {
         Views.find(view, R.id.tv_travel_custom).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPageDispatch.beginTravelCustomActivity(getBaseActivity());
+                if (AccountUtil.getInstance().hasLogin()) {
+                    AppPageDispatch.beginTravelCustomActivity(getBaseActivity());
+                } else {
+                    AppPageDispatch.beginLogin(getBaseActivity());
+                }
             }
         });
         Views.find(view, R.id.tv_search).setOnClickListener(new View.OnClickListener() {
