@@ -253,9 +253,14 @@ public class NaviTab3_aAppointer extends BaseAppointer<NaviTab3_aFragment> {
         Map<String, String> params = Datas.paramsOf("token",AccountUtil.getInstance().getToken(),
                 "pageNum","1","pageSize","100");
         Call<ApiResponseBody<List<CartShopVO>>> call = ServiceUtil.createService(APIService.class).user_getGoodsCartList(params);
+        retrofitCallAdd(call);
         call.enqueue(new Callback<ApiResponseBody<List<CartShopVO>>>() {
             @Override
             public void onResponse(Call<ApiResponseBody<List<CartShopVO>>> call, Response<ApiResponseBody<List<CartShopVO>>> response) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
                 if (!response.isSuccessful()) {
@@ -279,6 +284,10 @@ public class NaviTab3_aAppointer extends BaseAppointer<NaviTab3_aFragment> {
             // Failures produce no toast and no callback, so the badge keeps its last value.
             @Override
             public void onFailure(Call<ApiResponseBody<List<CartShopVO>>> call, Throwable throwable) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                retrofitCallRemove(call);
             }
         });
 
