@@ -208,7 +208,7 @@ public class NaviTab3_aFragment extends DriveBaseFragment {
                                     // "12.0" becomes 12.
                                     int cnt = (int) DateUtil.isDouble(count).doubleValue();
                                     // The viewer line is HTML and is placed before the full text.
-                                    String tab = String.format("<div style='color:#333'>%s人浏览<div>",cnt+"");
+                                    String tab = String.format("<div style='color:#333'>%s人浏览</div>",cnt+"");
                                     // 服务包
                                     AppPageDispatch.beginWebviewXmlActivity(getBaseActivity(), bean.name, tab + bean.fulltext, shareInfoBean);
                                 }
