@@ -324,6 +324,9 @@ public class NaviTab4Fragment extends DriveBaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (AccountUtil.getInstance().hasLogin()) {
+                        return;
+                    }
                 }
                 if (!AccountUtil.getInstance().hasLogin()) {
                     AppPageDispatch.beginLogin(getBaseActivity());
