@@ -76,6 +76,7 @@ public class NaviTabTwo2Fragment extends DriveBaseFragment {
     private CommentEditBottomPopup editBottomPopup;
     private UserLikeListBean mUserLikeListBean = new UserLikeListBean(1);
     private int tempToTravelAccountId = -1;
+    private int tempTravelNoteId = -1;
 
     public static NaviTabTwo2Fragment newInstance() {
         NaviTabTwo2Fragment fragment = new NaviTabTwo2Fragment();
@@ -313,11 +314,13 @@ public class NaviTabTwo2Fragment extends DriveBaseFragment {
             AppPageDispatch.beginLogin(getBaseActivity());
             return;
         }
+        tempTravelNoteId = travelNoteId;
+        tempToTravelAccountId = toTravelAccountId;
         if (editBottomPopup == null) {
             editBottomPopup = new CommentEditBottomPopup(getBaseActivity(), null, new CommentEditBottomPopup.OnCommentEditListener() {
                 @Override
                 public void onComment(String content) {
-                    appointer.user_doTravelNoteComment(travelNoteId, toTravelAccountId, content);
+                    appointer.user_doTravelNoteComment(tempTravelNoteId, tempToTravelAccountId, content);
                 }
             }, R.style.BottomSheetStyle);
         }
