@@ -205,14 +205,15 @@ public class NavigationActivity extends DriveBaseActivity {
     public void close() {
         if (!ExitHelp.getExit()) {
             ExitHelp.setExit(true);
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     ExitHelp.setExit(false);
+                    timer.cancel();
                 }
             };
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            Timer timer = new Timer();
             timer.schedule(task, 2000);
         } else {
             finish();
