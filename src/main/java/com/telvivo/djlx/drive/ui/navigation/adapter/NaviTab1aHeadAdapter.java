@@ -424,7 +424,7 @@ public class NaviTab1aHeadAdapter {
                 img_travel_custom_c.setVisibility(View.VISIBLE);
                 ImageDisplayUtil.displayImageFitxy(mCustomTypeVo_c.icon, img_travel_custom_c);  
             } else {
-                img_travel_custom_c.setVisibility(View.VISIBLE);
+                img_travel_custom_c.setVisibility(View.GONE);
             }
             tv_travel_custom_c.setText(mCustomTypeVo_c.name);
             tv_travel_custom_desc_c.setText(mCustomTypeVo_c.description);
