@@ -286,6 +286,7 @@ public class NaviTab1aHeadTravel2Adapter {
         // After a short page, scrolling to the bottom sends no further requests until refreshData
         // is called.
         if (hasNextPage) {
+            isLoadingMore = true;
             appointer.user_indexTravelNotes(mcity, mPageNum, mPageSize);
         }
     }
