@@ -208,8 +208,8 @@ public class ActLinkedActivity extends DriveBaseActivity {
     public void respListData(List<TravelVo> result) {
         mRefreshRecyclerView.endPage();
 
-        // Page 1 with no data becomes an empty list so the adapter is cleared.
-        if (result == null && mPage == 1) {
+        // No data becomes an empty list, so page 1 clears the adapter and later pages end paging.
+        if (result == null) {
             result = new ArrayList<>();
         }
 
