@@ -14,6 +14,7 @@ import com.telvivo.djlx.drive.model.bean.PartnerUserCentreVo;
 import com.telvivo.djlx.drive.model.bean.TravelLinkedVo;
 import com.telvivo.djlx.drive.model.network.APIService;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -54,10 +55,11 @@ public class ActLinkedAppointer extends BaseAppointer<ActLinkedActivity> {
 
                 view.dismissProgress();
 
-                // A failed response here, or onFailure below, ends the refresh chain.
-                // respMyJoinAct never runs, so the general list is not requested for this refresh.
+                // A failed response here, or onFailure below, passes an empty list to respMyJoinAct,
+                // so the general list is still requested and ends this refresh.
                 if (!response.isSuccessful()) {
                     view.showToast(response.message());
+                    ((ActLinkedActivity) view).respMyJoinAct(new ArrayList<>());
                     return;
                 }
 
@@ -77,6 +79,7 @@ public class ActLinkedAppointer extends BaseAppointer<ActLinkedActivity> {
                 view.dismissProgress();
                 ApiException e = ExceptionHandle.handleException(t);
                 view.showToast(e.getMessage());
+                ((ActLinkedActivity) view).respMyJoinAct(new ArrayList<>());
             }
         });
     }
@@ -104,6 +107,7 @@ public class ActLinkedAppointer extends BaseAppointer<ActLinkedActivity> {
 
                 if (!response.isSuccessful()) {
                     view.showToast(response.message());
+                    ((ActLinkedActivity) view).respListData(new ArrayList<>());
                     return;
                 }
 
@@ -123,6 +127,7 @@ public class ActLinkedAppointer extends BaseAppointer<ActLinkedActivity> {
                 view.dismissProgress();
                 ApiException e = ExceptionHandle.handleException(t);
                 view.showToast(e.getMessage());
+                ((ActLinkedActivity) view).respListData(new ArrayList<>());
             }
         });
     }
