@@ -378,15 +378,15 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
      */
     public File getMp4ImgCover(String videoPath) {
         File file = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             // Without a time argument this returns any representative frame, not a specific one.
             Bitmap b = retriever.getFrameAtTime();
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // A missing duration makes parseInt throw. Any exception here returns null, which
+            // A missing duration leaves second at 0. Any exception here returns null, which
             // stops uploadFileMp4.
-            int second = Integer.parseInt(time);
+            int second = time == null ? 0 : Integer.parseInt(time);
 
             // The extracted frame is written to a file so it can be uploaded as the cover image.
             String filePath = ImageUtils.bitmapInFile(view.getBaseActivity(), b);
@@ -396,6 +396,12 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
             view.showToast(e.getMessage());
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
