@@ -89,6 +89,7 @@ public class PublishNoteLiveFragment extends DriveBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable);
         appointer.onDestroy();
     }
 
