@@ -369,8 +369,8 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
      * metadata, parseInt throws, so such a file also yields null.
      */
     public File getMp4ImgCover(String mp4Path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             //根据文件地址转换
             retriever.setDataSource(mp4Path);
             //获得第一帧图片
@@ -385,6 +385,11 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
             view.showToast(e.getMessage());
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 }
