@@ -111,6 +111,7 @@ public class PublishNotePicFragment extends DriveBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable);
         appointer.onDestroy();
     }
 
