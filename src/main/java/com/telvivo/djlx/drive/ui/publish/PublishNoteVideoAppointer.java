@@ -595,9 +595,9 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
 
     // region 方法
     public File getMp4ImgCover(String videoPath) {
+        // 获取视频帧
+        MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
         try {
-            // 获取视频帧
-            MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
             mMetadataRetriever.setDataSource(videoPath);
             Bitmap bitmap = mMetadataRetriever.getFrameAtTime(); // 获取第一帧图片
 
@@ -611,6 +611,11 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
         } catch (Exception e) {
             view.showToast(e.getMessage());
             e.printStackTrace();
+        } finally {
+            try {
+                mMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return null;
     }
@@ -654,8 +659,8 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
         new Thread(new Runnable() {
             @Override
             public void run() {
+                MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retr = new MediaMetadataRetriever();
                     retr.setDataSource(videoPath);
 
                     // parseInt throws if any of these metadata values is missing. That lands in
@@ -704,21 +709,24 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                                         public void run() {
                                             LogUtil.D("VideoProcessor: ", "onProgress = " + mProgress);
                                             pdDialog.setProgress(mProgress);
-                                            // Completion is detected only when the truncated
-                                            // progress reaches exactly 100. The callback fires at
-                                            // that moment, not when process() returns.
-                                            if (mProgress == 100) {
-                                                pdDialog.cancel();
-                                                if (callback != null) {
-                                                    callback.onResponse(videoOutCompressPath);
-                                                }
-                                                LogUtil.D("VideoProcessor: ", "end");
-                                            }
+                                            // Completion is signalled once process() returns,
+                                            // not from the reported progress.
                                         }
                                     });
                                 }
                             })
                             .process();
+
+                    view.getBaseActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pdDialog.cancel();
+                            if (callback != null) {
+                                callback.onResponse(videoOutCompressPath);
+                            }
+                            LogUtil.D("VideoProcessor: ", "end");
+                        }
+                    });
 
                 } catch (Exception e) {
                     // If compression fails, the original video is passed on, so the 50 MB check
@@ -734,6 +742,11 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                             }
                         }
                     });
+                } finally {
+                    try {
+                        retr.release();
+                    } catch (Exception ignored) {
+                    }
                 }
             }
         }).start();
