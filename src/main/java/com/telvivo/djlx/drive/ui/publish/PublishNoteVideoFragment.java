@@ -102,6 +102,7 @@ public class PublishNoteVideoFragment extends DriveBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable);
         appointer.onDestroy();
     }
 
