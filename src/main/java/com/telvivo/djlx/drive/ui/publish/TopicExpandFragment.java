@@ -74,6 +74,7 @@ public class TopicExpandFragment extends DriveBaseFragment {
     private UserLikeListBean mUserLikeListBean = new UserLikeListBean(1);
     private CommentEditBottomPopup editBottomPopup;
     private int tempToTravelAccountId = -1;
+    private int tempTravelNotesId = -1;
 
     public static TopicExpandFragment newInstance(int topicId, String key, String city) {
         TopicExpandFragment fragment = new TopicExpandFragment();
@@ -329,11 +330,13 @@ public class TopicExpandFragment extends DriveBaseFragment {
             return;
         }
         // The popup is built on the first call and only shown again afterwards.
+        tempTravelNotesId = travelNotesId;
+        tempToTravelAccountId = toTravelAccountId;
         if (editBottomPopup == null) {
             editBottomPopup = new CommentEditBottomPopup(getBaseActivity(), null, new CommentEditBottomPopup.OnCommentEditListener() {
                 @Override
                 public void onComment(String comment) {
-                    appointer.user_doTravelNoteComment(travelNotesId, toTravelAccountId, comment);
+                    appointer.user_doTravelNoteComment(tempTravelNotesId, tempToTravelAccountId, comment);
                 }
             }, R.style.BottomSheetStyle);
         }
