@@ -98,6 +98,10 @@ public class SearchFragment extends DriveBaseFragment {
                     if (TextUtils.isEmpty(keyword)) {
                         return false;
                     }
+                    // A hardware key reports both down and up; only the down event searches.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // Keyboard is hidden before the result page opens over this one.
                     hideSoftKeyboard();
 

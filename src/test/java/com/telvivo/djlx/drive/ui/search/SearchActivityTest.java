@@ -2,6 +2,7 @@ package com.telvivo.djlx.drive.ui.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -143,6 +144,19 @@ public class SearchActivityTest {
         StartApp.settle();
         assertEquals(0, titles(cleared.findViewById(R.id.rv_history)).size());
         assertTrue(AccountUtil.getInstance().getSearchRecordList() == null || AccountUtil.getInstance().getSearchRecordList().isEmpty());
+    }
+
+    @Test
+    public void enterOnAKeyboardOpensTheResultsOnce() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(host, SearchActivity.class)).setup().get();
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("洱海");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("洱海", open.getStringExtra("key_info"));
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     /** The result page's tab of the given kind. */
