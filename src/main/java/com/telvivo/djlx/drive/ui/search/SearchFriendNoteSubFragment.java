@@ -297,6 +297,7 @@ public class SearchFriendNoteSubFragment extends DriveBaseFragment {
 
     private CommentEditBottomPopup editBottomPopup;
     private int tempToTravelAccountId = -1;
+    private int tempTravelId = -1;
 
     public void showComment(int id,int toTravelAccountId, String hintText) {
         // Commenting requires login. Otherwise the login page opens and nothing else happens.
@@ -304,12 +305,14 @@ public class SearchFriendNoteSubFragment extends DriveBaseFragment {
             AppPageDispatch.beginLogin(getBaseActivity());
             return;
         }
+        tempTravelId = id;
+        tempToTravelAccountId = toTravelAccountId;
         // The popup is created on the first call only and shown again on later calls.
         if (editBottomPopup == null) {
             editBottomPopup = new CommentEditBottomPopup(getBaseActivity(), null, new CommentEditBottomPopup.OnCommentEditListener() {
                 @Override
                 public void onComment(String commentString) {
-                    appointer.user_doTravelNoteComment(id,toTravelAccountId,commentString);
+                    appointer.user_doTravelNoteComment(tempTravelId,tempToTravelAccountId,commentString);
                 }
             }, R.style.BottomSheetStyle);
         }
