@@ -23,6 +23,8 @@ import retrofit2.Response;
  */
 public class SearchGoodGridSubAppointer extends BaseAppointer<SearchGoodGridSubFragment> {
 
+    private String mLastHotSearch;
+
     public SearchGoodGridSubAppointer(SearchGoodGridSubFragment view) {
         super(view);
     }
@@ -31,9 +33,12 @@ public class SearchGoodGridSubAppointer extends BaseAppointer<SearchGoodGridSubF
      * 搜索商品
      */
     public void user_getGoodsList(String name, int mCategoryId, int page, int pageSize) {
-        // Runs on every request, including later pages, so each page load also records the
-        // keyword.
-        user_addStatisticHotSearch(name);
+        // The keyword is recorded only when it differs from the last recorded one, so later
+        // pages and refreshes do not record it again.
+        if (!TextUtils.equals(name, mLastHotSearch)) {
+            mLastHotSearch = name;
+            user_addStatisticHotSearch(name);
+        }
         // A categoryId of 0 is sent as an empty string.
         Map<String, String> params = Datas.paramsOf("name", name,"categoryId", mCategoryId ==0 ? "": ""+mCategoryId,"page", ""+page, "pageSize",  ""+pageSize);
         Call<ApiResponseBody<GoodListVo>> call = ServiceUtil.createService( APIService.class).user_getGoodsList(params);
