@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -169,10 +170,11 @@ public class SearchTravelSubFragment extends DriveBaseFragment {
                             tv_days_left.setText(itemVo.duration + "天" + (itemVo.duration - 1) + "晚");
                         }
                         UploadFileVo fileVo = UpdateFileMgr.getSingleUrl(itemVo.mainImage);
-                        // Without an uploaded main image the image view keeps whatever it showed
-                        // before.
+                        // Without an uploaded main image the image view is cleared.
                         if (fileVo != null) {
                             holder.setNetImage(R.id.img_view, fileVo.url);
+                        } else {
+                            ((ImageView) holder.getView(R.id.img_view)).setImageDrawable(null);
                         }
                         holder.setText(R.id.tv_title, itemVo.name);
                         LinearLayout ll_label = (LinearLayout) holder.getView(R.id.ll_label);
@@ -292,6 +294,8 @@ public class SearchTravelSubFragment extends DriveBaseFragment {
         AMapLocationVO aMapLocationVO = new AMapLocationVO();
         aMapLocationVO.poiCity = data.belongCity;
         aMapLocationVO.poiCityId = 1;
+        mCity = data.belongCity;
+        mActivitySearchBean.city = mCity;
         respLocalType();
     }
 
