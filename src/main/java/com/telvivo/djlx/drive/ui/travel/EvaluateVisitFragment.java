@@ -130,6 +130,9 @@ public class EvaluateVisitFragment extends DriveBaseFragment {
         } else if (commentBean.serviceStar <= 0) {
             showToast("请对服务态度进行评分");
             return;
+        } else if (commentBean.leaderServiceStar <= 0) {
+            showToast("请对领队服务进行评分");
+            return;
         } else if (commentBean.carCommandStar <= 0) {
             showToast("请对车队指挥进行评分");
             return;

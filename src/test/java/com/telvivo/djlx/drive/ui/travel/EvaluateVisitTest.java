@@ -62,9 +62,9 @@ public class EvaluateVisitTest {
         EvaluateVisitActivity page = Robolectric.buildActivity(EvaluateVisitActivity.class,
                 TravelOrderTests.startedForResult(order, EvaluateVisitActivity.class.getName())).setup().get();
         int[] bars = {R.id.ratingBar_food, R.id.ratingBar_hotel, R.id.ratingBar_car, R.id.ratingBar_route,
-                R.id.ratingBar_guide, R.id.ratingBar_service, R.id.ratingBar_carCommandStar};
+                R.id.ratingBar_guide, R.id.ratingBar_service, R.id.ratingBar_leader, R.id.ratingBar_carCommandStar};
         String[] asks = {"请对餐饮服务进行评分", "请对酒店住宿进行评分", "请对租车安排进行评分", "请对线路行程进行评分",
-                "请对活动讲解进行评分", "请对服务态度进行评分", "请对车队指挥进行评分"};
+                "请对活动讲解进行评分", "请对服务态度进行评分", "请对领队服务进行评分", "请对车队指挥进行评分"};
         for (int i = 0; i < bars.length; i++) {
             submitShows(page, asks[i]);
             ((RatingBar) page.findViewById(bars[i])).setRating(5);
