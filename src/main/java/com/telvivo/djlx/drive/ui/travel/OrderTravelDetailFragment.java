@@ -113,6 +113,7 @@ public class OrderTravelDetailFragment extends DriveBaseFragment {
         // gone.
         super.onDestroy();
         appointer.onDestroy();
+        if (mTimeCount != null) mTimeCount.cancel();
     }
 
     @Override
@@ -206,6 +207,7 @@ public class OrderTravelDetailFragment extends DriveBaseFragment {
         // Kept so the pay button and the pay-result popup use the latest data; every visibility
         // below is reset first because this runs again on each refresh.
         mTravelOrderInfo = result;
+        if (mTimeCount != null) mTimeCount.cancel();
         tv_order_status.setText(result.getStatus());
 
         boolean b_timeover = false;
@@ -353,6 +355,8 @@ public class OrderTravelDetailFragment extends DriveBaseFragment {
         }
 
 
+        tv_travel_date.setText(getStartEndTime(result.periodStartTime, result.periodEndTime));
+
         rl_bottom.setVisibility(View.GONE);
         tv_order_del.setVisibility(View.GONE);
         tv_order_cancle.setVisibility(View.GONE);
@@ -362,8 +366,7 @@ public class OrderTravelDetailFragment extends DriveBaseFragment {
         //待付款
         if (result.status == 1) {
             rl_bottom.setVisibility(View.VISIBLE);
-            // When the window has closed, the method stops here, so the buttons below stay hidden
-            // and the travel date at the end of the method is not set on this pass.
+            // When the window has closed, the method stops here, so the buttons below stay hidden.
             if (!b_timeover) return;
 
             tv_order_cancle.setVisibility(View.VISIBLE);
@@ -410,8 +413,6 @@ public class OrderTravelDetailFragment extends DriveBaseFragment {
             });
 
         }
-
-        tv_travel_date.setText(getStartEndTime(result.periodStartTime, result.periodEndTime));
 
     }
 
@@ -499,6 +500,7 @@ public class OrderTravelDetailFragment extends DriveBaseFragment {
     }
 
     Date dateNow = new Date();
+    private TimeCount mTimeCount;
 
     /**
      * Returns true while the 24-hour payment window is still open, and only then starts a
@@ -514,8 +516,8 @@ public class OrderTravelDetailFragment extends DriveBaseFragment {
         }
         // Ticks once a minute, which matches the minute-level text; the constructor fills the text
         // at once so the view is not blank until the first tick.
-        TimeCount timeCount = new TimeCount(dis, 1000 * 60);
-        timeCount.start();
+        mTimeCount = new TimeCount(dis, 1000 * 60);
+        mTimeCount.start();
         return true;
     }
 
