@@ -105,6 +105,10 @@ public class OrderTravelFreeDetailFragment extends DriveBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
         appointer.onDestroy();
     }
 
@@ -182,6 +186,10 @@ public class OrderTravelFreeDetailFragment extends DriveBaseFragment {
         // Kept for the pay button and the score popup after payment, both of which run after this
         // call returns.
         mTravelOrderInfo = bean;
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
         tv_order_status.setText(bean.getStatus());
         tv_order_info.setVisibility(View.GONE);
         tv_refund.setVisibility(View.GONE);
@@ -376,6 +384,8 @@ public class OrderTravelFreeDetailFragment extends DriveBaseFragment {
 
     Date dateNow = new Date();
 
+    private TimeCount mTimeCount;
+
 
     /**
      * A start alone yields one date, and both yield "start - end". An end alone, or neither,
@@ -550,8 +560,8 @@ public class OrderTravelFreeDetailFragment extends DriveBaseFragment {
         if (endtime.getTime() > dateNow.getTime()) {
             // Ticks once a minute because the text shows only whole minutes. For example,
             // 5,430,000 ms left is 90 minutes and shows "还剩1小时30分".
-            TimeCount timeCount = new TimeCount(endtime.getTime() - dateNow.getTime(), 1000 * 60);
-            timeCount.start();
+            mTimeCount = new TimeCount(endtime.getTime() - dateNow.getTime(), 1000 * 60);
+            mTimeCount.start();
             return true;
         } else {
             // Returning false makes respActivityOrderInfo stop before it shows the cancel and pay
