@@ -257,7 +257,7 @@ public class OrderTravelListFragment extends DriveBaseFragment {
                                     tv_money_type.setText("支付尾款：");
                                 } else {
                                     //已支付显示实付金额
-                                    tv_money_order.setText(F.getFormatPrice(item.actualPayPrice));
+                                    tv_money_order.setText("￥" + F.getFormatPrice(item.actualPayPrice));
                                     tv_money_type.setText("实付金额：");
                                 }
                             }
@@ -387,6 +387,7 @@ public class OrderTravelListFragment extends DriveBaseFragment {
         // their items and leave the paging state unchanged.
         if (vo == null  || vo.list == null) {
             if (mPage == 1) {
+                mBaseAdapter.setData(new ArrayList<>());
                 visibleNoData();
             }
             return;
