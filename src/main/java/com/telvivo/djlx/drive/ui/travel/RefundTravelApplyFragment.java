@@ -442,8 +442,8 @@ public class RefundTravelApplyFragment extends DriveBaseFragment {
         }
         mBuyerIds = result.orderBuyerIds;
         String buyerNames = result.orderBuyerNames;
-        // Any comma means several names, and these are shown as "全部".
-        if (result.orderBuyerNames.contains(",")) {
+        // Several names covering every listed traveller are shown as "全部".
+        if (result.orderBuyerNames.contains(",") && mBuyerMap.size() == mAllBuyerList.size()) {
             buyerNames = "全部";
         }
         tv_buyer.setText(buyerNames);
