@@ -55,6 +55,8 @@ public class RefundTravelDetailFragment extends DriveBaseFragment {
     private int saleServiceId;
     private int status;
 
+    private TimeCount timeCount;
+
 
     private RefundTravelDetailAppointer appointer = new RefundTravelDetailAppointer(this);
 
@@ -73,6 +75,9 @@ public class RefundTravelDetailFragment extends DriveBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         appointer.onDestroy();
     }
 
@@ -236,6 +241,10 @@ public class RefundTravelDetailFragment extends DriveBaseFragment {
 
         // Reset all buttons first, so a repeated response after a refresh event cannot leave
         // buttons from an earlier status visible.
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
         rl_btn_status.setVisibility(View.GONE);
         ll_btn_status.setVisibility(View.GONE);
         tv_order_update.setVisibility(View.GONE);
@@ -401,7 +410,7 @@ public class RefundTravelDetailFragment extends DriveBaseFragment {
         } else {
 
             // 实际剩余 进行时间倒计时
-            TimeCount timeCount = new TimeCount(date.getTime() - dateNow.getTime(), 1 * 60 * 1000);
+            timeCount = new TimeCount(date.getTime() - dateNow.getTime(), 1 * 60 * 1000);
             timeCount.start();
 
             return true;
