@@ -94,6 +94,9 @@ public class RefundTravelFreeDetailFragment extends DriveBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         appointer.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     @Override
@@ -260,6 +263,11 @@ public class RefundTravelFreeDetailFragment extends DriveBaseFragment {
     public void respActivitySaleService(TravelSaleServiceInfoVo item) {
         if (item == null) return;
 
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
+
         // Every button is hidden first, so redrawing after a refresh never keeps the buttons of an
         // earlier status.
         rl_btn_status.setVisibility(View.GONE);
@@ -329,7 +337,7 @@ public class RefundTravelFreeDetailFragment extends DriveBaseFragment {
 
             ll_info_pay.setVisibility(View.VISIBLE);
             List<OrderPartInfoBean> listBeanPay = new ArrayList<>();
-            listBeanPay.add(new OrderPartInfoBean("退款金额：", "￥" + F.getFormatPrice(item.actualPayPrice)));
+            listBeanPay.add(new OrderPartInfoBean("退款金额：", "￥" + F.getFormatPrice(item.actualRefundFee)));
             listBeanPay.add(new OrderPartInfoBean("退款方式：", payWay));
             setOrderPartAddData(ll_pay_add, listBeanPay);
         } else if (status == 3) {
@@ -411,6 +419,8 @@ public class RefundTravelFreeDetailFragment extends DriveBaseFragment {
 
     Date dateNow = new Date();
 
+    private TimeCount timeCount;
+
     /**
      * Compares against dateNow, which is server time only if respServeDate has already run. A
      * passed deadline shows the auto-refund text and returns false. Otherwise a countdown starts
@@ -423,7 +433,10 @@ public class RefundTravelFreeDetailFragment extends DriveBaseFragment {
             timeEnd();
             return false;
         } else {
-            TimeCount timeCount = new TimeCount(timeLeft, 1000 * 60);
+            if (timeCount != null) {
+                timeCount.cancel();
+            }
+            timeCount = new TimeCount(timeLeft, 1000 * 60);
             timeCount.start();
         }
 
