@@ -486,6 +486,9 @@ public class TravelAdvancedListFragment extends DriveBaseFragment {
     public void refreshCityData() {
         if (TextUtils.isEmpty(mCity)) {
             //全国的城市
+            ActivitySearchBean defaults = new ActivitySearchBean();
+            mActivitySearchBean.city = defaults.city;
+            mActivitySearchBean.isOpen = defaults.isOpen;
             refreshData();
         } else {
             // A named city is checked first, and the list is refreshed from respJudgeCityIsOpen
@@ -580,8 +583,8 @@ public class TravelAdvancedListFragment extends DriveBaseFragment {
                         TextView tv_title = (TextView) holder.getView(R.id.tv_title);
                         tv_title.setText(activityTypeVo.name);
                         // A tab is highlighted when its id equals twoActivityTypeId, which starts
-                        // from the intent extra.
-                        tv_title.setSelected(activityTypeVo.id == twoActivityTypeId);
+                        // from the intent extra, and its local type id matches the search.
+                        tv_title.setSelected(activityTypeVo.id == twoActivityTypeId && activityTypeVo.localTypeId == mActivitySearchBean.localTypeId);
                     }
 
                     @Override
@@ -589,6 +592,7 @@ public class TravelAdvancedListFragment extends DriveBaseFragment {
                         ActivityTypeVo activityTypeVo = (ActivityTypeVo) getData(position);
                         mSelectType = position;
                         twoActivityTypeId = activityTypeVo.id;
+                        mActivitySearchBean.localTypeId = activityTypeVo.localTypeId;
                         ((BaseAdapter) mRecyclerType.getAdapter()).notifyDataSetChanged();
                         refreshData();
 
@@ -932,12 +936,12 @@ public class TravelAdvancedListFragment extends DriveBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventCityTravel eventMapLocation) {
-        // This only updates the label and mCity and starts no refresh. The new city is used on the
-        // next refreshCityData.
+        // This updates the label and mCity and then refreshes the list for the new city.
         if (eventMapLocation.getType().equals("localTravel")) {
             String cityName = eventMapLocation.getObject().toString();
             tv_city.setText(cityName);
             mCity = cityName;
+            refreshCityData();
         }
     }
 }

@@ -12,6 +12,7 @@ import com.telvivo.base.lib.utils.AccountUtil;
 import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.TravelKit;
+import com.telvivo.djlx.drive.model.event.EventBusDispatch;
 import com.telvivo.djlx.drive.ui.activity.LoginActivity;
 import com.telvivo.djlx.drive.ui.navigation.NaviTab1aFragment;
 import com.telvivo.djlx.drive.ui.navigation.NavigationActivity;
@@ -134,5 +135,17 @@ public class TravelListActivityTest {
         TravelKit.login(1);
         list.findViewById(R.id.tv_custom).performClick();
         assertEquals(TravelCustomActivity.class.getName(), TravelKit.started(list));
+    }
+
+    @Test
+    public void cityPickedInTheChooserReloadsTheAdvancedList() throws Exception {
+        city("杭州市");
+        Activity list = openFromHome(R.id.ll_travel_custom);
+        assertEquals("[房车私享之旅]", names(list).toString());
+        // what the list does with the city the chooser hands back
+        EventBusDispatch.sendChoiceCity("localTravel", "西安市");
+        StartApp.settle();
+        assertTrue(names(list).isEmpty());
+        assertEquals("由于该城市暂无城市合伙人，因此暂无行程。", ((TextView) list.findViewById(R.id.tv_empty)).getText().toString());
     }
 }
