@@ -88,6 +88,10 @@ public class TravelDetailFragment extends DriveBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
         // Releases the appointer together with the fragment.
         appointer.onDestroy();
     }
@@ -922,9 +926,15 @@ public class TravelDetailFragment extends DriveBaseFragment {
 
     }
 
+    private TimeCount mTimeCount;
+
     public void setTimeLeft(String endTime) {
         Date endDate = DateUtil.str2Date(endTime, "yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
         // An end time already reached switches straight to the ended state instead of starting a
         // timer with a non-positive duration.
         if (endDate.getTime() <= now.getTime()) {
@@ -934,7 +944,8 @@ public class TravelDetailFragment extends DriveBaseFragment {
             tv_time_end.setVisibility(View.GONE);
             // Ticks once a minute, matching the display, which has no seconds field; onFinish
             // switches the page to the ended state.
-            new TimeCount(endDate.getTime() - now.getTime(), 60000).start();
+            mTimeCount = new TimeCount(endDate.getTime() - now.getTime(), 60000);
+            mTimeCount.start();
         }
     }
 
@@ -970,6 +981,9 @@ public class TravelDetailFragment extends DriveBaseFragment {
          */
         public void computeSecond(long secondsLeft) {
             second = secondsLeft;
+            day = 0;
+            hour = 0;
+            minute = 0;
             if (second >= 60) {
                 minute = second / 60;
                 second = second % 60;
