@@ -752,11 +752,11 @@ public class TravelFreeOrderCreateFragment extends DriveBaseFragment {
                     showToast("您的积分还剩:" + mUserTotalScore);
                     return;
                 }
-                // payPrice already has the current rule's deduction taken off. For example, price
-                // 300 with a 50 deduction gives 250, so a 280 rule is refused here. Once payPrice
-                // is 0, no selection is accepted, including "不使用积分".
-                double mPayPrice = mAddBean.payPrice;
-                if(mPayPrice == 0){
+                // Each rule is checked against the activity price before any deduction. For
+                // example, price 300 accepts a 280 rule even while a 50 rule is applied.
+                // "不使用积分" is always accepted.
+                double mPayPrice = DateUtil.isDouble(mTravelDetailVo.price);
+                if(position != 0 && mPayPrice == 0){
                     showToast("价格为0不能抵扣");
                     dialog.dismiss();
                     return;
