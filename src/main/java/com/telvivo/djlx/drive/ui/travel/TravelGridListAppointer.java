@@ -57,6 +57,7 @@ public class TravelGridListAppointer extends BaseAppointer<TravelGridListFragmen
                 view.inVisibleLoading();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
