@@ -428,6 +428,15 @@ public class TravelHotDetailFragment extends DriveBaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof TravelRecommendSubListFragment) {
+                mTravelRecommendSubListFragment = (TravelRecommendSubListFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return 1;
         }
