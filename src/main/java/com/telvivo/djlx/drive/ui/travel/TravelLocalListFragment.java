@@ -496,7 +496,11 @@ public class TravelLocalListFragment extends DriveBaseFragment {
                         int position = holder.getAdapterPosition();
                         TextView tv_title=((TextView)holder.getView(R.id.tv_title));
                         tv_title.setText(vo.name);
-                        tv_title.setSelected(twoActivityTypeId==vo.id);
+                        if("merchant".equals(mKey)){
+                            tv_title.setSelected(mActivitySearchBean.localTypeId==vo.localTypeId);
+                        }else{
+                            tv_title.setSelected(twoActivityTypeId==vo.id);
+                        }
                     }
 
                     @Override
@@ -507,6 +511,9 @@ public class TravelLocalListFragment extends DriveBaseFragment {
                         // bind highlights a tab by comparing its id with twoActivityTypeId, and
                         // refreshData reads the same field.
                         twoActivityTypeId=vo.id;
+                        if("merchant".equals(mKey)){
+                            mActivitySearchBean.localTypeId=vo.localTypeId;
+                        }
                         notifyDataSetChanged();
                         refreshData();
                     }
