@@ -32,6 +32,7 @@ import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.ui.base.DriveBaseFragment;
 import com.telvivo.djlx.drive.utils.ImageDisplayUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -216,10 +217,10 @@ public class TravelNoteListFragment extends DriveBaseFragment {
     public void respListData(TravelNotesListVo vo) {
         // Paging state is ended first, so it is ended whatever the response holds.
         mRefreshRecyclerView.endPage();
-        List<TravelNoteVo> list = vo != null ? vo.list : null;
+        List<TravelNoteVo> list = vo != null && vo.list != null ? vo.list : new ArrayList<TravelNoteVo>();
         // The empty view is only decided on the first page; later pages leave it as it is.
         if (mPage == 1) {
-            if (vo.list.size() == 0) {
+            if (list.size() == 0) {
                 visibleNoData();
             } else {
                 inVisibleNoData();
@@ -227,14 +228,14 @@ public class TravelNoteListFragment extends DriveBaseFragment {
         }
         // Page 1 replaces the adapter data and later pages append to it.
         if (mPage == 1) {
-            mBaseAdapter.setData(vo.list);
+            mBaseAdapter.setData(list);
         } else {
-            mBaseAdapter.addItems(vo.list);
+            mBaseAdapter.addItems(list);
         }
         // A page of exactly mPageSize items offers another page; any other size ends paging. For
         // example, 30 items lets the next page load, 12 items shows no more. A full last page
         // costs one extra request that comes back empty.
-        if (vo.list.size() != mPageSize) {
+        if (list.size() != mPageSize) {
             mRefreshRecyclerView.showNoMore();
         } else {
             mRefreshRecyclerView.showNextMore(mPage);
