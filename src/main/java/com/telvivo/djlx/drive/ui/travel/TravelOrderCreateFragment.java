@@ -774,7 +774,7 @@ public class TravelOrderCreateFragment extends DriveBaseFragment {
         tv_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Object pos = view.getTag();
+                Object pos = ll_adult.indexOfChild(itemView);
                 ll_adult.setTag(pos);
                 updateMainPhoneIndex();
             }
@@ -988,12 +988,13 @@ public class TravelOrderCreateFragment extends DriveBaseFragment {
                     showToast("您的积分还剩:" + mUserTotalScore);
                     return;
                 }
-                if (mAddBean.payPrice == 0) {
+                double fullPrice = getPriceWithoutScore();
+                if (buttonId != 0 && fullPrice == 0) {
                     showToast("价格为0不能抵扣");
                     dialog.dismiss();
                     return;
                 }
-                if (mAddBean.payPrice < DateUtil.isDouble(scoreRuleVo.deductFee)) {
+                if (fullPrice < DateUtil.isDouble(scoreRuleVo.deductFee)) {
                     showToast("价格暂时无法抵扣");
                     return;
                 }
@@ -1006,6 +1007,16 @@ public class TravelOrderCreateFragment extends DriveBaseFragment {
             }
         });
         dialog.show();
+    }
+
+    private double getPriceWithoutScore() {
+        ScoreRuleVo current = mAddBean.scoreRuleVo;
+        mAddBean.scoreRuleVo = null;
+        computePriceOrScore();
+        double price = mAddBean.payPrice;
+        mAddBean.scoreRuleVo = current;
+        computePriceOrScore();
+        return price;
     }
 
     public void orderPaySuccess() {

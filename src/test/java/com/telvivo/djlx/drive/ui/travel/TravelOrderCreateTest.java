@@ -128,6 +128,18 @@ public class TravelOrderCreateTest {
     }
 
     @Test
+    public void mainContactIsTheTappedAdultAfterAnEarlierOneLeaves() throws Exception {
+        TravelOrderCreateActivity page = openOrder(1, 1);
+        LinearLayout adults = page.findViewById(R.id.ll_adult);
+        tapSlowly(page.findViewById(R.id.tv_adult_add));
+        tapSlowly(page.findViewById(R.id.tv_adult_add));
+        View third = adults.getChildAt(2);
+        tap(adults.getChildAt(1).findViewById(R.id.tv_del));
+        tap(third.findViewById(R.id.tv_select));
+        assertTrue(third.findViewById(R.id.tv_select).isSelected());
+    }
+
+    @Test
     public void formChecksStopTheOrder() throws Exception {
         TravelOrderCreateActivity page = openOrder(2, 4);
         LinearLayout adults = page.findViewById(R.id.ll_adult);
