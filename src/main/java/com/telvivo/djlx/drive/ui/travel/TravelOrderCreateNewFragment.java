@@ -219,9 +219,12 @@ public class TravelOrderCreateNewFragment extends DriveBaseFragment {
         tv_name.setText(mTravelDetailVo.name);
         tv_adult_sale.setText(result.adultSaleFee);
         tv_child_sale.setText(result.childSaleFee);
-        // Resets the traveler list to a single form. The counter handlers index into this list, so
-        // it must hold one form per counted traveler.
+        // Rebuilds the traveler list with one form per counted traveler. The counter handlers
+        // index into this list, so it must hold one form per counted traveler.
         setAddData(ll_traver_info);
+        for (int i = 1; i < mAddBean.adultCnt + mAddBean.childCnt + mAddBean.babyCnt; i++) {
+            addDataView(ll_traver_info, i);
+        }
         tv_price_bed.setText(result.bedPriceDifferences);
         tv_score_select.setText("使用" + mTravelDetailVo.maxUseScore + "积分可抵扣￥" +
                 F.getFormatPrice(mTravelDetailVo.maxUseScorePrice) + "现金");
