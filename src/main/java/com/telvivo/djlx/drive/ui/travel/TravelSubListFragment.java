@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -252,6 +253,8 @@ public class TravelSubListFragment extends DriveBaseFragment {
                         UploadFileVo headURL = UpdateFileMgr.getSingleUrl(itemBean.mainImage);
                         if (null != headURL) {
                             holder.setNetImage(R.id.img_view, headURL.url);
+                        } else {
+                            ((ImageView) holder.getView(R.id.img_view)).setImageDrawable(null);
                         }
                         holder.setText(R.id.tv_title, itemBean.name);
 
