@@ -402,7 +402,7 @@ public class FriendNoteDetailFragment extends DriveBaseFragment {
             mBaseAdapter.addItems(data.list);
 
         // Only a list exactly mPageSize long offers another page.
-        if (data.list.size() != mPageSize)
+        if (size != mPageSize)
             mRefreshRecyclerView.showNoMore();
         else
             mRefreshRecyclerView.showNextMore(mPage);
