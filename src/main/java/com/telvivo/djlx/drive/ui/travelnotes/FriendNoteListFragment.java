@@ -72,6 +72,7 @@ public class FriendNoteListFragment extends DriveBaseFragment {
     private UserLikeListBean mUserLikeListBean = new UserLikeListBean(1);
     private CommentEditBottomPopup editBottomPopup;
     private int tempToTravelAccountId = -1;
+    private int tempTravelNotesId = -1;
 
     public static FriendNoteListFragment newInstance(String info) {
         FriendNoteListFragment fragment = new FriendNoteListFragment();
@@ -294,16 +295,15 @@ public class FriendNoteListFragment extends DriveBaseFragment {
         mRefreshRecyclerView.endPage();
         if (vo == null || vo.list == null) return;
         int size = 0;
-        if (mPage == 1) size = vo.list.size();
+        size = vo.list.size();
 
         if (mPage == 1) {
             // 第一页前插入一个空项作为列表头
             vo.list.add(0, new TravelNoteVo());
             mBaseAdapter.setData(vo.list);
         } else mBaseAdapter.addItems(vo.list);
-        // On page 1 the count includes the header, so 29 notes make 30 and load-more stays
-        // enabled.
-        if (vo.list.size() < mPageSize) mRefreshRecyclerView.showNoMore();
+        // The count is taken before the header is inserted, so it covers notes only.
+        if (size < mPageSize) mRefreshRecyclerView.showNoMore();
         else mRefreshRecyclerView.showNextMore(mPage);
     }
 
@@ -313,13 +313,15 @@ public class FriendNoteListFragment extends DriveBaseFragment {
             AppPageDispatch.beginLogin(getBaseActivity());
             return;
         }
-        // The popup and its listener are built only once. Every later comment goes to the
-        // travelNotesId and toTravelAccountId captured on the first call.
+        // The popup and its listener are built only once. Each comment goes to the
+        // travelNotesId and toTravelAccountId of the latest call.
+        tempTravelNotesId = travelNotesId;
+        tempToTravelAccountId = toTravelAccountId;
         if (editBottomPopup == null) {
             editBottomPopup = new CommentEditBottomPopup(getBaseActivity(), null, new CommentEditBottomPopup.OnCommentEditListener() {
                 @Override
                 public void onComment(String content) {
-                    appointer.user_doTravelNoteComment(travelNotesId, toTravelAccountId, content);
+                    appointer.user_doTravelNoteComment(tempTravelNotesId, tempToTravelAccountId, content);
                 }
             },R.style.BottomSheetStyle);
         }
