@@ -399,9 +399,8 @@ public class TravelNotePictureFragment extends DriveBaseFragment {
                 result.likeCnt + 1 : result.likeCnt - 1;
         tv_col_zan.setSelected(result.isLike == 1);
         tv_zan_count.setText("" + result.likeCnt);
-        // Visibility reads mTravelNoteVo rather than result. The two agree when result is the note
-        // currently shown.
-        tv_zan_count.setVisibility(mTravelNoteVo.likeCnt <= 0 ? View.GONE : View.VISIBLE);
+        // Visibility reads result, the same object whose count is displayed.
+        tv_zan_count.setVisibility(result.likeCnt <= 0 ? View.GONE : View.VISIBLE);
 
         // The change is only queued here. It is sent once from onDestroy through sendMsgChange.
         UserLikeBean userLikeBean = new UserLikeBean(result.travelId, isLike, result.likeCnt);
@@ -423,7 +422,7 @@ public class TravelNotePictureFragment extends DriveBaseFragment {
         } else {
             mBaseAdapter.addItems(body.list);
         }
-        if (body.list.size() != mPageSize) {
+        if (body.list.size() - (mPage == 1 ? 1 : 0) != mPageSize) {
             mRefreshRecyclerView.showNoMore();
         } else {
             mRefreshRecyclerView.showNextMore(mPage);

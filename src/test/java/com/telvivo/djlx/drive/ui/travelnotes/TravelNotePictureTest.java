@@ -115,4 +115,42 @@ public class TravelNotePictureTest {
             assertEquals(comments + 1, Store.num(store.find("notes", "travelId", 1), "commentCnt"));
         }
     }
+
+    @Test
+    public void commentsPastTheFirstPageLoadOnScroll() throws Exception {
+        int noteId;
+        synchronized (store) {
+            // an old picture note with 31 comments: a full first page of 30, then one more
+            JsonObject n = store.find("notes", "travelId", 4).deepCopy();
+            n.addProperty("title", "三十一条评论");
+            n.addProperty("commentCnt", 31);
+            n.addProperty("createTime", "2020-01-01 08:00:00");
+            noteId = Store.num(store.insert("notes", "travelId", n), "travelId");
+            for (int i = 1; i <= 31; i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("travelNoteId", noteId);
+                c.addProperty("travelAccountId", 1);
+                c.addProperty("toTravelAccountId", 0);
+                c.addProperty("content", "第" + i + "条");
+                c.addProperty("createTime", String.format("2020-01-02 08:%02d:00", i));
+                store.insert("noteComments", "travelNoteCommentId", c);
+            }
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TravelNoteVo vo = new TravelNoteVo();
+        vo.travelId = noteId;
+        vo.type = 1;
+        vo.mediaType = 1;
+        AppPageDispatch.beginFriendNoteDetailActivity(host, vo, null);
+        TravelNotePictureActivity detail = Robolectric.buildActivity(TravelNotePictureActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        StartApp.settle();
+        RecyclerView list = ((RefreshRecyclerView) detail.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
+        // the note's header and the first 30 comments
+        assertEquals(31, list.getAdapter().getItemCount());
+
+        list.scrollBy(0, 1000000);
+        StartApp.settle();
+        assertEquals(32, list.getAdapter().getItemCount());
+    }
 }
