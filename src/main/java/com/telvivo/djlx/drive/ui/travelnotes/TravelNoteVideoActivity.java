@@ -225,7 +225,7 @@ public class TravelNoteVideoActivity extends DriveBaseActivity{
             public void onClick(View v) {
                 if(v.getId()==R.id.tv_share){
                     showShare();
-                }else if(v.getId()==R.id.tv_report){//举报
+                }else if(v.getId()==R.id.tv_report && mTravelNoteVo!=null){//举报
                     AppPageDispatch.beginReportActivity(TravelNoteVideoActivity.this,mTravelNoteVo.travelId,3);
                 }
             }
@@ -289,7 +289,7 @@ public class TravelNoteVideoActivity extends DriveBaseActivity{
             count = travelNoteVos.size();
         }
         // 视频模式，打开某个内容后，去掉列表中第一个和打开项相同的内容
-        if(count>0){
+        if(count>0 && mTravelNoteVo!=null){
             for(TravelNoteVo vo:travelNoteVos){
                 if(vo.travelId==mTravelNoteVo.travelId){
                     travelNoteVos.remove(vo);
@@ -297,13 +297,15 @@ public class TravelNoteVideoActivity extends DriveBaseActivity{
                 }
             }
         }
-        // On page 1, the opened note goes to index 0 and the sum is recounted from this list.
+        // On page 1, the opened note, if any, goes to index 0 and the sum is recounted from this list.
         // Later pages are appended to the adapter.
         if(mPage==1){
             if(travelNoteVos==null){
                 travelNoteVos = new ArrayList<>();
             }
-            travelNoteVos.add(0,mTravelNoteVo);
+            if(mTravelNoteVo!=null){
+                travelNoteVos.add(0,mTravelNoteVo);
+            }
             mTravelNotesSum = 0;
         }
         mTravelNotesSum += travelNoteVos==null?0:travelNoteVos.size();
@@ -314,7 +316,7 @@ public class TravelNoteVideoActivity extends DriveBaseActivity{
         }
         // count is the size before the duplicate is dropped and before the opened note is
         // inserted. Page 1 with 100 results gives hasMore true; 40 results gives false.
-        hasMore = (mPage*mPageSize)>count?false:true;
+        hasMore = mPageSize>count?false:true;
         mPage+=1;
     }
 
