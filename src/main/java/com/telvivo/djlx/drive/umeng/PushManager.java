@@ -90,6 +90,9 @@ public class PushManager {
                 // The cast requires extra to be a HashMap of strings. eventType and objectId are
                 // read from it.
                 Map<String, String> data = (HashMap<String, String>) msg.extra;
+                if (data == null) {
+                    return super.getNotification(context, msg);
+                }
                 LogUtil.E("getNotification" + data.toString());
 
                 String eventType = data.get("eventType");
