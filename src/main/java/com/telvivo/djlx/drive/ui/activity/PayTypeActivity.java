@@ -188,6 +188,10 @@ public class PayTypeActivity extends AppCompatActivity {
                 }
             });
         } else if (payType == 1) {
+            if (data == null) {
+                payFail();
+                return;
+            }
             payWxApi(data);
         } else {
             payFail();
