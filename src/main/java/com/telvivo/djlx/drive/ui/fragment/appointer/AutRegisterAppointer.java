@@ -134,7 +134,7 @@ public class AutRegisterAppointer extends BaseAppointer<AutRegisterFragment> {
                     return;
                 }
                 LoginTokenVo result = response.body().getResult();
-                vo.token = vo.token;
+                vo.token = result.token;
                 // The view gets the caller's vo back, not the response result.
                 view.respLoginSuccess(vo);
             }
