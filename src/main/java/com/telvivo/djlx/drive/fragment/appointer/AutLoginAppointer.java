@@ -158,9 +158,6 @@ public class AutLoginAppointer extends BaseAppointer<AutLoginFragment> {
             @Override
             public void onFailure(Call<ApiResponseBody<LoginTokenVo>> call, Throwable t) {
                 view.dismissProgress();
-                // Both the raw Throwable message and the message mapped by ExceptionHandle are
-                // shown.
-                view.showToast(t.getMessage());
                 ApiException apiException = ExceptionHandle.handleException(t);
                 view.showToastCustomWrong(apiException.getMessage());
             }
