@@ -47,6 +47,7 @@ public class RebateListAppointer extends BaseAppointer<RebateListFragment> {
                         view.inVisibleAll();
 
                         if (!response.isSuccessful()) {
+                            view.respListData(null);
                             view.showToast(response.message());
                             return;
                         }
@@ -59,7 +60,7 @@ public class RebateListAppointer extends BaseAppointer<RebateListFragment> {
                         view.inVisibleLoading();
                         view.inVisibleAll();
                         // The view still gets a null result on failure, so it receives a list
-                        // callback on every outcome except a non-2xx response.
+                        // callback on every outcome.
                         view.respListData(null);
                         ApiException apiException = ExceptionHandle.handleException(t);
                         view.showToastCustomWrong(apiException.getMessage());
