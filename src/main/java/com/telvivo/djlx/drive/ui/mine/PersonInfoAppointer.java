@@ -257,10 +257,10 @@ public class PersonInfoAppointer extends BaseAppointer<PersonInfoFragment> {
                 if (respUploadFileVo == null) {
                     return;
                 }
-                userInfoBean.avatar=respUploadFileVo.getUrlJson();
                 // Success starts a second request that saves the new avatar, so the user sees two
                 // progress indicators in turn.
                 if (respUploadFileVo.isOk()) {
+                    userInfoBean.avatar=respUploadFileVo.getUrlJson();
                     user_editUserInfo(userInfoBean, null);
                 } else if (respUploadFileVo.isTokenInvalid()) {
                     // An expired token logs the user out through the event bus instead of showing
