@@ -67,6 +67,7 @@ public class AutRegisterFragment extends DriveBaseFragment {
     private TextView tv_scan;
     private TextView tv_address;
     private QrCodeBean mQrCodeBean;
+    private TimeCount mTimeCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,10 @@ public class AutRegisterFragment extends DriveBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
         appointer.onDestroy();
     }
 
@@ -278,7 +283,7 @@ public class AutRegisterFragment extends DriveBaseFragment {
     public void respVerification() {
         // Every call starts a new 60 s timer with 1 s ticks. tv_send stays disabled until that
         // timer finishes.
-        TimeCount mTimeCount = new TimeCount(60 * 1000, 1000, tv_send);
+        mTimeCount = new TimeCount(60 * 1000, 1000, tv_send);
         mTimeCount.start();
     }
 
