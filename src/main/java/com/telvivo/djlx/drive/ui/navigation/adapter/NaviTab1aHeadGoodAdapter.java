@@ -437,7 +437,7 @@ public class NaviTab1aHeadGoodAdapter {
                             appointer.countFWBReadCnt(bean.id+"", new OnResponseCallback() {
                                 @Override
                                 public void onResponse(Object... vals) {
-                                    String msg = String.format("<div style='color:#333'>%s人浏览<div>", DateUtil.isDouble(vals[0].toString()).intValue());
+                                    String msg = String.format("<div style='color:#333'>%s人浏览</div>", DateUtil.isDouble(vals[0].toString()).intValue());
 
                                     AppPageDispatch.beginWebviewXmlActivity(context, bean.name, msg + bean.fulltext, shareInfoBean);
                                 }
