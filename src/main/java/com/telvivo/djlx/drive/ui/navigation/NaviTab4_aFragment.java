@@ -268,8 +268,8 @@ public class NaviTab4_aFragment extends DriveBaseFragment {
             @Override
             public void onClick(View v) {
                 // The minimum balance check runs before the login check. If mUserCentreVo is null
-                // (it is cleared on logout) or commission is not numeric, the exception is
-                // swallowed and the flow goes on to the login check and the dialog. A balance of
+                // (it is cleared on logout) or commission is not numeric, a logged-in user gets no
+                // dialog, and a guest goes on to the login check. A balance of
                 // "9.99" stops with the toast; "10" passes, because only values below 10 are
                 // rejected.
                 try {
@@ -280,6 +280,9 @@ public class NaviTab4_aFragment extends DriveBaseFragment {
                     }
                 } catch (Exception e){
                     e.printStackTrace();
+                    if (AccountUtil.getInstance().hasLogin()) {
+                        return;
+                    }
                 }
 
                 if (!AccountUtil.getInstance().hasLogin()) {
