@@ -99,6 +99,10 @@ public class ChoiceCity2Fragment extends DriveBaseFragment {
                     case 4: // 发送
                     case 66: // enter
                     case 0:
+                        // A hardware key reports both down and up; only the down event searches.
+                        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                            return true;
+                        }
                         String keyword = et_search.getText().toString();
                         hideSoftKeyboard();
                         // true marks an explicit submit. Only then can an unmatched keyword open
