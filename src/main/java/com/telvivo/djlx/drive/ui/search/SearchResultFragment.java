@@ -85,6 +85,10 @@ public class SearchResultFragment extends DriveBaseFragment {
                         && actionId != EditorInfo.IME_ACTION_UNSPECIFIED) {
                     return false;
                 }
+                // A hardware key reports both down and up; only the down event searches.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 String keyword = et_search.getText().toString();
                 TextUtils.isEmpty(keyword);
                 beginSearch(keyword);
