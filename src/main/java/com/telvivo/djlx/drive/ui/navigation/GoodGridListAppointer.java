@@ -19,6 +19,8 @@ import retrofit2.Response;
 
 public class GoodGridListAppointer extends BaseAppointer<GoodGridListFragment> {
 
+    private String mLastHotSearch;
+
     public GoodGridListAppointer(GoodGridListFragment view) {
         super(view);
     }
@@ -29,7 +31,12 @@ public class GoodGridListAppointer extends BaseAppointer<GoodGridListFragment> {
      * categoryId "7" and isRecommend "".
      */
     public void user_getGoodsList(String key, int categoryId, int page, int pageSize) {
-        user_addStatisticHotSearch(key);
+        // Only a keyword that differs from the last recorded one is recorded, so later pages and
+        // refreshes do not record it again.
+        if (!TextUtils.equals(key, mLastHotSearch)) {
+            mLastHotSearch = key;
+            user_addStatisticHotSearch(key);
+        }
         Map<String, String> datas = Datas.paramsOf(
                 "name", key,
                 "categoryId", categoryId == 0 ? "" : categoryId + "",
