@@ -27,6 +27,9 @@ import retrofit2.Response;
  * return before touching the view or the registry.
  */
 public class GoodTotalListAppointer extends BaseAppointer<GoodTotalListFragment> {
+
+    private String mLastHotSearch;
+
     /**
      * The destination list is fetched once per appointer. Later requests reuse it, including the
      * prepended "全部".
@@ -77,9 +80,13 @@ public class GoodTotalListAppointer extends BaseAppointer<GoodTotalListFragment>
 
     //根据分类ID和关键字查询商品
     public void user_getGoodsList(String key_info, String mLocalUltimatelyDestinationed, int categoryId, int fieldType, int sortType, int page, int pageSize) {
-        // Every list query also records its keyword as a hot search. Empty keywords are skipped
-        // inside that call.
-        user_addStatisticHotSearch(key_info);
+        // Empty keywords are skipped inside the hot-search call.
+        // Only a keyword that differs from the last recorded one is recorded, so later pages and
+        // refreshes do not record it again.
+        if (!TextUtils.equals(key_info, mLastHotSearch)) {
+            mLastHotSearch = key_info;
+            user_addStatisticHotSearch(key_info);
+        }
         // Zero for categoryId, fieldType or sortType is sent as an empty string. For example,
         // categoryId 7 is sent as "7" and 0 is sent as "".
         Map<String, String> params = Datas.paramsOf("name", key_info,
