@@ -25,13 +25,20 @@ import retrofit2.Response;
 
 public class TravelDestinateListAppointer extends BaseAppointer<TravelDestinateListFragment> {
 
+    private String mLastHotSearch;
+
     public TravelDestinateListAppointer(TravelDestinateListFragment view) {
         super(view);
     }
 
     public void user_activitySearch(ActivitySearchBean obj, int page, int pageSize) {
         // Logs the keywords as a hot search first; empty keywords are skipped there.
-        user_addStatisticHotSearch(obj.keywords);
+        // Only a keyword that differs from the last recorded one is recorded, so later pages and
+        // refreshes do not record it again.
+        if (!TextUtils.equals(obj.keywords, mLastHotSearch)) {
+            mLastHotSearch = obj.keywords;
+            user_addStatisticHotSearch(obj.keywords);
+        }
         Map<String, String> params= Datas.paramsOf(
                 "isOpen","0"
                 ,"destination",obj.destination
