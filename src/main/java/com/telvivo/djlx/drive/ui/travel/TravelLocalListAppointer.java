@@ -31,6 +31,8 @@ import retrofit2.Response;
  */
 public class TravelLocalListAppointer extends BaseAppointer<TravelLocalListFragment> {
 
+    private String mLastHotSearch;
+
     public TravelLocalListAppointer(TravelLocalListFragment view) {
         super(view);
     }
@@ -94,7 +96,12 @@ public class TravelLocalListAppointer extends BaseAppointer<TravelLocalListFragm
     public void user_activitySearch(final ActivitySearchBean bean, int page, int pageSize) {
         // Hot search statistics are sent as a separate request before the search. Blank keywords
         // send nothing, and the search does not wait for that result.
-        user_addStatisticHotSearch(bean.keywords);
+        // Only a keyword that differs from the last recorded one is recorded, so later pages and
+        // refreshes do not record it again.
+        if (!TextUtils.equals(bean.keywords, mLastHotSearch)) {
+            mLastHotSearch = bean.keywords;
+            user_addStatisticHotSearch(bean.keywords);
+        }
 
         // Type -10 with keywords and type -12 search without a city filter
         String city = bean.city;
