@@ -30,6 +30,9 @@ import retrofit2.Response;
  * removed when it completes, unless it was cancelled.
  */
 public class TravelAdvancedListAppointer extends BaseAppointer<TravelAdvancedListFragment> {
+
+    private String mLastHotSearch;
+
     /**
      * Filled on the first successful destination request, with "全部" already at index 0, and then
      * reused.
@@ -84,7 +87,12 @@ public class TravelAdvancedListAppointer extends BaseAppointer<TravelAdvancedLis
      */
     public void user_activitySearch(ActivitySearchBean activitySearchBean, int page, int pageSize) {
         //搜索进行一个统计
-        user_addStatisticHotSearch(activitySearchBean.keywords);
+        // Only a keyword that differs from the last recorded one is recorded, so later pages and
+        // refreshes do not record it again.
+        if (!TextUtils.equals(activitySearchBean.keywords, mLastHotSearch)) {
+            mLastHotSearch = activitySearchBean.keywords;
+            user_addStatisticHotSearch(activitySearchBean.keywords);
+        }
 
         // localTypeId picks the city filter. For -10, the city is kept only when keywords are
         // empty, so "x" with city C searches every city while "" keeps C. For -11 and any other
