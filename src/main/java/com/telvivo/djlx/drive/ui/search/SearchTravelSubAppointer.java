@@ -25,6 +25,8 @@ import retrofit2.Response;
 
 public class SearchTravelSubAppointer extends BaseAppointer<SearchTravelSubFragment> {
 
+    private String mLastHotSearch;
+
     public SearchTravelSubAppointer(SearchTravelSubFragment view) {
         super(view);
     }
@@ -87,7 +89,12 @@ public class SearchTravelSubAppointer extends BaseAppointer<SearchTravelSubFragm
     public void user_activitySearch(ActivitySearchBean bean, int page, int pageSize) {
         // The hot-search statistic is sent as its own request before the search. It does nothing
         // when keywords is null or empty, and its result never affects the search.
-        user_addStatisticHotSearch(bean.keywords);
+        // Only a keyword that differs from the last recorded one is recorded, so later pages and
+        // refreshes do not record it again.
+        if (!TextUtils.equals(bean.keywords, mLastHotSearch)) {
+            mLastHotSearch = bean.keywords;
+            user_addStatisticHotSearch(bean.keywords);
+        }
         String city = bean.city;
         int localTypeId = bean.localTypeId;
         // When oneActivityTypeId is 2, the city is sent as an empty string instead of bean.city.
