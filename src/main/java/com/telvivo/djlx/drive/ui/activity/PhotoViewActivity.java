@@ -269,6 +269,13 @@ public class PhotoViewActivity extends DriveBaseActivity implements View.OnClick
             if (rootDir != null && !rootDir.exists()) {
                 rootDir.mkdirs();
             }
+            if (rootDir == null) {
+                runOnUiThread(() -> {
+                    dismissProgress();
+                    showToast("保存失败");
+                });
+                return;
+            }
 
             String path;
             // Below Android Q with storage mounted, a Camera subfolder is added, e.g.
