@@ -277,6 +277,10 @@ public class PhotoViewMediaActivity extends DriveBaseActivity implements View.On
             if (file != null && !file.exists()) {
                 file.mkdirs();
             }
+            if (file == null) {
+                runOnUiThread(() -> { dismissProgress(); showToast("保存失败"); });
+                return;
+            }
             String folderPath = "";
             if (SdkVersionUtils.checkedAndroid_Q()) {
                 folderPath = file.getAbsolutePath();
