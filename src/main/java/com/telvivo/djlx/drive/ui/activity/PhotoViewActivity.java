@@ -315,10 +315,9 @@ public class PhotoViewActivity extends DriveBaseActivity implements View.OnClick
                 public void run() {
                     dismissProgress();
                     try {
-                        // The extra MediaStore insert and scan run only below Android Q. The toast
-                        // with the saved path shows on every version.
+                        // The extra scan runs only below Android Q. The toast with the saved path
+                        // shows on every version.
                         if (!SdkVersionUtils.checkedAndroid_Q()) {
-                            MediaStore.Images.Media.insertImage(getContentResolver(), target.getAbsolutePath(), target.getName(), null);
                             // 最后通知图库更新
                             new PictureMediaScannerConnection(PhotoViewActivity.this, target.getAbsolutePath(), () -> {
                             });
