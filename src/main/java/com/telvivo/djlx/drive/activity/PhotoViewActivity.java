@@ -292,9 +292,8 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
                 public void run() {
                     dismissProgress();
                     try {
-                        // Before Android Q the image is also inserted into MediaStore and scanned.
+                        // Before Android Q the image is also scanned again.
                         if (!SdkVersionUtils.checkedAndroid_Q()){
-                            MediaStore.Images.Media.insertImage(getContentResolver(), target.getAbsolutePath(), target.getName(), null);
                             new PictureMediaScannerConnection(PhotoViewActivity.this, target.getAbsolutePath(), () -> {
                             });
                         }
