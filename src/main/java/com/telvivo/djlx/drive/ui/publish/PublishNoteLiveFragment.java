@@ -247,6 +247,7 @@ public class PublishNoteLiveFragment extends DriveBaseFragment {
         PublishTravelNoteBean saveArticle = PublishSaveUtils.getPublishLiveArticle();
         if (saveArticle == null) return;
         et_content.setText(saveArticle.content);
+        et_url.setText(saveArticle.videos);
         List<LocalMedia> mediaList = saveArticle.selectList;
         // The restored list replaces the field by reference. If the draft has no media, selectList
         // becomes null and submit treats that as a missing cover.

@@ -114,6 +114,22 @@ public class PublishNoteVideoTest {
         }
     }
 
+    @Test
+    public void liveDraftKeepsItsLink() throws Exception {
+        PublishNoteLiveActivity publish = Robolectric.buildActivity(PublishNoteLiveActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.et_content)).setText("晚上八点开播");
+        ((EditText) publish.findViewById(R.id.et_url)).setText("https://live.example/room/9");
+        publish.onBackPressed();
+        NotesTests.popup(publish).findViewById(R.id.btn_ok).performClick();
+        assertTrue(publish.isFinishing());
+
+        PublishNoteLiveActivity again = Robolectric.buildActivity(PublishNoteLiveActivity.class).setup().get();
+        assertEquals("晚上八点开播", ((EditText) again.findViewById(R.id.et_content)).getText().toString());
+        assertEquals("https://live.example/room/9", ((EditText) again.findViewById(R.id.et_url)).getText().toString());
+        again.onBackPressed();
+        NotesTests.popup(again).findViewById(R.id.btn_cancel).performClick();
+    }
+
     private PublishBlurActivity openMenu() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppPageDispatch.beginPublishBlurActivity(host, null);
