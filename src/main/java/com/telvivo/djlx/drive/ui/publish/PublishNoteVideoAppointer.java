@@ -603,7 +603,7 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
 
             // 获取视频总长度
             String METADATA_KEY_DURATION = mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long mTotalDuration = Integer.parseInt(METADATA_KEY_DURATION);
+            long mTotalDuration = METADATA_KEY_DURATION == null ? 0 : Integer.parseInt(METADATA_KEY_DURATION);
 
             // 保存到本地文件中
             String bitmapPath = ImageUtils.bitmapInFile(view.getBaseActivity(), bitmap);
