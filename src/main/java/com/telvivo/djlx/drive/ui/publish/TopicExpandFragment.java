@@ -307,6 +307,7 @@ public class TopicExpandFragment extends DriveBaseFragment {
         if (mPage == 1) {
             mTopicDetailVo = data;
         }
+        int size = data.notesList.size();
         if (mPage == 1) {
             // 首位插入空项作为话题头部
             data.notesList.add(0, new TravelNoteVo());
@@ -315,9 +316,8 @@ public class TopicExpandFragment extends DriveBaseFragment {
             mBaseAdapter.addItems(data.notesList);
         }
 
-        // On page 1 the count includes the placeholder, so 29 notes make 30 and another page is
-        // still requested.
-        if (data.notesList.size() < mPageSize) mRefreshRecyclerView.showNoMore();
+        // The count is taken before the placeholder is inserted, so it covers notes only.
+        if (size < mPageSize) mRefreshRecyclerView.showNoMore();
         else {
             mRefreshRecyclerView.showNextMore(mPage);
         }
