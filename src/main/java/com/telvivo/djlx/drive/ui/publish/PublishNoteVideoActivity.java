@@ -13,6 +13,8 @@ import com.telvivo.djlx.drive.ui.base.DriveBaseActivity;
 import com.telvivo.djlx.drive.ui.dialog.ToastPublishSavePopup;
 import com.lxj.xpopup.XPopup;
 
+import java.util.Arrays;
+
 //游记发布 小视频
 public class PublishNoteVideoActivity extends DriveBaseActivity {
 
@@ -91,6 +93,6 @@ public class PublishNoteVideoActivity extends DriveBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LogUtil.I("requestPermissions", "Permission " + permissions.toString() + " has:" + grantResults);
+        LogUtil.I("requestPermissions", "Permission " + Arrays.toString(permissions) + " has:" + Arrays.toString(grantResults));
     }
 }
