@@ -24,6 +24,8 @@ import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.ui.base.DriveBaseActivity;
 import com.telvivo.djlx.drive.utils.MapUtils;
 
+import java.util.Arrays;
+
 /**
  * Hosts the city picker and runs a single AMap location fix, handing the result to the fragment as
  * the current city. Location starts only once ACCESS_FINE_LOCATION is granted.
@@ -202,7 +204,7 @@ public class ChoiceCityActivity extends DriveBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LogUtil.I("requestPermissions", "Permission " + permissions.toString() + " has:" + grantResults);
+        LogUtil.I("requestPermissions", "Permission " + Arrays.toString(permissions) + " has:" + Arrays.toString(grantResults));
         // This lets PermissionsManager deliver onGranted/onDenied to the pending action. The grant
         // is then re-read directly.
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
