@@ -25,6 +25,8 @@ import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.fragment.ChoiceCityFragment;
 import com.telvivo.djlx.drive.utils.MapUtils;
 
+import java.util.Arrays;
+
 /**
  * 选择城市
  */
@@ -205,7 +207,7 @@ public class ChoiceCityActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LogUtil.I("requestPermissions", "Permission " + permissions.toString() + " has:" + grantResults);
+        LogUtil.I("requestPermissions", "Permission " + Arrays.toString(permissions) + " has:" + Arrays.toString(grantResults));
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
         // If granted, a placeholder city is shown and location restarts; if denied, a dialog
         // offers the app settings page.
