@@ -282,6 +282,7 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        view.showToastCustomWrong(ExceptionHandle.handleException(response.getException()).getMessage());
                     }
                 });
     }
@@ -351,6 +352,7 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        view.showToastCustomWrong(ExceptionHandle.handleException(response.getException()).getMessage());
                     }
                 });
     }
