@@ -276,6 +276,7 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        view.showToastCustomWrong(ExceptionHandle.handleException(response.getException()).getMessage());
                     }
                 });
     }
@@ -344,6 +345,7 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        view.showToastCustomWrong(ExceptionHandle.handleException(response.getException()).getMessage());
                     }
                 });
     }
