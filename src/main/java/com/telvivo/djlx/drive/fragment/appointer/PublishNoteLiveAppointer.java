@@ -175,6 +175,7 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        view.showToastCustomWrong(ExceptionHandle.handleException(response.getException()).getMessage());
                     }
                 });
     }
@@ -264,6 +265,7 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        view.showToastCustomWrong(ExceptionHandle.handleException(response.getException()).getMessage());
                     }
                 });
     }
@@ -335,6 +337,7 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         pdDialog.cancel();
+                        view.showToastCustomWrong(ExceptionHandle.handleException(response.getException()).getMessage());
                     }
                 });
     }
