@@ -46,6 +46,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.lxj.xpopup.XPopup;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
@@ -419,7 +420,7 @@ public class PartnerCityFragment extends DriveBaseFragment {
 
         tv_actnt.setText("" + partnerInfoVo.orderCnt);
         // A fraction is shown as a truncated percent, e.g. 0.987 becomes 98.
-        int good = (int) (partnerInfoVo.orderGoodRate * 100);
+        int good = new BigDecimal(String.valueOf(partnerInfoVo.orderGoodRate)).movePointRight(2).intValue();
         tv_rate_good.setText(""+good);
 
         if(partnerInfoVo.type==1){

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.TravelKit;
@@ -18,6 +20,7 @@ import com.telvivo.djlx.drive.ui.navigation.NaviTab2Fragment;
 import com.telvivo.djlx.drive.ui.navigation.NavigationActivity;
 import com.telvivo.djlx.drive.ui.travel.TravelSubListFragment;
 import com.telvivo.host.StartApp;
+import com.telvivo.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +79,18 @@ public class PartnerCityActivityTest {
         assertTrue(!page.findViewById(R.id.rb_one).isShown() && page.findViewById(R.id.rb_two).isShown());
         String goods = TravelKit.texts(TravelKit.fragment(page, GoodSubListFragment.class).getView());
         assertTrue(goods, goods.contains("高原牦牛肉干") && goods.contains("轻量双人帐篷"));
+    }
+
+    @Test
+    public void goodRateShowsTheWholePercent() throws Exception {
+        JsonObject profile = StubServer.get().store.find("partnerProfiles", "partnerId", 3);
+        JsonElement rate = profile.get("orderGoodRate");
+        profile.addProperty("orderGoodRate", 0.29);
+        try {
+            FragmentActivity page = TravelKit.open(PartnerCityActivity.class, new Intent().putExtra("key_id", 3));
+            assertEquals("29", ((TextView) page.findViewById(R.id.tv_rate_good)).getText().toString());
+        } finally {
+            profile.add("orderGoodRate", rate);
+        }
     }
 }
