@@ -54,6 +54,7 @@ public class MsgLeaderListFragment extends DriveBaseFragment {
     private long mTime;
     private int mid;
     private int tempToTravelAccountId;
+    private int tempTravelNotesId;
     private int infoType;
 
     public static MsgLeaderListFragment newInstance() {
@@ -401,8 +402,9 @@ public class MsgLeaderListFragment extends DriveBaseFragment {
             AppPageDispatch.beginLogin(getBaseActivity());
             return;
         }
-        if (editBottomPopup == null || tempToTravelAccountId != toTravelAccountId) {
+        if (editBottomPopup == null || tempToTravelAccountId != toTravelAccountId || tempTravelNotesId != travelNotesId) {
             tempToTravelAccountId = toTravelAccountId;
+            tempTravelNotesId = travelNotesId;
             editBottomPopup = new CommentEditBottomPopup(getBaseActivity(), "回复: " + toUserName, new CommentEditBottomPopup.OnCommentEditListener() {
                 @Override
                 public void onComment(String content) {
