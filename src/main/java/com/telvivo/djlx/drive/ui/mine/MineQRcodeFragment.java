@@ -345,10 +345,12 @@ public class MineQRcodeFragment extends DriveBaseFragment {
                 dismissProgress();
                 if (mfile != null) {
                     try {
-                        // Before Android Q the file is also inserted into MediaStore and scanned.
-                        // From Q on, only the broadcast above runs.
+                        // Before Android Q the file is also scanned, and inserted into MediaStore when it
+                        // lies outside the public DCIM folder. From Q on, only the broadcast above runs.
                         if (!SdkVersionUtils.checkedAndroid_Q()) {
-                            MediaStore.Images.Media.insertImage(getBaseActivity().getContentResolver(), mfile.getAbsolutePath(), mfile.getName(), null);
+                            if (!mfile.getAbsolutePath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath())) {
+                                MediaStore.Images.Media.insertImage(getBaseActivity().getContentResolver(), mfile.getAbsolutePath(), mfile.getName(), null);
+                            }
                             new PictureMediaScannerConnection(getBaseActivity(), mfile.getAbsolutePath(), () -> {
                             });
 
@@ -401,6 +403,9 @@ public class MineQRcodeFragment extends DriveBaseFragment {
         } else {
             dir = getBaseActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         }
+        if (dir == null) {
+            return null;
+        }
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
@@ -416,20 +421,28 @@ public class MineQRcodeFragment extends DriveBaseFragment {
             newDir.mkdirs();
         }
         File file = new File(newDir, filename);
+        BufferedOutputStream fos = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
 
-            BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
+            fos = new BufferedOutputStream(new FileOutputStream(file));
             imageBytes.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
 
         } catch (IOException e) {
             e.printStackTrace();
             file.delete();
             return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }
