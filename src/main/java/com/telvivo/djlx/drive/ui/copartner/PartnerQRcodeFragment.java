@@ -345,6 +345,9 @@ public class PartnerQRcodeFragment extends DriveBaseFragment {
         } else {
             appDir = getBaseActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         }
+        if (appDir == null) {
+            return null;
+        }
         if (appDir != null && !appDir.exists()) {
             appDir.mkdirs();
         }
