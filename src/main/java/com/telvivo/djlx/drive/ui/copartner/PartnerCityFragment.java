@@ -217,6 +217,12 @@ public class PartnerCityFragment extends DriveBaseFragment {
                 hideSoftKeyboard();
             }
         });
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mGroup.check(position == 0 ? R.id.rb_one : position == 1 ? R.id.rb_two : R.id.rb_three);
+            }
+        });
 
         mSwiperefreshlayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefreshlayout);
         mSwiperefreshlayout.setColorSchemeColors(0xff5b8cfd, 0xff04b7fa, 0xff5b8cfd);
