@@ -206,6 +206,12 @@ public class PartnerShopFragment extends DriveBaseFragment {
         // Runs after the listener is registered, so the listener fires once and sets page 0 and
         // the enlarged first tab.
         mGroup.check(R.id.rb_one);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mGroup.check(position == 0 ? R.id.rb_one : position == 1 ? R.id.rb_two : R.id.rb_three);
+            }
+        });
 
         mSwiperefreshlayout = rootView.findViewById(R.id.swiperefreshlayout);
         mSwiperefreshlayout.setColorSchemeColors(0xff5b8cfd, 0xff04b7fa, 0xff5b8cfd);
