@@ -91,6 +91,12 @@ public class RebateDetailFragment extends DriveBaseFragment {
         // Called after the listener is attached so that it fires once, selecting page 0 and
         // applying the initial text sizes.
         mGroup.check(R.id.rb_one);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mGroup.check(position == 0 ? R.id.rb_one : R.id.rb_two);
+            }
+        });
     }
 
     @Override
