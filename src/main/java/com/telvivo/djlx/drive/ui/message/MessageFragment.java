@@ -93,6 +93,13 @@ public class MessageFragment extends DriveBaseFragment {
             }
         });
 
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mGroup.check(position == 0 ? R.id.rb_one : R.id.rb_two);
+            }
+        });
+
     }
 
     @Override
