@@ -90,6 +90,12 @@ public class MineCollectFragment extends DriveBaseFragment {
         // This runs after the listener is attached, so the initial check also selects page 0 and
         // sets the text sizes.
         mGroup.check(R.id.rb_one);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mGroup.check(position == 0 ? R.id.rb_one : R.id.rb_two);
+            }
+        });
     }
 
     public void loadData() {
