@@ -79,6 +79,12 @@ public class NaviClientFragment extends DriveBaseFragment {
         });
         // Checking rb_one fires the listener, which sets mPosition to 0 and shows page 0.
         mGroup.check(R.id.rb_one);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mGroup.check(mGroup.getChildAt(position).getId());
+            }
+        });
 
     }
 
