@@ -72,6 +72,12 @@ public class NaviMerchantFragment extends DriveBaseFragment {
         });
         // Fires the listener, which sets mPosition to 0 and shows page 0.
         mGroup.check(R.id.rb_one);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mGroup.check(mGroup.getChildAt(position).getId());
+            }
+        });
 
     }
 
