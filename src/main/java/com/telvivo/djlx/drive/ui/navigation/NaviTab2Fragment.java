@@ -107,6 +107,12 @@ public class NaviTab2Fragment extends DriveBaseFragment {
         // Called after the listener is set, so the first page and the text sizes are applied on
         // open.
         mGroup.check(R.id.rb_one);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mGroup.check(mGroup.getChildAt(position).getId());
+            }
+        });
 
 
     }
