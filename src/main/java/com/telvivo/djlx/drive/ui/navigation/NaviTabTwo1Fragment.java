@@ -93,6 +93,12 @@ public class NaviTabTwo1Fragment extends DriveBaseFragment {
         // This is called after the listener is attached, so a change of the checked button also
         // applies page 0 and the text sizes.
         mGroup.check(R.id.rb_one);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mGroup.check(mGroup.getChildAt(position).getId());
+            }
+        });
     }
 
 
