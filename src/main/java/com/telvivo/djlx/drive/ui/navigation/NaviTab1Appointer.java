@@ -164,7 +164,8 @@ public class NaviTab1Appointer extends BaseAppointer<NaviTab1Fragment> {
                 }
                 // Only the list field of the response is passed on; the other fields of
                 // RespIndexTravelNotes are dropped here.
-                List<TravelNoteVo> list = response.body().getResult().list;
+                RespIndexTravelNotes result = response.body().getResult();
+                List<TravelNoteVo> list = result == null ? null : result.list;
                 view.respTravelNotes(list);
             }
 
