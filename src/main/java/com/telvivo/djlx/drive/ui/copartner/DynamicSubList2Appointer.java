@@ -59,6 +59,7 @@ public class DynamicSubList2Appointer extends BaseAppointer<DynamicSubList2Fragm
 
                 // On a non-2xx status the HTTP message is shown and the body is never read.
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     //请求异常
                     view.showToast(response.message());
                     return;
@@ -116,6 +117,7 @@ public class DynamicSubList2Appointer extends BaseAppointer<DynamicSubList2Fragm
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     //请求异常
                     view.showToast(response.message());
                     return;
