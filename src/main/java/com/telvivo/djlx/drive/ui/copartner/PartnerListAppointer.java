@@ -47,9 +47,10 @@ public class PartnerListAppointer extends BaseAppointer<PartnerListFragment> {
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // On a non-2xx status only the status message is shown and the list is left as it
-                // was.
+                // A non-2xx status passes null to respListData, as a failed load does, then shows
+                // the status message.
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
