@@ -53,9 +53,10 @@ public class OrderTravelFreeListAppointer extends BaseAppointer<OrderTravelFreeL
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // A non-2xx response only shows the HTTP message and never calls respListData, so
-                // the list keeps its current data.
+                // A non-2xx response passes null to respListData, as a failed load does, then shows
+                // the HTTP message.
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
@@ -70,7 +71,7 @@ public class OrderTravelFreeListAppointer extends BaseAppointer<OrderTravelFreeL
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // A network failure hands null to the list, unlike the HTTP error path above.
+                // A network failure hands null to the list, as the HTTP error path above does.
                 view.respListData(null);
                 ApiException responeThrowable = ExceptionHandle.handleException(t);
                 view.showToastCustomWrong(responeThrowable.getMessage());
