@@ -67,6 +67,7 @@ public class SaleServeListAppointer extends BaseAppointer<SaleServeListFragment>
                 view.inVisibleLoading();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 } else {
@@ -113,6 +114,7 @@ public class SaleServeListAppointer extends BaseAppointer<SaleServeListFragment>
                 view.inVisibleLoading();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 } else {
