@@ -44,9 +44,10 @@ public class MineScoreListAppointer extends BaseAppointer<MineScoreListFragment>
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // An HTTP error only shows a toast and leaves the list and paging state as they
-                // were.
+                // An HTTP error passes null to respListData, as a failed load does, then shows a
+                // toast.
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
