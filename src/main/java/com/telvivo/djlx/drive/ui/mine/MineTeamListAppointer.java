@@ -41,8 +41,9 @@ public class MineTeamListAppointer extends BaseAppointer<MineTeamListFragment> {
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // An HTTP error shows only a toast and leaves the list as it was.
+                // An HTTP error passes null to respListData, as a failed load does, then shows a toast.
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
