@@ -140,6 +140,7 @@ public class TravelAdvancedListAppointer extends BaseAppointer<TravelAdvancedLis
                 // Clears the loading and status layers before the result or toast is shown.
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
