@@ -49,6 +49,7 @@ public class TravelCollectListAppointer extends BaseAppointer<TravelCollectListF
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
