@@ -68,6 +68,7 @@ public class TravelDestinateListAppointer extends BaseAppointer<TravelDestinateL
                 view.inVisibleLoading();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
