@@ -148,6 +148,7 @@ public class TravelLocalListAppointer extends BaseAppointer<TravelLocalListFragm
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
