@@ -292,6 +292,7 @@ public class SettingFragment extends DriveBaseFragment {
 
         // Reset so that a list from an earlier response cannot leave a stale target.
         tempUserBean = null;
+        ll_change_type.setVisibility(View.GONE);
         List<UserTypeListBean> typeListBeans = new ArrayList<>();
         // The current type is skipped. tempUserBean ends as the last remaining entry with userType
         // >= 2. Example: current 1 and types [1,2,3] give targets [2,3] and tempUserBean type 3.
