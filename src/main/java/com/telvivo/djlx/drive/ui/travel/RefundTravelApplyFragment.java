@@ -558,6 +558,9 @@ public class RefundTravelApplyFragment extends DriveBaseFragment {
                 buffer.append(buyerBean.activityBuyerId + ",");
             }
         }
+        if (buffer.length() == 0) {
+            return null;
+        }
         return buffer.deleteCharAt(buffer.length() - 1).toString();
     }
 
