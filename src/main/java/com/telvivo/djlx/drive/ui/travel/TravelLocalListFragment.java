@@ -744,12 +744,13 @@ public class TravelLocalListFragment extends DriveBaseFragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventCityTravel event) {
-        // This updates only the label and mCity. The search bean keeps its previous city until the
-        // next judgeCityIsOpen reply.
+        // The label and mCity change here, then the open check runs, and the bean's city
+        // changes once it answers.
         if(event.getType().equals("localTravel")){
             String city=event.getObject().toString();
             tv_city.setText(city);
             mCity=city;
+            refreshCityData();
         }
     }
 }
