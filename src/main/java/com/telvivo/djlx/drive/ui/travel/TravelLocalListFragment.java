@@ -397,6 +397,9 @@ public class TravelLocalListFragment extends DriveBaseFragment {
 
     public void refreshCityData() {
         if(TextUtils.isEmpty(mCity)){
+            ActivitySearchBean defaults=new ActivitySearchBean();
+            mActivitySearchBean.city=defaults.city;
+            mActivitySearchBean.isOpen=defaults.isOpen;
             refreshData();
         }else{
             appointer.judgeCityIsOpen(mCity);
