@@ -475,6 +475,9 @@ public class TravelLocalListFragment extends BaseFragment {
      */
     public void refreshCityData() {
         if (TextUtils.isEmpty(mCity)) {
+            ActivitySearchBean defaults = new ActivitySearchBean();
+            mActivitySearchBean.city = defaults.city;
+            mActivitySearchBean.isOpen = defaults.isOpen;
             mRefreshRecyclerView.showSwipeRefresh();
         } else {
             appointer.judgeCityIsOpen(mCity);
