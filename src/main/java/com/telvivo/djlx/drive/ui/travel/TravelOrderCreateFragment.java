@@ -719,6 +719,9 @@ public class TravelOrderCreateFragment extends DriveBaseFragment {
                         ll_adult.setTag(null);
                     }
                     ll_adult.removeView(itemView);
+                    int defRoomCnt = getRoomCntDefault();
+                    mAddBean.roomCnt = defRoomCnt;
+                    tv_room_number.setText("" + mAddBean.roomCnt);
                     computePriceOrScore();
                 }
             });

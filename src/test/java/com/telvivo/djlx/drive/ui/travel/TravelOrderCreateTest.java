@@ -140,6 +140,19 @@ public class TravelOrderCreateTest {
     }
 
     @Test
+    public void deletingTheFirstAdultTakesTheExtraRoomOffThePrice() throws Exception {
+        TravelOrderCreateActivity page = openOrder(1, 1);
+        LinearLayout adults = page.findViewById(R.id.ll_adult);
+        tapSlowly(page.findViewById(R.id.tv_adult_add));
+        String twoAdults = text(page, R.id.tv_price_pay);
+        tapSlowly(page.findViewById(R.id.tv_adult_add));
+        assertEquals("2", text(page, R.id.tv_room_number));
+        tap(adults.getChildAt(0).findViewById(R.id.tv_del));
+        assertEquals("1", text(page, R.id.tv_room_number));
+        assertEquals(twoAdults, text(page, R.id.tv_price_pay));
+    }
+
+    @Test
     public void formChecksStopTheOrder() throws Exception {
         TravelOrderCreateActivity page = openOrder(2, 4);
         LinearLayout adults = page.findViewById(R.id.ll_adult);
