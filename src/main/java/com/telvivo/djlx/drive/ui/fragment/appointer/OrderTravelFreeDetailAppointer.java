@@ -233,6 +233,9 @@ public class OrderTravelFreeDetailAppointer extends BaseAppointer<OrderTravelFre
                     return;
                 }
                 Object info = response.body().getResult();
+                if (info == null) {
+                    return;
+                }
                 // The result is handed over as its toString() text, whatever type it was parsed
                 // into.
                 view.respServeDate(info.toString());
