@@ -189,6 +189,9 @@ public class OrderTravelDetailAppointer extends BaseAppointer<OrderTravelDetailF
                     return;
                 }
                 Object info = response.body().getResult();
+                if (info == null) {
+                    return;
+                }
                 // The result is passed on as its toString() text, whatever type it was parsed
                 // into.
                 view.respServeDate(info.toString());
