@@ -187,6 +187,9 @@ public class RefundTravelDetailAppointer extends BaseAppointer<RefundTravelDetai
                 // The result is untyped and is passed on in its toString form, whatever type the
                 // JSON parser produced.
                 Object result = response.body().getResult();
+                if (result == null) {
+                    return;
+                }
                 view.respServeDate(result.toString());
             }
 
