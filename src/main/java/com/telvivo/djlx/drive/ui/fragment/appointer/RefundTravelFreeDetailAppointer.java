@@ -183,6 +183,9 @@ public class RefundTravelFreeDetailAppointer extends BaseAppointer<RefundTravelF
                 retrofitCallRemove(call);
                 if (response.isSuccessful()) {
                     Object result = response.body().getResult();
+                    if (result == null) {
+                        return;
+                    }
                     // The result is passed on in its string form, whatever type Gson produced for
                     // it.
                     view.respServeDate(result.toString());
