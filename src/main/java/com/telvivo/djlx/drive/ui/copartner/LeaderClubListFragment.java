@@ -132,6 +132,9 @@ public class LeaderClubListFragment extends DriveBaseFragment {
                 // Only these editor action ids start a search. An empty box is ignored here and
                 // left to the text watcher.
                 if (actionId == 4 || actionId == 66 || actionId == 3 || actionId == 0) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String name = et_search.getText().toString();
                     if (!TextUtils.isEmpty(name)) {
                         hideSoftKeyboard();
