@@ -146,6 +146,9 @@ public class PartnerListFragment extends DriveBaseFragment {
                         || actionId == KeyEvent.KEYCODE_ENTER
                         || actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String key = et_search.getText().toString();
                     if (TextUtils.isEmpty(key))
                         return false;
