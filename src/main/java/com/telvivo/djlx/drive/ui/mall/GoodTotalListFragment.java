@@ -221,6 +221,9 @@ public class GoodTotalListFragment extends DriveBaseFragment {
                 // action.
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == KeyEvent.KEYCODE_ENTER
                         || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String s = et_search.getText().toString();
                     if (TextUtils.isEmpty(s)) {
                     }
