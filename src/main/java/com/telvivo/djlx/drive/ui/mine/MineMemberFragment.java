@@ -126,6 +126,9 @@ public class MineMemberFragment extends DriveBaseFragment {
                 LogUtil.D("onEditorAction", "" + actionId);
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == KeyEvent.KEYCODE_ENTER ||
                         actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String enterStr = et_search.getText().toString();
                     hideSoftKeyboard();
                     beginSearch(enterStr);
