@@ -96,6 +96,9 @@ public class SaleRecordFragment extends DriveBaseFragment {
                         actionId == KeyEvent.KEYCODE_ENTER ||   //回车键
                         actionId == EditorInfo.IME_ACTION_SEARCH ||     //搜索按钮
                         actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {       //无指定
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String keyWord = et_search.getText().toString();
                     // Empty text starts no search and returns false, so the editor handles the
                     // action itself.
