@@ -104,6 +104,9 @@ public class ChoiceCityFragment extends DriveBaseFragment {
                 // listener with that id.
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == KeyEvent.KEYCODE_ENTER
                         || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String content = et_search.getText().toString();
                     // Only an empty query shows the progress spinner; a filtered search runs
                     // without it.
