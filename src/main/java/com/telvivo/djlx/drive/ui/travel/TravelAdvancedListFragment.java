@@ -200,6 +200,9 @@ public class TravelAdvancedListFragment extends DriveBaseFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 LogUtil.D("onEditorAction", actionId + "");
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String keyWord = et_search.getText().toString();
                     if (TextUtils.isEmpty(keyWord)) {
                     }
