@@ -170,6 +170,9 @@ public class TravelLocalListFragment extends DriveBaseFragment {
                 // IME_NULL is the action reported for a hardware Enter key, so a search fires from
                 // both the soft keyboard's action and a physical Enter.
                 if (actionId == EditorInfo.IME_ACTION_SEND||actionId ==KeyEvent.KEYCODE_ENTER||actionId ==EditorInfo.IME_ACTION_SEARCH||actionId==EditorInfo.IME_NULL) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String s=et_search.getText().toString();
                     if (!TextUtils.isEmpty(s)) {
                     }
