@@ -152,6 +152,9 @@ public class TravelSubListFragment extends DriveBaseFragment {
                         || actionId == 4
                         || actionId == 66
                 ) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String searchMsg = et_search.getText().toString();
                     hideSoftKeyboard();
                     beginSearch(searchMsg);
