@@ -49,6 +49,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.lxj.xpopup.interfaces.SimpleCallback;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -459,7 +460,10 @@ public class OrderTravelFreeListFragment extends DriveBaseFragment {
         if (vo == null || vo.orderList == null) {
             // A null response shows the empty view only on the first page; on later pages the rows
             // already shown are kept.
-            if (mPage == 1) visibleNoData();
+            if (mPage == 1) {
+                mBaseAdapter.setData(new ArrayList<>());
+                visibleNoData();
+            }
             return;
         }
         if (mPage == 1) {
