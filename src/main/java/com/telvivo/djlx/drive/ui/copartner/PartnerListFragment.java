@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -201,6 +202,8 @@ public class PartnerListFragment extends DriveBaseFragment {
                         UploadFileVo fileVo = UpdateFileMgr.getSingleUrl(itemData.appAvatar);
                         if (fileVo != null)
                             holder.setNetImage(R.id.rimg_pic, fileVo.url);
+                        else
+                            ((ImageView) holder.getView(R.id.rimg_pic)).setImageDrawable(null);
                         holder.setText(R.id.tv_title, itemData.companyName);
                         holder.setText(R.id.tv_type, itemData.getTypeName());
                         holder.setText(R.id.tv_address, itemData.province + itemData.city + itemData.district + itemData.street);
