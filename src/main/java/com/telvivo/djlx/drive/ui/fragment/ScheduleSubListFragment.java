@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -171,6 +172,8 @@ public class ScheduleSubListFragment extends DriveBaseFragment {
                         UploadFileVo image = UpdateFileMgr.getSingleUrl(trl.mainImage);
                         if(image!=null) {
                             holder.setNetImage(R.id.img_view, image.url);
+                        } else {
+                            ((ImageView) holder.getView(R.id.img_view)).setImageDrawable(null);
                         }
                         holder.setText(R.id.tv_title, trl.name);
 
