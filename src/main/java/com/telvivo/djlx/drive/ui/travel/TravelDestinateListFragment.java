@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -331,6 +332,8 @@ public class TravelDestinateListFragment extends DriveBaseFragment {
                         // The image is only set when mainImage resolves to a URL.
                         if (url != null) {
                             holder.setNetImage(R.id.img_view, url.url);
+                        } else {
+                            ((ImageView) holder.getView(R.id.img_view)).setImageDrawable(null);
                         }
                         holder.setText(R.id.tv_title, item.name);
 
