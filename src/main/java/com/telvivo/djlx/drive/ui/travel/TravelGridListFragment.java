@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -194,6 +195,8 @@ public class TravelGridListFragment extends DriveBaseFragment {
                         UploadFileVo uploadFileVo = UpdateFileMgr.getSingleUrl(vo.mainImage);
                         if (uploadFileVo != null) {
                             baseViewHolder.setNetImage(R.id.img_view, uploadFileVo.url);
+                        } else {
+                            ((ImageView) baseViewHolder.getView(R.id.img_view)).setImageDrawable(null);
                         }
                         baseViewHolder.setText(R.id.tv_title, vo.name);
                         LinearLayout layout = baseViewHolder.getView(R.id.ll_label);
