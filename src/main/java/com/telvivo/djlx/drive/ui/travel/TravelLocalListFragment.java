@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -288,6 +289,8 @@ public class TravelLocalListFragment extends DriveBaseFragment {
                         UploadFileVo singleUrl = UpdateFileMgr.getSingleUrl(travelVo.mainImage);
                         if(singleUrl!=null){
                             holder.setNetImage(R.id.img_view, singleUrl.url);
+                        }else{
+                            ((ImageView)holder.getView(R.id.img_view)).setImageDrawable(null);
                         }
                         holder.setText(R.id.tv_title, travelVo.name);
                         LinearLayout ll_label = (LinearLayout)holder.getView(R.id.ll_label);
