@@ -824,16 +824,16 @@ public class TravelOrderCreateFragment extends BaseFragment {
                     showToast("您的积分还剩:" + mUserTotalScore + "，积分不足无法抵扣");
                     return;
                 }
-                double payPrice = mAddBean.payPrice;
-                // While the price is zero no entry can be chosen, not even "no score", and the
-                // dialog is closed.
-                if (payPrice == 0) {
+                double payPrice = getPriceWithoutScore();
+                // While the price before any deduction is zero no rule can be chosen, and the
+                // dialog is closed. "No score" is always accepted.
+                if (position != 0 && payPrice == 0) {
                     showToast("价格为0不能抵扣");
                     dialog.dismiss();
                     return;
                 }
-                // A rule is rejected when its deduction is larger than the currently computed
-                // payPrice.
+                // A rule is rejected when its deduction is larger than the price before any
+                // deduction.
                 if (payPrice < DateUtil.isDouble(item1.deductFee)) {
                     showToast("价格暂时无法抵扣");
                     return;
@@ -848,6 +848,16 @@ public class TravelOrderCreateFragment extends BaseFragment {
             }
         });
         dialog.show();
+    }
+
+    private double getPriceWithoutScore() {
+        ScoreRuleVo current = mAddBean.scoreRuleVo;
+        mAddBean.scoreRuleVo = null;
+        computePriceOrScore();
+        double price = mAddBean.payPrice;
+        mAddBean.scoreRuleVo = current;
+        computePriceOrScore();
+        return price;
     }
 
 
