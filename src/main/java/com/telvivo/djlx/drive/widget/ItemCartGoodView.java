@@ -166,7 +166,9 @@ public class ItemCartGoodView extends FrameLayout {
                                     // e.g. values "Red","XL" give "Red;XL;", then "Red;XL", then
                                     // "Red | XL". A value that itself contains ";" is split the
                                     // same way.
-                                    text = text.substring(0, text.length() - 1).replaceAll(";", " | ");
+                                    if (text.length() > 0) {
+                                        text = text.substring(0, text.length() - 1).replaceAll(";", " | ");
+                                    }
                                     ((TextView) viewHolder.getView(R.id.tv_type)).setText(text);
                                     viewHolder.getView(R.id.tv_type).setVisibility(VISIBLE);
                                 } else {
