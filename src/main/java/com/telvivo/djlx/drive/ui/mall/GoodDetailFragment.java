@@ -752,7 +752,9 @@ public class GoodDetailFragment extends  DriveBaseFragment{
             }
             // Values are joined with ";" and the last separator is removed before each ";" becomes
             // " | ". For example, "Red;L;" becomes "Red | L".
-            cartSub.skuName =  skuAttr.substring(0,skuAttr.length()-1).replaceAll(";", " | ");
+            if (skuAttr.length() > 0) {
+                cartSub.skuName =  skuAttr.substring(0,skuAttr.length()-1).replaceAll(";", " | ");
+            }
         }
         shopSubBean.cartlist.add(cartSub);
 
