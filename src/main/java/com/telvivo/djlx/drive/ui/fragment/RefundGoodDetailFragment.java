@@ -280,7 +280,7 @@ public class RefundGoodDetailFragment extends DriveBaseFragment {
                 ll_pay.setVisibility(View.VISIBLE);
 
                 List<OrderPartInfoBean> orderPartInfoBeans3 = new ArrayList<>();
-                orderPartInfoBeans3.add(new OrderPartInfoBean("退款金额：", "￥"+result.actualRefundFee));
+                orderPartInfoBeans3.add(new OrderPartInfoBean("退款金额：", "￥"+F.getFormatPrice(result.actualRefundFee)));
                 orderPartInfoBeans3.add(new OrderPartInfoBean("退款方式：", result.getPayWay()));
                 setOrderPartAddData(ll_pay_add, orderPartInfoBeans3);
                 break;
