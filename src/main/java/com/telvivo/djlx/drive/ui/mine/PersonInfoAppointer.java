@@ -20,6 +20,7 @@ import com.telvivo.djlx.drive.model.bean.RespUploadFileVo;
 import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
+import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -253,7 +254,12 @@ public class PersonInfoAppointer extends BaseAppointer<PersonInfoFragment> {
                 // 隐藏进度
                 pdDialog.cancel();
 
-                RespUploadFileVo respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                RespUploadFileVo respUploadFileVo;
+                try {
+                    respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                } catch (JsonParseException e) {
+                    respUploadFileVo = null;
+                }
                 if (respUploadFileVo == null) {
                     return;
                 }
@@ -457,7 +463,12 @@ public class PersonInfoAppointer extends BaseAppointer<PersonInfoFragment> {
                 // 隐藏进度
                 pdDialog.cancel();
 
-                RespUploadFileVo respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                RespUploadFileVo respUploadFileVo;
+                try {
+                    respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                } catch (JsonParseException e) {
+                    respUploadFileVo = null;
+                }
                 if (respUploadFileVo == null) {
                     return;
                 }
