@@ -158,6 +158,7 @@ public class RefundGoodDetailAppointer extends BaseAppointer<RefundGoodDetailFra
                     return;
                 }
                 Object result = response.body().getResult();
+                if (result == null) return;
                 // The result is handed over as its string form, whatever type it was parsed into.
                 view.respServeDate(result.toString());
             }
