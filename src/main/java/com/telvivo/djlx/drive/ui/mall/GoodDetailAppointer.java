@@ -40,7 +40,7 @@ public class GoodDetailAppointer extends BaseAppointer<GoodDetailFragment> {
 
     /**
      * Loads the goods detail. This method never shows progress itself but dismisses it. An HTTP
-     * error only shows a toast; a network failure also switches the page to its no-data state.
+     * error or a network failure switches the page to its no-data state and shows a toast.
      */
     public void user_goodsDetail(int goodsId) {
         Map<String, String> params = Datas.paramsOf(
@@ -62,6 +62,7 @@ public class GoodDetailAppointer extends BaseAppointer<GoodDetailFragment> {
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
                     // 处理错误
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
