@@ -60,10 +60,11 @@ public class NaviShopCartAppointer extends BaseAppointer<NaviShopCartFragment> {
                                            Response<ApiResponseBody<List<CartShopVO>>> response) {
                         view.dismissProgress();
                         view.inVisibleLoading();
-                        // On an HTTP error the view only gets a toast and respListData is not
-                        // called, so the list keeps what it showed before.
+                        // On an HTTP error the message is shown and null is passed, as in
+                        // onFailure, so the refresh ends.
                         if(!response.isSuccessful()){
                             view.showToast(response.message());
+                            view.respListData(null);
                             return;
                         }
                         // The cart is shown in two requests. The valid shops are passed on, and
@@ -107,6 +108,7 @@ public class NaviShopCartAppointer extends BaseAppointer<NaviShopCartFragment> {
                         view.inVisibleLoading();
                         if(!response.isSuccessful()){
                             view.showToast(response.message());
+                            ((NaviShopCartFragment)view).respListData(null);
                             return;
                         }
                         List<CartGoodVO> result = response.body().getResult();
