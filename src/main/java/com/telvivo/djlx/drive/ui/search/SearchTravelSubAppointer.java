@@ -134,6 +134,7 @@ public class SearchTravelSubAppointer extends BaseAppointer<SearchTravelSubFragm
 
                 // 是否请求成功
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
