@@ -296,7 +296,8 @@ public class NaviTab1aAppointer extends BaseAppointer<NaviTab1aFragment> {
                     return;
                 }
 
-                List<TravelNoteVo> mData = response.body().getResult().list;
+                RespIndexTravelNotes result = response.body().getResult();
+                List<TravelNoteVo> mData = result == null ? null : result.list;
                 view.respTravelNotes(page, mData); //设置游记
             }
 
