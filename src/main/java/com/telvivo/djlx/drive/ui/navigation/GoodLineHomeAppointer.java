@@ -25,6 +25,8 @@ import retrofit2.Response;
 
 public class GoodLineHomeAppointer extends BaseAppointer<GoodLineHomeFragment> {
 
+    private String mLastHotSearch;
+
     public GoodLineHomeAppointer(GoodLineHomeFragment view) {
         super(view);
     }
@@ -69,10 +71,14 @@ public class GoodLineHomeAppointer extends BaseAppointer<GoodLineHomeFragment> {
 
     /**
      * Same parameter rules as the grid list. categoryId 0 sends an empty categoryId and
-     * isRecommend "1", and a non-empty key is logged as a hot search first.
+     * isRecommend "1", and a non-empty key that differs from the last one logged is logged as a
+     * hot search first, so later pages and refreshes do not log it again.
      */
     public void user_getGoodsList(String key, int categoryId, int page, int pageSize) {
-        user_addStatisticHotSearch(key);
+        if (!TextUtils.equals(key, mLastHotSearch)) {
+            mLastHotSearch = key;
+            user_addStatisticHotSearch(key);
+        }
         Map<String, String> datas = Datas.paramsOf(
                 "name", key,
                 "categoryId", categoryId == 0 ? "" : categoryId + "",
