@@ -25,14 +25,20 @@ import retrofit2.Response;
  */
 public class TravelGridListAppointer extends BaseAppointer<TravelGridListFragment> {
 
+    private String mLastHotSearch;
+
     public TravelGridListAppointer(TravelGridListFragment view) {
         super(view);
     }
 
     public void user_activitySearch(ActivitySearchBean params,int pageNo,int pageSize) {
         // The keyword statistic is sent as a separate request before the search. Its outcome never
-        // affects the search.
-        user_addStatisticHotSearch(params.keywords);
+        // affects the search. Only a keyword that differs from the last recorded one is recorded,
+        // so later pages and refreshes do not record it again.
+        if (!TextUtils.equals(params.keywords, mLastHotSearch)) {
+            mLastHotSearch = params.keywords;
+            user_addStatisticHotSearch(params.keywords);
+        }
 
         // pageNo and pageSize go through unchanged, and the fragment tracks which page it asked
         // for.
