@@ -133,9 +133,11 @@ public class TravelRecommendSubListFragment extends DriveBaseFragment {
                         TravelVo bean = (TravelVo) data;
                         int position = holder.getAdapterPosition();
                         UploadFileVo uploadFileVo = UpdateFileMgr.getSingleUrl(bean.mainImage);
-                        // No image is loaded when mainImage yields no file.
+                        // The image view is cleared when mainImage yields no file.
                         if (uploadFileVo != null)
                             ImageDisplayUtil.displayImage(uploadFileVo.url, (ImageView) holder.getView(R.id.img_view_item));
+                        else
+                            ((ImageView) holder.getView(R.id.img_view_item)).setImageDrawable(null);
                         holder.setText(R.id.tv_title, bean.name);
                         holder.setText(R.id.tv_origin, bean.origin + "-" + bean.destination);
                         setAddData((LinearLayout) holder.getView(R.id.ll_label), bean.labels);
