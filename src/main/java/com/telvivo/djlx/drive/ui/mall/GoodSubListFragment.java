@@ -161,6 +161,9 @@ public class GoodSubListFragment extends DriveBaseFragment {
                         || actionId == KeyEvent.KEYCODE_ENTER
                         || actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String search = et_search.getText().toString();
                     if (TextUtils.isEmpty(search)) {
 
