@@ -106,6 +106,9 @@ public class ActLinkedActivity extends DriveBaseActivity {
                 // action to the editor.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER ||
                         actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_NULL) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String strText = et_search.getText().toString();
                     if (!TextUtils.isEmpty(strText)) {
                         hideSoftKeyboard();
