@@ -51,6 +51,7 @@ public class FriendNoteListAppointer extends BaseAppointer<FriendNoteListFragmen
                 view.inVisibleAll();
                 //请求返回判断
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
@@ -65,6 +66,7 @@ public class FriendNoteListAppointer extends BaseAppointer<FriendNoteListFragmen
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
+                view.respListData(null);
                 // ExceptionHandle turns any throwable into an ApiException whose message is shown
                 // to the user.
                 ApiException exception = ExceptionHandle.handleException(t);
