@@ -248,6 +248,12 @@ public class GoodDetailFragment extends  DriveBaseFragment{
         // Checking here fires the listener at once, so tab 0 and its text sizes are set before any
         // data arrives.
         mGroup.check(R.id.rb_one);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mGroup.check(position == 0 ? R.id.rb_one : R.id.rb_two);
+            }
+        });
 
         mSwiperefreshlayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
         mSwiperefreshlayout.setColorSchemeColors(0xFF5B8CFD, 0xFF04B7FA, 0xFF5B8CFD);
