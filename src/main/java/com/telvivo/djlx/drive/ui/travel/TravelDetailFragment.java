@@ -245,6 +245,12 @@ public class TravelDetailFragment extends DriveBaseFragment {
         // Checking the first tab fires the listener above, which selects page 0 and sets the
         // initial text sizes.
         mGroup.check(R.id.rb_one);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mGroup.check(position == 0 ? R.id.rb_one : position == 1 ? R.id.rb_two : position == 2 ? R.id.rb_three : R.id.rb_four);
+            }
+        });
 
         mSwiperefreshlayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
         mSwiperefreshlayout.setColorSchemeColors(0xff5b8cfd, 0xff04b7fa, 0xff5b8cfd);
