@@ -428,12 +428,13 @@ public class TravelDetailFragment extends DriveBaseFragment {
         // Stored before the listeners and the layout below are set up, because they read
         // mTravelDetailVo rather than bean.
         mTravelDetailVo = bean;
-        // rl_buy is shown for every recommendType; rl_promotion is hidden again only for types 0
-        // and 1 and otherwise keeps its earlier visibility.
+        // rl_buy is shown for every recommendType; rl_promotion is hidden for types 0 and 1 and
+        // shown otherwise.
         if(bean.recommendType == 1 || bean.recommendType == 0){
             rl_promotion.setVisibility(View.GONE);
             rl_buy.setVisibility(View.VISIBLE);
         }else{
+            rl_promotion.setVisibility(View.VISIBLE);
             rl_buy.setVisibility(View.VISIBLE);
         }
         tv_collect.setSelected(bean.isLike == 1);
