@@ -197,12 +197,12 @@ public class RefundTravelApplyFragment extends DriveBaseFragment {
         mAddBean.mediaList = selectList;
         StringBuffer buffer = new StringBuffer();
         // Selected ids are joined with commas and the trailing comma is removed. For example, ids
-        // 5 and 9 give "5,9", in HashMap iteration order.
+        // 5 and 9 give "5,9", in HashMap iteration order. None gives null, as in getBuyerAllIds.
         Collection<OrderBuyerBean> collection = mBuyerMap.values();
         for (OrderBuyerBean buyerBean : collection) {
             buffer.append(buyerBean.activityBuyerId + ",");
         }
-        mBuyerIds = buffer.deleteCharAt(buffer.length() - 1).toString();
+        mBuyerIds = buffer.length() == 0 ? null : buffer.deleteCharAt(buffer.length() - 1).toString();
         mAddBean.orderBuyerIds = mBuyerIds;
         // Type 2 (price-difference refund) is fixed at load time and is kept here. Otherwise the
         // type becomes 3 when every traveller is selected and 1 for a subset. An orderType 1 order
