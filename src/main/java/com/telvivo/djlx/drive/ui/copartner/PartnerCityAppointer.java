@@ -20,6 +20,7 @@ import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
 import com.telvivo.djlx.drive.utils.UserDataUtils;
+import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -168,7 +169,12 @@ public class PartnerCityAppointer extends BaseAppointer<PartnerCityFragment> {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 pdDialog.cancel();
-                RespUploadFileVo vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                RespUploadFileVo vo;
+                try {
+                    vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                } catch (JsonParseException e) {
+                    vo = null;
+                }
                 // If the body does not parse into a value, nothing is reported and the callback is
                 // not called.
                 if (vo == null) {
