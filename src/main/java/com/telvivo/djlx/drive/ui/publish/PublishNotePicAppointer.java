@@ -20,6 +20,7 @@ import com.telvivo.djlx.drive.model.bean.RespUploadFileVo;
 import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
+import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -169,7 +170,12 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
                 // Cancelled before publishing, so the upload dialog is gone when
                 // doPublishTravelNotes shows its own progress. onFinish cancels it again.
                 pdDialog.cancel();
-                RespUploadFileVo vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                RespUploadFileVo vo;
+                try {
+                    vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                } catch (JsonParseException e) {
+                    vo = null;
+                }
                 if (vo == null) {
                     view.showToastCustomWrong("未获取远程路径");
                 } else {
@@ -253,7 +259,12 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 pdDialog.cancel();
-                RespUploadFileVo vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                RespUploadFileVo vo;
+                try {
+                    vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                } catch (JsonParseException e) {
+                    vo = null;
+                }
                 if (vo == null) {
                     view.showToastCustomWrong("未获取远程路径");
                 } else {
@@ -325,7 +336,12 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 pdDialog.cancel();
-                RespUploadFileVo vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                RespUploadFileVo vo;
+                try {
+                    vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                } catch (JsonParseException e) {
+                    vo = null;
+                }
                 if (vo == null) {
                     view.showToastCustomWrong("未获取远程路径");
                 } else {
