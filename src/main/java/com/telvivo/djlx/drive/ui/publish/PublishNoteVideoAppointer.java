@@ -26,6 +26,7 @@ import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
 import com.hw.videoprocessor.VideoProcessor;
 import com.hw.videoprocessor.util.VideoProgressListener;
+import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -229,7 +230,12 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                         // already-dismissed dialog has no effect, so the repeated calls are
                         // harmless.
                         pdDialog.cancel();
-                        RespUploadFileVo respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                        RespUploadFileVo respUploadFileVo;
+                        try {
+                            respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                        } catch (JsonParseException e) {
+                            respUploadFileVo = null;
+                        }
                         if (respUploadFileVo == null) {
                             view.showToastCustomWrong("未获取远程路径");
                             return;
@@ -297,7 +303,12 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         pdDialog.cancel();
-                        RespUploadFileVo respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                        RespUploadFileVo respUploadFileVo;
+                        try {
+                            respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                        } catch (JsonParseException e) {
+                            respUploadFileVo = null;
+                        }
                         if (respUploadFileVo == null) {
                             view.showToastCustomWrong("未获取远程路径");
                             return;
@@ -378,7 +389,12 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         pdDialog.cancel();
-                        RespUploadFileVo respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                        RespUploadFileVo respUploadFileVo;
+                        try {
+                            respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                        } catch (JsonParseException e) {
+                            respUploadFileVo = null;
+                        }
                         if (respUploadFileVo == null) {
                             view.showToastCustomWrong("未获取远程路径");
                             return;
@@ -461,7 +477,12 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         pdDialog.cancel();
-                        RespUploadFileVo respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                        RespUploadFileVo respUploadFileVo;
+                        try {
+                            respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                        } catch (JsonParseException e) {
+                            respUploadFileVo = null;
+                        }
                         if (respUploadFileVo == null) {
                             view.showToastCustomWrong("未获取远程路径");
                             return;
@@ -556,7 +577,12 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         pdDialog.cancel();
-                        RespUploadFileVo respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                        RespUploadFileVo respUploadFileVo;
+                        try {
+                            respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
+                        } catch (JsonParseException e) {
+                            respUploadFileVo = null;
+                        }
                         if (respUploadFileVo == null) {
                             view.showToastCustomWrong("未获取远程路径");
                             return;
