@@ -260,7 +260,8 @@ public class MineQRcodeFragment extends DriveBaseFragment {
             return null;
         }
 
-        File dir = new File(getBaseActivity().getExternalFilesDir("djlxSharePic").getAbsolutePath());
+        File dir = getBaseActivity().getExternalFilesDir("djlxSharePic");
+        if (dir == null) return null;
         if (!dir.exists()) dir.mkdirs();
         File file = new File(dir, name);
         try {
