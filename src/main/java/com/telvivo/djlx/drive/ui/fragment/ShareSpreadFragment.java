@@ -306,11 +306,14 @@ public class ShareSpreadFragment extends DriveBaseFragment {
                     Uri uri = Uri.fromFile(file);
                     getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     try {
-                        // On Android Q and above, no MediaStore insert or scanner connection is
-                        // made; only the scan broadcast above is sent.
+                        // Below Android Q the file is also scanned, and inserted into MediaStore when it
+                        // lies outside the public DCIM folder. On Android Q and above, no MediaStore insert
+                        // or scanner connection is made; only the scan broadcast above is sent.
                         if (!SdkVersionUtils.checkedAndroid_Q()) {
                             // 多媒体刷新
-                            MediaStore.Images.Media.insertImage(getBaseActivity().getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                            if (!file.getAbsolutePath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath())) {
+                                MediaStore.Images.Media.insertImage(getBaseActivity().getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                            }
                             new PictureMediaScannerConnection(getBaseActivity(), file.getAbsolutePath(), () -> {
                             });
                         }
@@ -357,7 +360,7 @@ public class ShareSpreadFragment extends DriveBaseFragment {
     }
 
     /**
-     * Returns null when the bitmap is null or when writing fails.
+     * Returns null when the bitmap is null, the directory is missing, or when writing fails.
      */
     public File savePicture(Bitmap bm, String picName) {
         String state = Environment.getExternalStorageState();
@@ -373,6 +376,9 @@ public class ShareSpreadFragment extends DriveBaseFragment {
             mFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         } else {
             mFile = getBaseActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        }
+        if (mFile == null) {
+            return null;
         }
 
         if (null != mFile && !mFile.exists()) {
