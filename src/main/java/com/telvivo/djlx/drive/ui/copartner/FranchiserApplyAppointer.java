@@ -202,6 +202,7 @@ public class FranchiserApplyAppointer extends BaseAppointer<FranchiserApplyFragm
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
