@@ -202,6 +202,7 @@ public class FranchiserApplyUpgradeAppointer extends BaseAppointer<FranchiserApp
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
@@ -219,8 +220,7 @@ public class FranchiserApplyUpgradeAppointer extends BaseAppointer<FranchiserApp
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleAll();
-                // The no-data state is shown only when the request fails outright. An unsuccessful
-                // HTTP status shows a toast instead.
+                // The no-data state is shown here as for an unsuccessful HTTP status.
                 view.visibleNoData();
 
                 ApiException exception = ExceptionHandle.handleException(t);
