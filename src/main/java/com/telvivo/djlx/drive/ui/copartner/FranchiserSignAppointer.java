@@ -54,6 +54,7 @@ public class FranchiserSignAppointer extends BaseAppointer<FranchiserSignFragmen
                 view.dismissProgress();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
