@@ -60,6 +60,7 @@ public class FranchiserSignRenewFeeAppointer extends BaseAppointer<FranchiserSig
                 // Only a non-2xx HTTP status is caught here, and the toast shows the HTTP status
                 // message. Any 2xx response is handed to the fragment as is.
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
