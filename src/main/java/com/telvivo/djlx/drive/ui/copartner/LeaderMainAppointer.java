@@ -45,6 +45,7 @@ public class LeaderMainAppointer extends BaseAppointer<LeaderMainFragment> {
                 view.inVisibleAll();
                 // A failed HTTP status shows the server message and leaves the page without data.
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
