@@ -44,9 +44,10 @@ public class PartnerCertifyAppointer extends BaseAppointer<PartnerCertifyFragmen
 				retrofitCallRemove(call);
 				view.dismissProgress();
 				view.inVisibleAll();
-				// For a non-2xx status, the HTTP status message is shown as a toast and no data is
-				// passed on. The body is read only after this check.
+				// For a non-2xx status, the no-data state and the HTTP status message as a toast are
+				// shown and no data is passed on. The body is read only after this check.
 				if (!response.isSuccessful()) {
+					view.visibleNoData();
 					view.showToast(response.message());
 					return;
 				}
@@ -62,8 +63,7 @@ public class PartnerCertifyAppointer extends BaseAppointer<PartnerCertifyFragmen
 				retrofitCallRemove(call);
 				view.dismissProgress();
 				view.inVisibleAll();
-				// Only the network-failure path shows the no-data state. The HTTP-error path above
-				// leaves the page empty instead.
+				// The network-failure path shows the no-data state, as the HTTP-error path above does.
 				view.visibleNoData();
 				ApiException exception = ExceptionHandle.handleException(t);
 				view.showToastCustomWrong(exception.getMessage());
