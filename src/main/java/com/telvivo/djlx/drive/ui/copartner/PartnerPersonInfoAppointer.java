@@ -75,6 +75,7 @@ public class PartnerPersonInfoAppointer extends BaseAppointer<PartnerPersonInfoF
                 view.dismissProgress();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
