@@ -41,7 +41,7 @@ public class PartnerQRcodeAppointer extends BaseAppointer<PartnerQRcodeFragment>
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 // On any HTTP response the loading state is hidden. The no-data state is shown
-                // only on failure.
+                // on an HTTP error and on failure.
                 view.inVisibleAll();
                 if (response.isSuccessful()) {
                     // A null result is passed on as it is; respPartnerInfo closes the page in that
@@ -49,6 +49,7 @@ public class PartnerQRcodeAppointer extends BaseAppointer<PartnerQRcodeFragment>
                     PartnerInfoVo vo = response.body().getResult();
                     view.respPartnerInfo(vo);
                 } else {
+                    view.visibleNoData();
                     view.showToast(response.message());
                 }
             }
