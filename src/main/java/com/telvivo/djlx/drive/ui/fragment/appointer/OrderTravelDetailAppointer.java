@@ -54,11 +54,12 @@ public class OrderTravelDetailAppointer extends BaseAppointer<OrderTravelDetailF
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
-                // Every view state is hidden before the outcome is checked, so a non-2xx reply
-                // leaves only the toast over an empty page.
+                // Every view state is hidden before the outcome is checked; a non-2xx reply then
+                // shows the no-data view with the toast.
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     // response.message() is the HTTP status reason phrase, not text from the
                     // response body.
                     view.showToast(response.message());
@@ -73,7 +74,7 @@ public class OrderTravelDetailAppointer extends BaseAppointer<OrderTravelDetailF
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleAll();
-                // Unlike an HTTP error status, a network or parse failure shows the no-data view.
+                // As on an HTTP error status, a network or parse failure shows the no-data view.
                 view.visibleNoData();
                 view.showToastCustomWrong(ExceptionHandle.handleException(e).getMessage());
             }
