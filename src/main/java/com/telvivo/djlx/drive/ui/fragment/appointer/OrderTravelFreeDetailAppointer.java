@@ -50,11 +50,12 @@ public class OrderTravelFreeDetailAppointer extends BaseAppointer<OrderTravelFre
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
-                // All states are hidden first, so on a non-2xx status the page stays blank apart
-                // from the toast.
+                // All states are hidden first; on a non-2xx status the no-data view is then shown
+                // with the toast.
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     // This is the HTTP status reason phrase from the response, not a server
                     // message from the body.
                     view.showToast(response.message());
@@ -69,8 +70,8 @@ public class OrderTravelFreeDetailAppointer extends BaseAppointer<OrderTravelFre
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleAll();
-                // Only a thrown failure (network, parsing) switches to the no-data view; an HTTP
-                // error status does not.
+                // A thrown failure (network, parsing) switches to the no-data view, as an HTTP
+                // error status does.
                 view.visibleNoData();
                 view.showToastCustomWrong(ExceptionHandle.handleException(e).getMessage());
             }
