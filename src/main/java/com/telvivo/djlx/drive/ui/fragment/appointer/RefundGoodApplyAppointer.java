@@ -251,6 +251,7 @@ public class RefundGoodApplyAppointer extends BaseAppointer<RefundGoodApplyFragm
                 view.inVisibleLoading();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
@@ -287,6 +288,7 @@ public class RefundGoodApplyAppointer extends BaseAppointer<RefundGoodApplyFragm
                 view.inVisibleLoading();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
