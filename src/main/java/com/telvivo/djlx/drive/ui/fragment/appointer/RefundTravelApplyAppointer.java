@@ -273,6 +273,7 @@ public class RefundTravelApplyAppointer extends BaseAppointer<RefundTravelApplyF
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
