@@ -52,6 +52,7 @@ public class RefundTravelDetailAppointer extends BaseAppointer<RefundTravelDetai
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
@@ -97,6 +98,7 @@ public class RefundTravelDetailAppointer extends BaseAppointer<RefundTravelDetai
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
