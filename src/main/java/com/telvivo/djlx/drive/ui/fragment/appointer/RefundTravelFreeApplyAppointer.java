@@ -278,6 +278,7 @@ public class RefundTravelFreeApplyAppointer extends BaseAppointer<RefundTravelFr
                 if (response.isSuccessful()) {
                     view.respActivityOrderInfo(response.body().getResult());
                 }else{
+                    view.visibleNoData();
                     view.showToast(response.message());
                 }
             }
