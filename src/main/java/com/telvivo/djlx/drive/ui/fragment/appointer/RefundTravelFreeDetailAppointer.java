@@ -54,6 +54,7 @@ public class RefundTravelFreeDetailAppointer extends BaseAppointer<RefundTravelF
                 if (response.isSuccessful()) {
                     view.respActivityOrderInfo(response.body().getResult());
                 }else{
+                    view.visibleNoData();
                     view.showToast(response.message());
                 }
             }
@@ -98,6 +99,7 @@ public class RefundTravelFreeDetailAppointer extends BaseAppointer<RefundTravelF
                 if (response.isSuccessful()) {
                     view.respActivitySaleService(response.body().getResult());
                 }else{
+                    view.visibleNoData();
                     view.showToast(response.message());
                 }
             }
