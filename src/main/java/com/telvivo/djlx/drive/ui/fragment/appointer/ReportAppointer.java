@@ -125,6 +125,7 @@ public class ReportAppointer extends BaseAppointer<ReportFragment> {
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 } else {
@@ -140,7 +141,7 @@ public class ReportAppointer extends BaseAppointer<ReportFragment> {
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleAll();
-                // Unlike an unsuccessful response, a network failure also switches to the no-data
+                // As with an unsuccessful response, a network failure also switches to the no-data
                 // state.
                 view.visibleNoData();
                 ApiException apiException = ExceptionHandle.handleException(t);
