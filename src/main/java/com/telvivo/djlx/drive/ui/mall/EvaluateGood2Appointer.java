@@ -48,8 +48,8 @@ public class EvaluateGood2Appointer extends BaseAppointer<EvaluateGood2Fragment>
      * 获取商品订单信息
      */
     public void user_getGoodsOrderInfo(int goodsOrderId) {
-        // The loading view is hidden in onResponse. onFailure swaps it for the no-data view
-        // instead.
+        // The loading view is hidden in onResponse. An HTTP error and onFailure swap it for the
+        // no-data view instead.
         view.visibleLoading();
 
         Map<String, String> param = Datas.paramsOf("token", AccountUtil.getInstance().getToken(), "goodsOderId", goodsOrderId + "");
@@ -67,9 +67,10 @@ public class EvaluateGood2Appointer extends BaseAppointer<EvaluateGood2Fragment>
                 view.inVisibleLoading();
                 view.inVisibleAll();
 
-                // A non-2xx reply shows the HTTP message and leaves the item list as it was.
-                // respGoodOrderInfo is never called.
+                // A non-2xx reply shows the no-data state and the HTTP message and leaves the item
+                // list as it was. respGoodOrderInfo is never called.
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
