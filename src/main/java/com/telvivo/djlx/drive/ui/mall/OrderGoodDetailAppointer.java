@@ -46,9 +46,10 @@ public class OrderGoodDetailAppointer extends BaseAppointer<OrderGoodDetailFragm
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // A non-2xx HTTP status shows the transport message and never reaches
-                // respGoodOrderInfo. Loading views are already hidden by then.
+                // A non-2xx HTTP status shows the no-data view and the transport message and never
+                // reaches respGoodOrderInfo. Loading views are already hidden by then.
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
