@@ -50,9 +50,11 @@ public class MessageAppointer extends BaseAppointer<MessageFragment> {
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleAll();
-                // Non-2xx responses show the HTTP status message and skip the fragment callback.
+                // Non-2xx responses show the no-data state and the HTTP status message and skip the
+                // fragment callback.
                 if (!response.isSuccessful()) {
                     // 响应失败
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
