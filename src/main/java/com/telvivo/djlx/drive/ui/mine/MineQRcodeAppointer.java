@@ -93,6 +93,7 @@ public class MineQRcodeAppointer extends BaseAppointer<MineQRcodeFragment> {
                 //移除加载的view
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
