@@ -68,6 +68,7 @@ public class PersonInfoAppointer extends BaseAppointer<PersonInfoFragment> {
                 view.dismissProgress();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
@@ -84,8 +85,8 @@ public class PersonInfoAppointer extends BaseAppointer<PersonInfoFragment> {
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleAll();
-                // The no-data state is shown only on a transport failure. A non-success HTTP
-                // response only shows a toast.
+                // The no-data state is shown on a transport failure, as on a non-success HTTP
+                // response.
                 view.visibleNoData();
                 ApiException apiException = ExceptionHandle.handleException(t);
 
