@@ -53,7 +53,8 @@ public class ChinaCityListRemoteAppointer extends BaseAppointer<ChinaCityListRem
                     List<AreaVo> result = response.body().getResult();
                     view.respProvinceData(result);
                 } else {
-                    // An HTTP error shows only a toast, without the no-data state used on failure.
+                    // An HTTP error shows a toast and, as on failure, the no-data state.
+                    view.visibleNoData();
                     view.showToast(response.message());
 
                 }
