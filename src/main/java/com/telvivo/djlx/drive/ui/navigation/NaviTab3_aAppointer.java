@@ -55,6 +55,7 @@ public class NaviTab3_aAppointer extends BaseAppointer<NaviTab3_aFragment> {
                 // status is checked.
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
@@ -72,8 +73,7 @@ public class NaviTab3_aAppointer extends BaseAppointer<NaviTab3_aFragment> {
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // Only the transport-failure path shows the no-data state. An HTTP error only
-                // shows a toast.
+                // The transport-failure path shows the no-data state, as an HTTP error does.
                 view.visibleNoData();
                 // The raw throwable is turned into an ApiException, and its message is shown.
                 ApiException apiException = ExceptionHandle.handleException(throwable);
