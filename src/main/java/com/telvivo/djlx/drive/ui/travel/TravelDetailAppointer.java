@@ -50,6 +50,7 @@ public class TravelDetailAppointer extends BaseAppointer<TravelDetailFragment> {
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.visibleNoData();
                     view.showToast(response.message());
                     return;
                 }
@@ -61,8 +62,8 @@ public class TravelDetailAppointer extends BaseAppointer<TravelDetailFragment> {
                 if (call.isCanceled()) {
                     return;
                 }
-                // Only the transport-failure path shows the no-data state; an unsuccessful HTTP
-                // response shows just a toast.
+                // The transport-failure path shows the no-data state, as an unsuccessful HTTP
+                // response does.
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleAll();
