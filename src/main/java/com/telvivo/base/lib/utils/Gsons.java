@@ -1,6 +1,7 @@
 package com.telvivo.base.lib.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 public class Gsons {
 
@@ -11,5 +12,16 @@ public class Gsons {
      */
     public static Gson get() {
         return GSON;
+    }
+
+    /**
+     * 解析 json；不是 json（或与类型不符）时返回 null，空串同样得到 null
+     */
+    public static <T> T fromJsonOrNull(String json, Class<T> type) {
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 }

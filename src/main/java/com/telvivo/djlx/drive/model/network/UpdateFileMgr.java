@@ -13,7 +13,6 @@ import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.model.bean.RespUploadFileVo;
 import com.telvivo.djlx.drive.model.bean.UploadFileVo;
 import com.telvivo.djlx.drive.ui.base.DriveBaseFragment;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -199,12 +198,7 @@ public class UpdateFileMgr{
             @Override
             public void onSuccess(Response<String> response) {
                 pdDialog.cancel();
-                RespUploadFileVo vo1;
-                try {
-                    vo1 = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                } catch (JsonParseException e) {
-                    vo1 = null;
-                }
+                RespUploadFileVo vo1 = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                 if (vo1 == null) {
                     if (listener != null) {
                         listener.onFailed(UpdateFileMgr.this);

@@ -20,7 +20,6 @@ import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
 import com.telvivo.djlx.drive.utils.UserDataUtils;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -169,12 +168,7 @@ public class PartnerCityAppointer extends BaseAppointer<PartnerCityFragment> {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 pdDialog.cancel();
-                RespUploadFileVo vo;
-                try {
-                    vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                } catch (JsonParseException e) {
-                    vo = null;
-                }
+                RespUploadFileVo vo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                 // If the body does not parse into a value, nothing is reported and the callback is
                 // not called.
                 if (vo == null) {

@@ -17,7 +17,6 @@ import com.telvivo.djlx.drive.model.bean.RespUploadFileVo;
 import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -180,12 +179,7 @@ public class PartnerPersonInfoAppointer extends BaseAppointer<PartnerPersonInfoF
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 pdDialog.cancel();
                 // An unparseable body is ignored beyond closing the dialog.
-                RespUploadFileVo resp;
-                try {
-                    resp = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                } catch (JsonParseException e) {
-                    resp = null;
-                }
+                RespUploadFileVo resp = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                 if (resp == null) return;
                 // The uploaded URL is written into the bean before the status check. Only an ok
                 // response goes on to save the profile; an invalid token broadcasts logout.

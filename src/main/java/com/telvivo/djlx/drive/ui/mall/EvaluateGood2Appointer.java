@@ -19,7 +19,6 @@ import com.telvivo.djlx.drive.model.bean.RespUploadFileVo;
 import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -185,12 +184,7 @@ public class EvaluateGood2Appointer extends BaseAppointer<EvaluateGood2Fragment>
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         pdDialog.cancel();
-                        RespUploadFileVo respUploadFileVo;
-                        try {
-                            respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                        } catch (JsonParseException e) {
-                            respUploadFileVo = null;
-                        }
+                        RespUploadFileVo respUploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                         // An unparseable body shows a toast and skips the callback.
                         if (respUploadFileVo == null) {
                             view.showToastCustomWrong("未获取远程路径");

@@ -20,7 +20,6 @@ import com.telvivo.djlx.drive.model.bean.RespUploadFileVo;
 import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -255,12 +254,7 @@ public class PersonInfoAppointer extends BaseAppointer<PersonInfoFragment> {
                 // 隐藏进度
                 pdDialog.cancel();
 
-                RespUploadFileVo respUploadFileVo;
-                try {
-                    respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                } catch (JsonParseException e) {
-                    respUploadFileVo = null;
-                }
+                RespUploadFileVo respUploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                 if (respUploadFileVo == null) {
                     return;
                 }
@@ -464,12 +458,7 @@ public class PersonInfoAppointer extends BaseAppointer<PersonInfoFragment> {
                 // 隐藏进度
                 pdDialog.cancel();
 
-                RespUploadFileVo respUploadFileVo;
-                try {
-                    respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                } catch (JsonParseException e) {
-                    respUploadFileVo = null;
-                }
+                RespUploadFileVo respUploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                 if (respUploadFileVo == null) {
                     return;
                 }

@@ -20,7 +20,6 @@ import com.telvivo.djlx.drive.model.bean.RespUploadFileVo;
 import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -170,12 +169,7 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
                 // The dialog is cancelled before chaining to publish. The later cancel in onFinish
                 // then has nothing left to close.
                 pdDialog.cancel();
-                RespUploadFileVo respUploadFileVo;
-                try {
-                    respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                } catch (JsonParseException e) {
-                    respUploadFileVo = null;
-                }
+                RespUploadFileVo respUploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                 // Gson returns null for an empty body, and a body that is not JSON is taken as null
                 // too, so this catches a reply with no usable content.
                 if (respUploadFileVo == null) {
@@ -263,12 +257,7 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 pdDialog.cancel();
-                RespUploadFileVo respUploadFileVo;
-                try {
-                    respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                } catch (JsonParseException e) {
-                    respUploadFileVo = null;
-                }
+                RespUploadFileVo respUploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                 if (respUploadFileVo == null) {
                     view.showToastCustomWrong("未获取远程路径");
                     return;
@@ -344,12 +333,7 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 pdDialog.cancel();
-                RespUploadFileVo respUploadFileVo;
-                try {
-                    respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                } catch (JsonParseException e) {
-                    respUploadFileVo = null;
-                }
+                RespUploadFileVo respUploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                 if (respUploadFileVo == null) {
                     view.showToastCustomWrong("未获取远程路径");
                     return;

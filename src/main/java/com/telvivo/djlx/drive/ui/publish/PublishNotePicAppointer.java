@@ -20,7 +20,6 @@ import com.telvivo.djlx.drive.model.bean.RespUploadFileVo;
 import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -170,12 +169,7 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
                 // Cancelled before publishing, so the upload dialog is gone when
                 // doPublishTravelNotes shows its own progress. onFinish cancels it again.
                 pdDialog.cancel();
-                RespUploadFileVo vo;
-                try {
-                    vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                } catch (JsonParseException e) {
-                    vo = null;
-                }
+                RespUploadFileVo vo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                 if (vo == null) {
                     view.showToastCustomWrong("未获取远程路径");
                 } else {
@@ -259,12 +253,7 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 pdDialog.cancel();
-                RespUploadFileVo vo;
-                try {
-                    vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                } catch (JsonParseException e) {
-                    vo = null;
-                }
+                RespUploadFileVo vo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                 if (vo == null) {
                     view.showToastCustomWrong("未获取远程路径");
                 } else {
@@ -336,12 +325,7 @@ public class PublishNotePicAppointer extends BaseAppointer<PublishNotePicFragmen
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 pdDialog.cancel();
-                RespUploadFileVo vo;
-                try {
-                    vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                } catch (JsonParseException e) {
-                    vo = null;
-                }
+                RespUploadFileVo vo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                 if (vo == null) {
                     view.showToastCustomWrong("未获取远程路径");
                 } else {

@@ -26,7 +26,6 @@ import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
 import com.hw.videoprocessor.VideoProcessor;
 import com.hw.videoprocessor.util.VideoProgressListener;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -230,12 +229,7 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                         // already-dismissed dialog has no effect, so the repeated calls are
                         // harmless.
                         pdDialog.cancel();
-                        RespUploadFileVo respUploadFileVo;
-                        try {
-                            respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                        } catch (JsonParseException e) {
-                            respUploadFileVo = null;
-                        }
+                        RespUploadFileVo respUploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                         if (respUploadFileVo == null) {
                             view.showToastCustomWrong("未获取远程路径");
                             return;
@@ -303,12 +297,7 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         pdDialog.cancel();
-                        RespUploadFileVo respUploadFileVo;
-                        try {
-                            respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                        } catch (JsonParseException e) {
-                            respUploadFileVo = null;
-                        }
+                        RespUploadFileVo respUploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                         if (respUploadFileVo == null) {
                             view.showToastCustomWrong("未获取远程路径");
                             return;
@@ -389,12 +378,7 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         pdDialog.cancel();
-                        RespUploadFileVo respUploadFileVo;
-                        try {
-                            respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                        } catch (JsonParseException e) {
-                            respUploadFileVo = null;
-                        }
+                        RespUploadFileVo respUploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                         if (respUploadFileVo == null) {
                             view.showToastCustomWrong("未获取远程路径");
                             return;
@@ -477,12 +461,7 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         pdDialog.cancel();
-                        RespUploadFileVo respUploadFileVo;
-                        try {
-                            respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                        } catch (JsonParseException e) {
-                            respUploadFileVo = null;
-                        }
+                        RespUploadFileVo respUploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                         if (respUploadFileVo == null) {
                             view.showToastCustomWrong("未获取远程路径");
                             return;
@@ -577,12 +556,7 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         pdDialog.cancel();
-                        RespUploadFileVo respUploadFileVo;
-                        try {
-                            respUploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                        } catch (JsonParseException e) {
-                            respUploadFileVo = null;
-                        }
+                        RespUploadFileVo respUploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                         if (respUploadFileVo == null) {
                             view.showToastCustomWrong("未获取远程路径");
                             return;

@@ -17,7 +17,6 @@ import com.telvivo.djlx.drive.model.bean.TravelCommentBean;
 import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -149,12 +148,7 @@ public class EvaluateVisitAppointer extends BaseAppointer<EvaluateVisitFragment>
                         // Closed here as well as in onFinish; cancelling a dialog that is already
                         // closed does nothing.
                         pdDialog.cancel();
-                        RespUploadFileVo uploadFileVo;
-                        try {
-                            uploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                        } catch (JsonParseException e) {
-                            uploadFileVo = null;
-                        }
+                        RespUploadFileVo uploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                         // A null result means the body held no JSON, so there is no URL to attach.
                         if (uploadFileVo == null) {
                             view.showToastCustomWrong("未获取远程路径");

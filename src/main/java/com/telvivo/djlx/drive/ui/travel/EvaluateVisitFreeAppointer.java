@@ -17,7 +17,6 @@ import com.telvivo.djlx.drive.model.bean.TravelCommentBean;
 import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -144,12 +143,7 @@ public class EvaluateVisitFreeAppointer extends BaseAppointer<EvaluateVisitFreeF
                         // Every result ends the upload, so the dialog is closed before the body is
                         // parsed.
                         pdDialog.cancel();
-                        RespUploadFileVo vo;
-                        try {
-                            vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                        } catch (JsonParseException e) {
-                            vo = null;
-                        }
+                        RespUploadFileVo vo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                         if (vo == null) {
                             view.showToastCustomWrong("未获取远程路径");
                             return;

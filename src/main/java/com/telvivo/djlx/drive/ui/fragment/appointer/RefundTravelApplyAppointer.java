@@ -23,7 +23,6 @@ import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
 import com.telvivo.djlx.drive.ui.travel.RefundTravelApplyFragment;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -178,12 +177,7 @@ public class RefundTravelApplyAppointer extends BaseAppointer<RefundTravelApplyF
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 pdDialog.cancel();
                 // Gson yields null for an empty body, which is reported as a missing remote path.
-                RespUploadFileVo uploadFileVo;
-                try {
-                    uploadFileVo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                } catch (JsonParseException e) {
-                    uploadFileVo = null;
-                }
+                RespUploadFileVo uploadFileVo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
 
                 if (uploadFileVo == null) {
                     view.showToastCustomWrong("未获取远程路径");

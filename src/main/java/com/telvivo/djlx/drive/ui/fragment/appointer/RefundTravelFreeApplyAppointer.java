@@ -23,7 +23,6 @@ import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
 import com.telvivo.djlx.drive.ui.travel.RefundTravelFreeApplyFragment;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -181,12 +180,7 @@ public class RefundTravelFreeApplyAppointer extends BaseAppointer<RefundTravelFr
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         pdDialog.cancel();
-                        RespUploadFileVo resultData;
-                        try {
-                            resultData = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                        } catch (JsonParseException e) {
-                            resultData = null;
-                        }
+                        RespUploadFileVo resultData = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                         // A body that Gson maps to null stops here, and the refund is not
                         // submitted.
                         if(resultData == null){

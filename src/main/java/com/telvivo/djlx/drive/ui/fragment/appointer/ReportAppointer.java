@@ -18,7 +18,6 @@ import com.telvivo.djlx.drive.model.network.APIService;
 import com.telvivo.djlx.drive.model.network.UpdateFileMgr;
 import com.telvivo.djlx.drive.model.picselect.PhotoPickUtil;
 import com.telvivo.djlx.drive.ui.fragment.ReportFragment;
-import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -247,12 +246,7 @@ public class ReportAppointer extends BaseAppointer<ReportFragment> {
                         // Feedback is posted only after a successful upload and carries the
                         // returned URL JSON. A body that parses to null shows an error and submits
                         // nothing.
-                        RespUploadFileVo vo;
-                        try {
-                            vo = Gsons.get().fromJson(response.body(), RespUploadFileVo.class);
-                        } catch (JsonParseException e) {
-                            vo = null;
-                        }
+                        RespUploadFileVo vo = Gsons.fromJsonOrNull(response.body(), RespUploadFileVo.class);
                         if (vo == null) {
                             view.showToastCustomWrong("未获取远程路径");
                             return;
