@@ -406,7 +406,6 @@ public class ShareSpreadFragment extends DriveBaseFragment {
             // JPEG at quality 90. Any alpha in the ARGB_8888 capture is dropped.
             bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
