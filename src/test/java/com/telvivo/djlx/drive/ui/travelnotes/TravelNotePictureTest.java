@@ -13,6 +13,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
+import com.telvivo.djlx.drive.TravelKit;
 import com.telvivo.djlx.drive.model.bean.TravelNoteVo;
 import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.Store;
@@ -94,15 +95,7 @@ public class TravelNotePictureTest {
         synchronized (store) {
             comments = Store.num(store.find("notes", "travelId", 1), "commentCnt");
         }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TravelNoteVo vo = new TravelNoteVo();
-        vo.travelId = 1;
-        vo.type = 1;
-        vo.mediaType = 1;
-        AppPageDispatch.beginFriendNoteDetailActivity(host, vo, null);
-        TravelNotePictureActivity detail = Robolectric.buildActivity(TravelNotePictureActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        StartApp.settle();
+        TravelNotePictureActivity detail = openNote(1);
         detail.findViewById(R.id.tv_comment).performClick();
         StartApp.idle(100);
         EditText edit = NotesTests.popup(detail).findViewById(R.id.et_comment);
@@ -136,15 +129,7 @@ public class TravelNotePictureTest {
                 store.insert("noteComments", "travelNoteCommentId", c);
             }
         }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TravelNoteVo vo = new TravelNoteVo();
-        vo.travelId = noteId;
-        vo.type = 1;
-        vo.mediaType = 1;
-        AppPageDispatch.beginFriendNoteDetailActivity(host, vo, null);
-        TravelNotePictureActivity detail = Robolectric.buildActivity(TravelNotePictureActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        StartApp.settle();
+        TravelNotePictureActivity detail = openNote(noteId);
         RecyclerView list = ((RefreshRecyclerView) detail.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
         // the note's header and the first 30 comments
         assertEquals(31, list.getAdapter().getItemCount());
@@ -152,5 +137,16 @@ public class TravelNotePictureTest {
         list.scrollBy(0, 1000000);
         StartApp.settle();
         assertEquals(32, list.getAdapter().getItemCount());
+    }
+
+    /** Opens picture note travelId's page as the program's dispatch does. */
+    private static TravelNotePictureActivity openNote(int travelId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TravelNoteVo vo = new TravelNoteVo();
+        vo.travelId = travelId;
+        vo.type = 1;
+        vo.mediaType = 1;
+        AppPageDispatch.beginFriendNoteDetailActivity(host, vo, null);
+        return (TravelNotePictureActivity) TravelKit.next(host);
     }
 }
