@@ -62,8 +62,8 @@ public class TravelNoteVideoAppointer extends BaseAppointer<TravelNoteVideoActiv
                 }
                 retrofitCallRemove(call);
                 view.dismissProgress();
-                // A non-2xx reply shows the HTTP status message. A transport failure only hides
-                // the progress dialog, with no toast.
+                // A non-2xx reply shows the HTTP status message. A transport failure shows the
+                // error message and passes a null list on.
                 if (!response.isSuccessful()){
                     view.showToast(response.message());
                     return;
@@ -83,6 +83,9 @@ public class TravelNoteVideoAppointer extends BaseAppointer<TravelNoteVideoActiv
                 }
                 retrofitCallRemove(call);
                 view.dismissProgress();
+                ApiException apiException = ExceptionHandle.handleException(t);
+                view.showToast(apiException.getMessage());
+                ((TravelNoteVideoActivity)view).respVideoTravelNotes(null);
             }
         });
     }
