@@ -33,10 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,9 +83,7 @@ public class PushTest {
         try {
             assertTrue(StartApp.waitFor(() -> AccountUtil.getInstance().isPushTokenUpdate(), 5000));
         } finally {
-            Field timer = PushTokenService.class.getDeclaredField("timer");
-            timer.setAccessible(true);
-            ((Timer) timer.get(service.get())).cancel();
+            service.destroy();
         }
         synchronized (db) {
             JsonObject device = db.table("pushDevices").get(db.table("pushDevices").size() - 1);

@@ -62,6 +62,9 @@ public class PushTokenService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         umengToken = AccountUtil.getInstance().getPushToken();
         mPushType = AccountUtil.getInstance().getPushTokenType();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         SendDevTokenTask task = new SendDevTokenTask();
         //延迟一秒执行定时器，每5秒循环
@@ -93,6 +96,9 @@ public class PushTokenService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);// 停止前台服务
         }
