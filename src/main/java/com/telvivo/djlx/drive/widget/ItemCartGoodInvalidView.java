@@ -257,6 +257,11 @@ public class ItemCartGoodInvalidView extends FrameLayout {
         mCartShopVO = bean;
         cart_item_name.setText(mCartShopVO.companyName);
         mBaseAdapter.setData(mCartShopVO.goodsCartInfoList);
+        mCartGoodSkuMap.clear();
+        if (mCartShopVO.goodsCartInfoList != null)
+            for (Object o : mCartShopVO.goodsCartInfoList)
+                if (o instanceof CartGoodVO)
+                    mCartGoodSkuMap.put(((CartGoodVO) o).skuId, (CartGoodVO) o);
         cart_item_clear.setOnClickListener(onClickListener);
     }
 
