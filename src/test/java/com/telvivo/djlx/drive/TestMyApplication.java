@@ -5,14 +5,19 @@ import android.content.ComponentName;
 import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric takes this class in place of MyApplication in every test: the backend stand-in is
  * started, and the app pointed at it, before the application reads its backend setting; the
- * previous test's late replies are dropped.
+ * previous test's late replies are dropped, and its screens no longer hear events.
  */
 public class TestMyApplication extends MyApplication {
     @Override
@@ -26,6 +31,17 @@ public class TestMyApplication extends MyApplication {
             throw new IllegalStateException(e);
         }
         ShadowPausedLooper.resetLoopers();
+        // earlier tests' screens are never destroyed, so their subscriptions would still answer this test's
+        // events (an order change reloading an old list whose reply lands after the test): end them
+        try {
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object old : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+                EventBus.getDefault().unregister(old);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // Umeng's ACCS, once PushHelper.init ran in this JVM, binds its channel services (not on this host) from its
         // own threads. Robolectric answers a bind with no component name, which ACCS can't take, and calls
         // onServiceDisconnected on unbind, where ACCS unbinds again: answer with a name and no disconnect
