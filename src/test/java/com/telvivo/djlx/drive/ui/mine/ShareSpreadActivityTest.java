@@ -45,7 +45,8 @@ public class ShareSpreadActivityTest {
         Activity host = host();
         AppPageDispatch.beginGoodDetailActivity(host, 4);
         GoodDetailActivity detail = next(host, GoodDetailActivity.class);
-        assertTrue(StartApp.waitFor(() -> text(detail.findViewById(R.id.tv_name)).length() > 0, 5000));
+        // the layout's placeholder name stands until the detail arrives and the poster tap is wired
+        assertTrue(StartApp.waitFor(() -> text(detail.findViewById(R.id.tv_name)).equals("轻量双人帐篷"), 5000));
         detail.findViewById(R.id.tv_promotion_price).performClick();
         ShareSpreadActivity poster = next(detail, ShareSpreadActivity.class);
         assertTrue(StartApp.waitFor(() -> ((ImageView) poster.findViewById(R.id.img_qr)).getDrawable() != null, 5000));
