@@ -158,11 +158,11 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
 
         // Type "1" together with getUrlFileParam(1) marks an image upload; the video upload uses 2
         // for both.
-        PostRequest<String> postRequest = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(UpdateFileMgr.getUrlFileParam(1))
-                .tag(this))
-                .params("token", AccountUtil.getInstance().getToken(), new boolean[0])
-                .params("type", "1", new boolean[0]))
-                .addFileParams("file", files));
+        PostRequest<String> postRequest = OkGo.<String>post(UpdateFileMgr.getUrlFileParam(1))
+                .tag(this)
+                .params("token", AccountUtil.getInstance().getToken())
+                .params("type", "1")
+                .addFileParams("file", files);
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
@@ -248,10 +248,10 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
         pdDialog.setCancelable(false);
         pdDialog.show();
 
-        PostRequest<String> postRequest = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(UpdateFileMgr.getUrlFileParam(2))
-                .tag(this))
-                .params("token", AccountUtil.getInstance().getToken(), new boolean[0]))
-                .params("type", "2", new boolean[0]))
+        PostRequest<String> postRequest = OkGo.<String>post(UpdateFileMgr.getUrlFileParam(2))
+                .tag(this)
+                .params("token", AccountUtil.getInstance().getToken())
+                .params("type", "2")
                 .params("file", file);
         postRequest.execute(new StringCallback() {
             @Override
@@ -324,10 +324,10 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
         pdDialog.setCancelable(false);
         pdDialog.show();
 
-        PostRequest<String> postRequest = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>) OkGo.<String>post(UpdateFileMgr.getUrlFileParam(1))
-                .tag(this))
-                .params("token", AccountUtil.getInstance().getToken(), new boolean[0]))
-                .params("type", "1", new boolean[0]))
+        PostRequest<String> postRequest = OkGo.<String>post(UpdateFileMgr.getUrlFileParam(1))
+                .tag(this)
+                .params("token", AccountUtil.getInstance().getToken())
+                .params("type", "1")
                 .params("file", file);
         postRequest.execute(new StringCallback() {
             @Override

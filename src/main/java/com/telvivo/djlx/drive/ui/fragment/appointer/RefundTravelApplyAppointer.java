@@ -167,8 +167,8 @@ public class RefundTravelApplyAppointer extends BaseAppointer<RefundTravelApplyF
         PostRequest postRequest = OkGo
                 .<String>post(UpdateFileMgr.getUrlFileParam(1))
                 .tag(this)
-                .params("token", AccountUtil.getInstance().getToken(), new boolean[0])
-                .params("type", "1", new boolean[0])
+                .params("token", AccountUtil.getInstance().getToken())
+                .params("type", "1")
                 .addFileParams("file", fileList);
 
         postRequest.execute(new StringCallback() {
