@@ -56,7 +56,7 @@ public class DynamicSubListAppointer extends BaseAppointer<DynamicSubListFragmen
                 // body.list goes to respListData unchanged; a null list is only replaced when it
                 // is the first page.
                 PartnerTravelNotesVo body = response.body().getResult();
-                ((DynamicSubListFragment) view).respListData(body.list);
+                view.respListData(body.list);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class DynamicSubListAppointer extends BaseAppointer<DynamicSubListFragmen
                     return;
                 }
                 LeaderNotesListVo body = response.body().getResult();
-                ((DynamicSubListFragment) view).respListData(body.list);
+                view.respListData(body.list);
             }
 
             @Override
@@ -150,7 +150,7 @@ public class DynamicSubListAppointer extends BaseAppointer<DynamicSubListFragmen
                     view.showToast(response.message());
                     return;
                 }
-                ((DynamicSubListFragment) view).respAddUserLike(position,isLike,bean);
+                view.respAddUserLike(position,isLike,bean);
             }
 
             @Override

@@ -136,7 +136,7 @@ public class GoodTotalListAppointer extends BaseAppointer<GoodTotalListFragment>
     public void getAllActivityDestination(View attachView, TextView txView) {
         // A cached list opens the popup at once, with no progress indicator and no request.
         if (mDestinationList != null) {
-            ((GoodTotalListFragment) view).popupDestineFilterView(mDestinationList, attachView, txView);
+            view.popupDestineFilterView(mDestinationList, attachView, txView);
             return;
         }
         view.showProgress();
@@ -161,7 +161,7 @@ public class GoodTotalListAppointer extends BaseAppointer<GoodTotalListFragment>
                 // "全部" is added only on this first fetch. The cached branch returns earlier, so
                 // the entry never appears twice.
                 mDestinationList.add(0, "全部");
-                ((GoodTotalListFragment) view).popupDestineFilterView(mDestinationList, attachView, txView);
+                view.popupDestineFilterView(mDestinationList, attachView, txView);
 
             }
 

@@ -108,7 +108,7 @@ public class NaviShopCartAppointer extends BaseAppointer<NaviShopCartFragment> {
                         view.inVisibleLoading();
                         if(!response.isSuccessful()){
                             view.showToast(response.message());
-                            ((NaviShopCartFragment)view).respListData(null);
+                            view.respListData(null);
                             return;
                         }
                         List<CartGoodVO> result = response.body().getResult();
@@ -132,12 +132,12 @@ public class NaviShopCartAppointer extends BaseAppointer<NaviShopCartFragment> {
                             }
                             list.add(shopNode);
                         }
-                        ((NaviShopCartFragment)view).respListData(list);
+                        view.respListData(list);
                     }
 
                     @Override
                     public void onFailure(Call<ApiResponseBody<List<CartGoodVO>>> call, Throwable t) {
-                        ((NaviShopCartFragment)view).respListData(null);
+                        view.respListData(null);
                         view.dismissProgress();
                         view.inVisibleAll();
                         if(t instanceof ConnectException) {

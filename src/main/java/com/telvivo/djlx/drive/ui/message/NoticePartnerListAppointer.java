@@ -57,7 +57,7 @@ public class NoticePartnerListAppointer extends BaseAppointer<NoticePartnerListF
                     return;
                 }
 
-                ((NoticePartnerListFragment) view).respListData(response.body().getResult());
+                view.respListData(response.body().getResult());
             }
 
             @Override
@@ -94,7 +94,7 @@ public class NoticePartnerListAppointer extends BaseAppointer<NoticePartnerListF
                     return;
                 }
 
-                ((NoticePartnerListFragment) view).respListData(response.body().getResult());
+                view.respListData(response.body().getResult());
             }
 
             @Override
@@ -132,7 +132,7 @@ public class NoticePartnerListAppointer extends BaseAppointer<NoticePartnerListF
                     return;
                 }
 
-               ((NoticePartnerListFragment) view).respUpdateMessageAllRead();
+               view.respUpdateMessageAllRead();
             }
 
             @Override

@@ -59,7 +59,7 @@ public class ActLinkedAppointer extends BaseAppointer<ActLinkedActivity> {
                 // so the general list is still requested and ends this refresh.
                 if (!response.isSuccessful()) {
                     view.showToast(response.message());
-                    ((ActLinkedActivity) view).respMyJoinAct(new ArrayList<>());
+                    view.respMyJoinAct(new ArrayList<>());
                     return;
                 }
 
@@ -67,7 +67,7 @@ public class ActLinkedAppointer extends BaseAppointer<ActLinkedActivity> {
                 // arrives before that request is sent.
                 TravelLinkedVo result = response.body().getResult();
 
-                ((ActLinkedActivity) view).respMyJoinAct(result.list);
+                view.respMyJoinAct(result.list);
             }
 
             @Override
@@ -79,7 +79,7 @@ public class ActLinkedAppointer extends BaseAppointer<ActLinkedActivity> {
                 view.dismissProgress();
                 ApiException e = ExceptionHandle.handleException(t);
                 view.showToast(e.getMessage());
-                ((ActLinkedActivity) view).respMyJoinAct(new ArrayList<>());
+                view.respMyJoinAct(new ArrayList<>());
             }
         });
     }
@@ -107,7 +107,7 @@ public class ActLinkedAppointer extends BaseAppointer<ActLinkedActivity> {
 
                 if (!response.isSuccessful()) {
                     view.showToast(response.message());
-                    ((ActLinkedActivity) view).respListData(new ArrayList<>());
+                    view.respListData(new ArrayList<>());
                     return;
                 }
 
@@ -115,7 +115,7 @@ public class ActLinkedAppointer extends BaseAppointer<ActLinkedActivity> {
                 // activity's mPage, not anything in this response.
                 TravelLinkedVo result = response.body().getResult();
 
-                ((ActLinkedActivity) view).respListData(result.list);
+                view.respListData(result.list);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class ActLinkedAppointer extends BaseAppointer<ActLinkedActivity> {
                 view.dismissProgress();
                 ApiException e = ExceptionHandle.handleException(t);
                 view.showToast(e.getMessage());
-                ((ActLinkedActivity) view).respListData(new ArrayList<>());
+                view.respListData(new ArrayList<>());
             }
         });
     }

@@ -99,7 +99,7 @@ public class TravelDestinateListAppointer extends BaseAppointer<TravelDestinateL
         // After the first successful load the list is reused, so no request is made and "全部" is
         // not added again.
         if(mDestinationList!=null){
-            ((TravelDestinateListFragment)view).popupDestineFilterView(mDestinationList, mSureView, mTextView);
+            view.popupDestineFilterView(mDestinationList, mSureView, mTextView);
             return;
         }
         view.showProgress();
@@ -124,7 +124,7 @@ public class TravelDestinateListAppointer extends BaseAppointer<TravelDestinateL
                 mDestinationList=response.body().getResult();
                 // "全部" is inserted at index 0 once, before the list is cached.
                 mDestinationList.add(0,"全部");
-                ((TravelDestinateListFragment)view).popupDestineFilterView(mDestinationList, mSureView, mTextView);
+                view.popupDestineFilterView(mDestinationList, mSureView, mTextView);
             }
 
             @Override
@@ -191,7 +191,7 @@ public class TravelDestinateListAppointer extends BaseAppointer<TravelDestinateL
                     view.showToast(response.message());
                     return;
                 }
-                ((TravelDestinateListFragment)view).respLocalType(response.body().getResult());
+                view.respLocalType(response.body().getResult());
             }
 
             @Override

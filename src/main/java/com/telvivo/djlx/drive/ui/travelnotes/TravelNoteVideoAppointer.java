@@ -72,7 +72,7 @@ public class TravelNoteVideoAppointer extends BaseAppointer<TravelNoteVideoActiv
                 // A missing result is passed on as a null list, so respVideoTravelNotes must
                 // accept null.
                 List<TravelNoteVo> list = data==null?null:data.list;
-                ((TravelNoteVideoActivity)view).respVideoTravelNotes(list);
+                view.respVideoTravelNotes(list);
             }
 
             @Override
@@ -85,7 +85,7 @@ public class TravelNoteVideoAppointer extends BaseAppointer<TravelNoteVideoActiv
                 view.dismissProgress();
                 ApiException apiException = ExceptionHandle.handleException(t);
                 view.showToast(apiException.getMessage());
-                ((TravelNoteVideoActivity)view).respVideoTravelNotes(null);
+                view.respVideoTravelNotes(null);
             }
         });
     }

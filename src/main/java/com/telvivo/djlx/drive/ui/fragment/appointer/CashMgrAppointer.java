@@ -59,7 +59,7 @@ public class CashMgrAppointer extends BaseAppointer<CashMgrFragment> {
                     view.showToast(response.message());
                     return;
                 }
-                ((CashMgrFragment)view).respThreeList(response.body().getResult());
+                view.respThreeList(response.body().getResult());
             }
 
             @Override
@@ -150,7 +150,7 @@ public class CashMgrAppointer extends BaseAppointer<CashMgrFragment> {
                 if (addVo != null){
                     list.add(0, addVo);
                 }
-                ((CashMgrFragment)view).respPayAccountList(list);
+                view.respPayAccountList(list);
             }
 
             @Override

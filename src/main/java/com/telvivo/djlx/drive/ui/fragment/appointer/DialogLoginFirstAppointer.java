@@ -44,7 +44,7 @@ public class DialogLoginFirstAppointer extends BaseAppointer<DialogLoginFirstAct
                     view.showToast(response.message());
                     return;
                 }
-                ((DialogLoginFirstActivity) view).respAdvertisement(response.body().getResult());
+                view.respAdvertisement(response.body().getResult());
             }
 
             @Override
