@@ -161,7 +161,7 @@ public class PartnerCityFragment extends DriveBaseFragment {
         // gone.
         tv_search.setVisibility(8);
         img_to_top = (ImageView) Views.find(rootView, R.id.img_to_top);
-        fl_one_new = (View) Views.find(rootView, R.id.fl_one_new);
+        fl_one_new = Views.find(rootView, R.id.fl_one_new);
         fl_one_new.setVisibility(8);
         img_view = (ImageView) Views.find(rootView, R.id.img_view);
         tv_address = (TextView) Views.find(rootView, R.id.tv_address);

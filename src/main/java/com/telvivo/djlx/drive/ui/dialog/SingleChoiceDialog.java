@@ -62,7 +62,7 @@ public class SingleChoiceDialog extends BottomSheetDialog {
             pickerList.add(new SingleSelectItem(itemList.get(i)));
         }
         // The selection is tracked by text, not by index, as the wheel moves.
-        pickView.setItems(pickerList, newItem -> selectData = ((SingleSelectItem) newItem).getText());
+        pickView.setItems(pickerList, newItem -> selectData = newItem.getText());
         pickView.setSelectedItemPosition(index);
         view.findViewById(R.id.tv_sure).setOnClickListener(v -> {
             // The position is recovered by matching text. With duplicate strings the last match

@@ -158,7 +158,7 @@ public class RefundGoodDetailFragment extends DriveBaseFragment {
 
                             @Override
                             public void onItemClick(BaseViewHolder holder, View view, int position) {
-                                OrderInfoVo data = (OrderInfoVo) getData(position);
+                                OrderInfoVo data = getData(position);
 
                                 // Taps on tv_refund are ignored and every other registered child
                                 // opens the goods detail. tv_refund is hidden in bind anyway.

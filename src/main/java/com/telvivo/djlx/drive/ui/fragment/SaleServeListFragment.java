@@ -411,7 +411,7 @@ public class SaleServeListFragment extends DriveBaseFragment {
             recyclerView.setHasFixedSize(true);
         }
 
-        mBaseAdapter.setData((List<Object>)goodInfoList);//显示数据
+        mBaseAdapter.setData(goodInfoList);//显示数据
     }
 
     /**

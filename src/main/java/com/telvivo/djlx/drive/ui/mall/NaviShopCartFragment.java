@@ -312,7 +312,7 @@ public class NaviShopCartFragment extends DriveBaseFragment {
             protected void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Adds a 10dp gap below every row. This pairs with the zero bottom padding set on
                 // the list.
-                outRect.set(0, 0, 0, (int) getResources().getDimensionPixelSize(R.dimen.height_10dp));
+                outRect.set(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.height_10dp));
             }
         };
     }

@@ -464,7 +464,7 @@ public class OrderGoodListFragment extends DriveBaseFragment {
 
                     @Override
                     public void onItemClick(BaseViewHolder holder, View v, int position) {
-                        final OrderInfoVo bean = (OrderInfoVo) getData(position);
+                        final OrderInfoVo bean = getData(position);
                         // Tapping a goods row opens the same order detail as tapping the card.
                         AppPageDispatch.beginOrderGoodDetailActivity(getBaseActivity(), bean.goodsOrderId);
                     }

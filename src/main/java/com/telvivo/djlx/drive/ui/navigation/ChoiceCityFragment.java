@@ -341,7 +341,7 @@ public class ChoiceCityFragment extends DriveBaseFragment {
 
         @Override
         public CityVo getChild(int groupPosition, int childPosition) {
-            return (CityVo) assort.getHashList().getValueIndex(groupPosition, childPosition);
+            return assort.getHashList().getValueIndex(groupPosition, childPosition);
         }
 
         @Override
@@ -357,7 +357,7 @@ public class ChoiceCityFragment extends DriveBaseFragment {
                 convertView = inflater.inflate(R.layout.adapter_citychat, null);
             }
             TextView textView = (TextView) convertView.findViewById(R.id.nickname);
-            CityVo cityVo = (CityVo) assort.getHashList().getValueIndex(groupPosition, childPosition);
+            CityVo cityVo = assort.getHashList().getValueIndex(groupPosition, childPosition);
             textView.setText(cityVo.getName());
             return convertView;
         }
@@ -393,8 +393,8 @@ public class ChoiceCityFragment extends DriveBaseFragment {
             TextView nameTextView = (TextView) convertView
                     .findViewById(R.id.name);
             // The group title comes from its first child, so every group needs at least one city.
-            nameTextView.setText(assort.getFirstChar(((CityVo) assort.getHashList().getValueIndex(
-                    groupPosition, 0)).getName()));
+            nameTextView.setText(assort.getFirstChar(assort.getHashList().getValueIndex(
+                    groupPosition, 0).getName()));
             return convertView;
         }
 

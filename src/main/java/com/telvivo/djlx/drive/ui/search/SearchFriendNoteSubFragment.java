@@ -147,12 +147,12 @@ public class SearchFriendNoteSubFragment extends DriveBaseFragment {
                         TravelNoteVo travelNoteVo = (TravelNoteVo) itemData;
                         helper.getAdapterPosition();
                         ImageView imageView = (ImageView) helper.getView(R.id.img_view);
-                        View ivLive = (View) helper.getView(R.id.tv_live);
+                        View ivLive = helper.getView(R.id.tv_live);
                         // Both badges are reset before deciding, because bind can run again on the
                         // same holder. A live note (type 2) shows only the live badge, even if it
                         // is a video.
                         ivLive.setVisibility(View.GONE);
-                        View img_play_flag = (View) helper.getView(R.id.img_play_flag);
+                        View img_play_flag = helper.getView(R.id.img_play_flag);
                         img_play_flag.setVisibility(View.GONE);
                         if(travelNoteVo.type == 2){
                             ivLive.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class SearchFriendNoteSubFragment extends DriveBaseFragment {
                             // 800x400 gives 234, and 600x900 is clamped to 468.
                             if(imgHigh ==0 || imgWidth ==0){//未得到宽高，直接初始化为一比一
                                 imageView.setLayoutParams(new FrameLayout.LayoutParams(
-                                        ViewGroup.LayoutParams.MATCH_PARENT, (int) (mPicWidth * 1)));
+                                        ViewGroup.LayoutParams.MATCH_PARENT, mPicWidth * 1));
                             }else{
                                 float showImageWidth = (int) (imgWidth * 1);
                                 if (imgHigh > showImageWidth) {

@@ -101,7 +101,7 @@ public class TravelGridListFragment extends DriveBaseFragment {
         mRefreshRecyclerView = (RefreshRecyclerView) root.findViewById(R.id.rrv_refresh_recycleview);
         mRecyclerView = mRefreshRecyclerView.getRecyclerView();
         mRecyclerView.setClipToPadding(true);
-        int contentSpacing = (int) getResources().getDimensionPixelSize(R.dimen.spacing_normal);
+        int contentSpacing = getResources().getDimensionPixelSize(R.dimen.spacing_normal);
         mRecyclerView.setPadding(contentSpacing, contentSpacing, contentSpacing, 0);
         // Both actions store the page before the request because respListData reads mPage to
         // choose between replacing and appending.
@@ -258,7 +258,7 @@ public class TravelGridListFragment extends DriveBaseFragment {
         if (str == null || str.length == 0) return;
         layout.setVisibility(View.VISIBLE);
         for (String s : str) {
-            View v = (View) View.inflate(getBaseActivity(), R.layout.widget_textview_tag, null);
+            View v = View.inflate(getBaseActivity(), R.layout.widget_textview_tag, null);
             ((TextView) v).setText(s);
             layout.addView(v);
         }
@@ -270,7 +270,7 @@ public class TravelGridListFragment extends DriveBaseFragment {
     }
 
     public void setItemGridlayMgr(RecyclerView mFragmentBillRecyclerView, int columns) {
-        int dividerSize = (int) getResources().getDimensionPixelSize(R.dimen.view_margin_12dp);
+        int dividerSize = getResources().getDimensionPixelSize(R.dimen.view_margin_12dp);
         // getItemDecorationAt(0) throws when no decoration exists yet, so the catch branch is the
         // usual first-call path; when one already exists nothing is added, so spacing is never
         // doubled.
