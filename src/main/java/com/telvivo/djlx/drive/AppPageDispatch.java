@@ -1464,10 +1464,10 @@ public class AppPageDispatch {
         // The two version checks together cover every SDK level, so one branch always sets the
         // target. From API 9 the app details page is reached by action, with a package: URI naming
         // this app.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             i.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             // API 8 and below address the settings component by class name and pass the package
             // name as an extra.
             i.setAction(Intent.ACTION_VIEW);

@@ -55,7 +55,7 @@ public class AppUpdateActivity extends AppCompatActivity {
     private File myApkFile;
 
     public void permissionShow() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             String storeFileName = "BeautyLadyApp" + System.currentTimeMillis() + ".apk";
             saveApk(storeFileName);
         }

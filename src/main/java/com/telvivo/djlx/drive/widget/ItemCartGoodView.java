@@ -486,9 +486,9 @@ public class ItemCartGoodView extends FrameLayout {
      * @param cge
      */
     public void respDelcart(int position, CartGoodVO cge) {
-        // -1 is RecyclerView.NO_POSITION from getAdapterPosition. The row is no longer laid out,
+        // NO_POSITION comes from getAdapterPosition. The row is no longer laid out,
         // so nothing is removed.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         mCartGoodSkuMap.remove(cge.skuId);

@@ -239,7 +239,7 @@ public class PayTypeActivity extends AppCompatActivity {
     }
 
     /**
-     * Every mType sets the same result, -1 with paySuccess=true. mType only changes the success
+     * Every mType sets the same result, RESULT_OK with paySuccess=true. mType only changes the success
      * event that is sent.
      */
     public void paySuccess() {
@@ -247,19 +247,19 @@ public class PayTypeActivity extends AppCompatActivity {
         if (mType == 2) {
             Intent intent = new Intent();
             intent.putExtra("paySuccess", true);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         } else if (mType == 3) {
             Intent intent = new Intent();
             intent.putExtra("paySuccess", true);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         } else if (mType == 1) {
             Intent intent = new Intent();
             intent.putExtra("paySuccess", true);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         } else {
             Intent intent = new Intent();
             intent.putExtra("paySuccess", true);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         EventBusDispatch.sendPaySuccess(mType);
         finish();

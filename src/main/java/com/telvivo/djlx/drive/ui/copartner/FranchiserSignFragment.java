@@ -1,5 +1,6 @@
 package com.telvivo.djlx.drive.ui.copartner;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -309,9 +310,9 @@ public class FranchiserSignFragment extends DriveBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Results under request code 200 from the pay screens are not
+        // Results under request code 200 from the pay screens are not
         // handled here.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle == null) {
                 return;

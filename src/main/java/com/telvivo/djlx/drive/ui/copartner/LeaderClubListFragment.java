@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -131,7 +132,7 @@ public class LeaderClubListFragment extends DriveBaseFragment {
                 LogUtil.D("onEditorAction", actionId + "");
                 // Only these editor action ids start a search. An empty box is ignored here and
                 // left to the text watcher.
-                if (actionId == 4 || actionId == 66 || actionId == 3 || actionId == 0) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                     if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                         return true;
                     }

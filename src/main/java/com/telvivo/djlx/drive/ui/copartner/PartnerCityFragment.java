@@ -157,12 +157,12 @@ public class PartnerCityFragment extends DriveBaseFragment {
             }
         });
         tv_search = (TextView) Views.find(rootView, R.id.tv_search);
-        // 8 is View.GONE. Search stays hidden, so its click listener has no effect while it is
+        // Search stays hidden, so its click listener has no effect while it is
         // gone.
-        tv_search.setVisibility(8);
+        tv_search.setVisibility(View.GONE);
         img_to_top = (ImageView) Views.find(rootView, R.id.img_to_top);
         fl_one_new = Views.find(rootView, R.id.fl_one_new);
-        fl_one_new.setVisibility(8);
+        fl_one_new.setVisibility(View.GONE);
         img_view = (ImageView) Views.find(rootView, R.id.img_view);
         tv_address = (TextView) Views.find(rootView, R.id.tv_address);
         tv_create_time = (TextView) Views.find(rootView, R.id.tv_create_time);
@@ -203,7 +203,7 @@ public class PartnerCityFragment extends DriveBaseFragment {
 
         mGroup = (RadioGroup) Views.find(rootView, R.id.group);
         // Hidden until partner info decides whether tabs are shown.
-        mGroup.setVisibility(8);
+        mGroup.setVisibility(View.GONE);
         mGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

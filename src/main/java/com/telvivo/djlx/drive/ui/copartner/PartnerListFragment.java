@@ -1,5 +1,6 @@
 package com.telvivo.djlx.drive.ui.copartner;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -318,8 +319,8 @@ public class PartnerListFragment extends DriveBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled picker leaves the city unchanged.
-        if (requestCode == 120 && resultCode == -1) {
+        // A cancelled picker leaves the city unchanged.
+        if (requestCode == 120 && resultCode == Activity.RESULT_OK) {
             Bundle mBundle = data.getExtras();
             if (mBundle != null) {
                 Serializable serializable = mBundle.getSerializable("CityVo");

@@ -344,7 +344,7 @@ public class ShareSpreadFragment extends DriveBaseFragment {
         int MeasuredHeight = View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY);
         // Re-measures at exactly the current size and lays out at the current position, so the
         // capture matches what is on screen.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.measure(MeasuredWidth, MeasuredHeight);
             view.layout((int) view.getX(), (int) view.getY(), (int) view.getX() + view.getMeasuredWidth(), (int) view.getY() + view.getMeasuredHeight());
 

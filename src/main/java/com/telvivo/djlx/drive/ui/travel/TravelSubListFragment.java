@@ -146,11 +146,10 @@ public class TravelSubListFragment extends DriveBaseFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 LogUtil.D("onEditorAction", actionId + "");
-                // 4 与 66 分别对应 IME_ACTION_SEND 与 KEYCODE_ENTER
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_UNSPECIFIED
-                        || actionId == 4
-                        || actionId == 66
+                        || actionId == EditorInfo.IME_ACTION_SEND
+                        || actionId == KeyEvent.KEYCODE_ENTER
                 ) {
                     if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                         return true;
