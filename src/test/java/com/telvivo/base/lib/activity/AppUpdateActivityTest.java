@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1's update check: a newer version on the backend is offered at start, downloaded and handed to the installer. */
+/** The update check: a newer version on the backend is offered at start, downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateActivityTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49: the push token reaches the backend; a received push shows, and tapping it opens the screen it names. */
+/** The push token reaches the backend; a received push shows, and tapping it opens the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

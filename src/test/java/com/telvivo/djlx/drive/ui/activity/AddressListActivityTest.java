@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: 地址管理——新增（选省市区）、设默认、删除。 */
+/** 地址管理——新增（选省市区）、设默认、删除。 */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J5: a WeChat account that has no phone yet is bound to one (a new account is registered for it). */
+/** A WeChat account that has no phone yet is bound to one (a new account is registered for it). */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: 意见反馈——写内容、选一张图上传、提交。 */
+/** 意见反馈——写内容、选一张图上传、提交。 */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the pay step for a refused order and for no order (the paying path is in the booking tests). */
+/** The pay step for a refused order and for no order (the paying path is in the booking tests). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTypeActivityTest {
 

@@ -22,7 +22,7 @@ import static com.telvivo.djlx.drive.ui.mine.MineTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J41: 佣金账单——未结算 / 已结算两页，点金额展开明细。 */
+/** 佣金账单——未结算 / 已结算两页，点金额展开明细。 */
 @RunWith(RobolectricTestRunner.class)
 public class RebateDetailActivityTest {
 

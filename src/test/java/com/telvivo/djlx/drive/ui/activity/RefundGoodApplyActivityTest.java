@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: goods after-sale — a refund applied for from the order and then cancelled; a return's logistics number. */
+/** Goods after-sale — a refund applied for from the order and then cancelled; a return's logistics number. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundGoodApplyActivityTest {
 

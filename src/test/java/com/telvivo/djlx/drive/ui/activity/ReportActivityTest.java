@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: report a note from its page's "more" menu: a reason must be chosen. */
+/** Report a note from its page's "more" menu: a reason must be chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 

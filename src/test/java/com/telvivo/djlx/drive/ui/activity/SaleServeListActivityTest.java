@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: after-sale records — the travel and the goods after-sales with their state and refund, each opening its detail. */
+/** After-sale records — the travel and the goods after-sales with their state and refund, each opening its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleServeListActivityTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48: apply to be a partner from the poster, sign and pay, renew, upgrade, cancel. */
+/** Apply to be a partner from the poster, sign and pay, renew, upgrade, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class FranchiserTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the Club tab's leaders, searched and filtered by city, and a leader's page with notes, comments and schedule. */
+/** The Club tab's leaders, searched and filtered by city, and a leader's page with notes, comments and schedule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class LeaderMainActivityTest {

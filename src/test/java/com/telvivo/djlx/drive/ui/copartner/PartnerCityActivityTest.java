@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J36: the Club tab's city partners, a partner's page with its routes and goods, its certificate and its QR code. */
+/** The Club tab's city partners, a partner's page with its routes and goods, its certificate and its QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PartnerCityActivityTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: a partner edits the person info from the merchant mine tab. */
+/** A partner edits the person info from the merchant mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerPersonInfoTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: start the app — privacy consent, guide pages on the first run, then the tabs. */
+/** Start the app — privacy consent, guide pages on the first run, then the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

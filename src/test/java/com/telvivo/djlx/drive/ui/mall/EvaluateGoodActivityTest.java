@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: evaluate a received goods order from its detail — each item needs a rating and words. */
+/** Evaluate a received goods order from its detail — each item needs a rating and words. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateGoodActivityTest {
 

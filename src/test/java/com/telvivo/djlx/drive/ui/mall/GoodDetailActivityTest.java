@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J24: goods detail — the goods and its comments, collected, a SKU chosen within its stock and added to the cart. */
+/** Goods detail — the goods and its comments, collected, a SKU chosen within its stock and added to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodDetailActivityTest {
 

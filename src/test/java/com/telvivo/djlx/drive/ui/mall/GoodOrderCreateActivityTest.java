@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: a goods order — points goods exchanged at once; a cart order created unpaid, the pay step leaving it so. */
+/** A goods order — points goods exchanged at once; a cart order created unpaid, the pay step leaving it so. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodOrderCreateActivityTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J27: goods orders — the list by status, confirm receipt; an unpaid order cancelled and deleted from its detail. */
+/** Goods orders — the list by status, confirm receipt; an unpaid order cancelled and deleted from its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderGoodListActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the cart — quantities within stock, typed quantity, delete, select and settle; logged out it asks to log in. */
+/** The cart — quantities within stock, typed quantity, delete, select and settle; logged out it asks to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartActivityTest {
 

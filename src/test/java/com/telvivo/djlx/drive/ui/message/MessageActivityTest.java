@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: read messages and notices, reply to a comment, mark read; the unread count on the Mine tab. */
+/** Read messages and notices, reply to a comment, mark read; the unread count on the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 

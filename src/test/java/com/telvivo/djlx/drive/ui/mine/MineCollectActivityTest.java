@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: 我的收藏——收藏的路线和商品两页，点开详情。 */
+/** 我的收藏——收藏的路线和商品两页，点开详情。 */
 @RunWith(RobolectricTestRunner.class)
 public class MineCollectActivityTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: 我的二维码——推荐码和二维码、复制、分享、扫一扫。 */
+/** 我的二维码——推荐码和二维码、复制、分享、扫一扫。 */
 @RunWith(RobolectricTestRunner.class)
 public class MineQRcodeActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: 积分——明细、积分规则、首次登录的送积分弹窗。 */
+/** 积分——明细、积分规则、首次登录的送积分弹窗。 */
 @RunWith(RobolectricTestRunner.class)
 public class MineScoreListActivityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: 我的团队（用我的推荐码注册的人）、团队说明；合伙人的会员和销售记录搜索。 */
+/** 我的团队（用我的推荐码注册的人）、团队说明；合伙人的会员和销售记录搜索。 */
 @RunWith(RobolectricTestRunner.class)
 public class MineTeamListActivityTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: edit the person info (avatar upload, nickname, gender, WeChat unbind), client and partner; the Mine tab shows it. */
+/** Edit the person info (avatar upload, nickname, gender, WeChat unbind), client and partner; the Mine tab shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 settings (push switch, about, agreements, hotline, log out, cancel account) and J7 switch identity. */
+/** Settings (push switch, about, agreements, hotline, log out, cancel account) and switching identity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -132,7 +132,7 @@ public class SettingActivityTest {
         assertFalse(StubServer.get().store.table("users").contains(user));
     }
 
-    /** J7: a client who is also a leader switches to the leader's tabs, then back from the merchant mine tab. */
+    /** A client who is also a leader switches to the leader's tabs, then back from the merchant mine tab. */
     @Test
     public void switchIdentityAndBack() throws Exception {
         JsonObject user = addUser("13700000054", 1, 2);

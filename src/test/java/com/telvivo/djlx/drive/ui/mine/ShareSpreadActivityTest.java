@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: 推广海报——商品详情“推广可赚”打开海报：名称、推广二维码，保存（要存储权限）、分享。 */
+/** 推广海报——商品详情“推广可赚”打开海报：名称、推广二维码，保存（要存储权限）、分享。 */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSpreadActivityTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: 提现——从“我的”选支付宝，添加收款账号，提交，看结果和提现记录。 */
+/** 提现——从“我的”选支付宝，添加收款账号，提交，看结果和提现记录。 */
 @RunWith(RobolectricTestRunner.class)
 public class TakeCashActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J9: choose the city from the Home tab; the choice is kept and the Home tab reloads for it. */
+/** Choose the city from the Home tab; the choice is kept and the Home tab reloads for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ChoiceCityActivityTest {

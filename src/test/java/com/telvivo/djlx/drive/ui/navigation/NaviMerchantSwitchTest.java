@@ -58,7 +58,7 @@ public class NaviMerchantSwitchTest {
         return null;
     }
 
-    /** J3: a partner who logs in on the log-in page (over the client navigation) gets the merchant tabs. */
+    /** A partner who logs in on the log-in page (over the client navigation) gets the merchant tabs. */
     @Test
     public void partnerLogsInToTheMerchantTabs() throws Exception {
         AccountUtil.getInstance().clearUserCache();
@@ -80,7 +80,7 @@ public class NaviMerchantSwitchTest {
         assertEquals(3, StartApp.tabBar(merchant).getChildCount());
     }
 
-    /** J6 for partners: the push switch is kept by the backend; logging out leads to the client tabs, then the log-out dialog. */
+    /** Settings for partners: the push switch is kept by the backend; logging out leads to the client tabs, then the log-out dialog. */
     @Test
     public void partnerSettingsPushAndLogOut() throws Exception {
         JsonObject user = addUser("13700000142", 3, 1);

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: a leader's or partner's navigation (NaviMerchantFragment): the mine tab's rows, tab 1's routes, tab 2's notes. */
+/** A leader's or partner's navigation (NaviMerchantFragment): the mine tab's rows, tab 1's routes, tab 2's notes. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviMerchantTabsTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the Home tab shows the backend's hot keys, activity types, ads, goods and the note feed, whose notes can be liked. */
+/** The Home tab shows the backend's hot keys, activity types, ads, goods and the note feed, whose notes can be liked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class NaviTab1aFragmentTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J23: the Mall tab lists the categories and their goods; a goods is added to the cart from the list. */
+/** The Mall tab lists the categories and their goods; a goods is added to the cart from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviTab3_aFragmentTest {
 

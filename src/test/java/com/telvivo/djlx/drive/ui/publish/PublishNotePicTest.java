@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: publish a picture note from the publish menu — pick a picture, place and linked activity, write, upload and publish. */
+/** Publish a picture note from the publish menu — pick a picture, place and linked activity, write, upload and publish. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishNotePicTest {
 

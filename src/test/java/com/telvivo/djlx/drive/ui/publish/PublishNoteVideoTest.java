@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: publish a video note (the video and its first frame uploaded) and a live link (leaders only). */
+/** Publish a video note (the video and its first frame uploaded) and a live link (leaders only). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishNoteVideoTest {
 

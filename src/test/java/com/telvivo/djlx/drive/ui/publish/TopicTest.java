@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: pick a topic for a new note, then open the topic's page, which lists the note. */
+/** Pick a topic for a new note, then open the topic's page, which lists the note. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 

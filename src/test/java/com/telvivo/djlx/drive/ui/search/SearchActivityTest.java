@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: search routes, goods and notes from the search page, with hot keys and local history. */
+/** Search routes, goods and notes from the search page, with hot keys and local history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

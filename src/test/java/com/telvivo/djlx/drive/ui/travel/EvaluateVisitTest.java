@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: evaluate a finished group trip and a finished self-guided trip from their order details. */
+/** Evaluate a finished group trip and a finished self-guided trip from their order details. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateVisitTest {
 

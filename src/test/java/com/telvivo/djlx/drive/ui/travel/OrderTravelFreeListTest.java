@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: self-guided orders — book the travel day of a paid order from the list, then see it in the detail. */
+/** Self-guided orders — book the travel day of a paid order from the list, then see it in the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTravelFreeListTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: travel orders — the to-pay tab, an order's detail with its pay countdown, cancel, delete. */
+/** Travel orders — the to-pay tab, an order's detail with its pay countdown, cancel, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTravelListTest {
 

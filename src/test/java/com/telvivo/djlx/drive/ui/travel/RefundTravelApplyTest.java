@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: refund a paid group order from its detail, see the request, then withdraw it. */
+/** Refund a paid group order from its detail, see the request, then withdraw it. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTravelApplyTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: refund a paid self-guided order with a picture, which is uploaded first. */
+/** Refund a paid self-guided order with a picture, which is uploaded first. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTravelFreeApplyTest {
 

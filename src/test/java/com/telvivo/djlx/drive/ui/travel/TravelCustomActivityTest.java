@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: a custom trip request is checked, stored for the user, and listed under my requests. */
+/** A custom trip request is checked, stored for the user, and listed under my requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class TravelCustomActivityTest {

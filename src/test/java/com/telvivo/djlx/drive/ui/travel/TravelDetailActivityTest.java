@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: a route's detail (dates, schedule, comments), collecting it, its leader and publisher, and the booking entry. */
+/** A route's detail (dates, schedule, comments), collecting it, its leader and publisher, and the booking entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class TravelDetailActivityTest {

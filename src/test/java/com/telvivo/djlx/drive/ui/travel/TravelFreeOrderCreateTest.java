@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: book a self-guided trip on a chosen day, then pay by WeChat (not installed here); the form's checks. */
+/** Book a self-guided trip on a chosen day, then pay by WeChat (not installed here); the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelFreeOrderCreateTest {
 

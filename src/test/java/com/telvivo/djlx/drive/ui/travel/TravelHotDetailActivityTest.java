@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: a hot article opened from the Home tab's hot key, with its recommended routes. */
+/** A hot article opened from the Home tab's hot key, with its recommended routes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class TravelHotDetailActivityTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the route lists by type and city, their filters (price, destination, month) and their way into the detail. */
+/** The route lists by type and city, their filters (price, destination, month) and their way into the detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class TravelListActivityTest {

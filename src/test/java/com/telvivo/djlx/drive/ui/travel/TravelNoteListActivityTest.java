@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45: my notes — the list holds only my notes; like one, open one. */
+/** My notes — the list holds only my notes; like one, open one. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelNoteListActivityTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: book a group route, then pay (the pay stand-in answers unpaid); the order form's checks. */
+/** Book a group route, then pay (the pay stand-in answers unpaid); the order form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelOrderCreateTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: a picture note's detail — like it and comment on it. */
+/** A picture note's detail — like it and comment on it. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelNotePictureTest {
 

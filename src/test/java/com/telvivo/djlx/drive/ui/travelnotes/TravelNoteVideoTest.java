@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the video feed opened from a video note — like it, reply to a comment in the comment popup. */
+/** The video feed opened from a video note — like it, reply to a comment in the comment popup. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelNoteVideoTest {
 
