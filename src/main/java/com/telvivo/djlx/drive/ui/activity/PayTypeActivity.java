@@ -244,15 +244,15 @@ public class PayTypeActivity extends AppCompatActivity {
      */
     public void paySuccess() {
         setFinishOnTouchOutside(true);
-        if (mType == 2) {
+        if (mType == PayTypeBean.KEY_PAY_ORDER_TYPE_TRAVEL) {
             Intent intent = new Intent();
             intent.putExtra("paySuccess", true);
             setResult(RESULT_OK, intent);
-        } else if (mType == 3) {
+        } else if (mType == PayTypeBean.KEY_PAY_ORDER_TYPE_GOOD) {
             Intent intent = new Intent();
             intent.putExtra("paySuccess", true);
             setResult(RESULT_OK, intent);
-        } else if (mType == 1) {
+        } else if (mType == PayTypeBean.KEY_PAY_ORDER_TYPE_JOIN_IN) {
             Intent intent = new Intent();
             intent.putExtra("paySuccess", true);
             setResult(RESULT_OK, intent);

@@ -522,13 +522,13 @@ public class FranchiserApplyUpgradeFragment extends DriveBaseFragment {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventBusListener(EventPayResult event) {
-		// Only "Success" events are handled. A payType of 1 or 4 shows the result popup, and other
-		// values are ignored.
+		// Only "Success" events are handled. A joining or a renewed joining shows the result popup,
+		// and other values are ignored.
 		if (event.getType().equals("Success")) {
-			int payType = DateUtil.isInteger(event.getObject().toString());
-			if (payType == 1) {
+			int orderType = DateUtil.isInteger(event.getObject().toString());
+			if (orderType == PayTypeBean.KEY_PAY_ORDER_TYPE_JOIN_IN) {
 				showTravelCustomResultDialog();
-			} else if (payType == 4) {
+			} else if (orderType == PayTypeBean.KEY_PAY_ORDER_TYPE_JOIN_IN_AGAIN) {
 				showTravelCustomResultDialog();
 			}
 		}

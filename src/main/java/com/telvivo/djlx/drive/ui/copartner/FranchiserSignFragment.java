@@ -557,13 +557,14 @@ public class FranchiserSignFragment extends DriveBaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventPayResult event) {
-        // Only "Success" events react. The payload is read as an integer, and only 1 and 4 open
-        // the success popup, which then finishes the activity. Other values are ignored.
+        // Only "Success" events react. The payload is the paid order's type, and only a joining and
+        // a renewed joining open the success popup, which then finishes the activity. Other values
+        // are ignored.
         if (event.getType().equals("Success")) {
-            int deposit = DateUtil.isInteger(event.getObject().toString());
-            if (deposit == 1) {
+            int orderType = DateUtil.isInteger(event.getObject().toString());
+            if (orderType == PayTypeBean.KEY_PAY_ORDER_TYPE_JOIN_IN) {
                 showTravelCustomResultDialog();
-            } else if (deposit == 4) {
+            } else if (orderType == PayTypeBean.KEY_PAY_ORDER_TYPE_JOIN_IN_AGAIN) {
                 showTravelCustomResultDialog();
             }
         }

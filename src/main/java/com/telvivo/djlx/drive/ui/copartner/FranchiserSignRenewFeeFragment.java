@@ -485,14 +485,14 @@ public class FranchiserSignRenewFeeFragment extends DriveBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventPayResult event) {
         if (event.getType().equals("Success")) {
-            // Status 1 and status 4 both count as a finished payment and show the same success
-            // popup.
-            int status = DateUtil.isInteger(event.getObject().toString());
-            switch (status) {
-                case 1:
+            // A joining and a renewed joining both count as a finished payment and show the same
+            // success popup.
+            int orderType = DateUtil.isInteger(event.getObject().toString());
+            switch (orderType) {
+                case PayTypeBean.KEY_PAY_ORDER_TYPE_JOIN_IN:
                     showTravelCustomResultDialog();
                     break;
-                case 4:
+                case PayTypeBean.KEY_PAY_ORDER_TYPE_JOIN_IN_AGAIN:
                     showTravelCustomResultDialog();
                     break;
             }

@@ -472,9 +472,8 @@ public class GoodOrderCreate2Fragment extends DriveBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventPayResult message) {
         if (message.getType().equals("Success")) { //付款成功
-            // Only success events whose object gives 3 from DateUtil.isInteger finish the order
-            // here. Other events are ignored.
-            if (DateUtil.isInteger(message.getObject().toString()) == 3) {
+            // Only success events of a goods order finish the order here. Other events are ignored.
+            if (DateUtil.isInteger(message.getObject().toString()) == PayTypeBean.KEY_PAY_ORDER_TYPE_GOOD) {
                 orderPaySuccess();
             }
         }

@@ -765,8 +765,8 @@ public class GoodOrderCreateFragment extends DriveBaseFragment {
         if (eventObject.getType().equals("Success")) {
             Object o = eventObject.getObject();
             int type = DateUtil.isInteger(o.toString());
-            // Only a success event whose object parses to 3 completes this order.
-            if (type == 3) {
+            // Only a success event of a goods order completes this order.
+            if (type == PayTypeBean.KEY_PAY_ORDER_TYPE_GOOD) {
                 orderPaySuccess();
             }
         }

@@ -796,9 +796,8 @@ public class OrderGoodDetailFragment extends DriveBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventPayResult msg) {
         if (msg.getType().equals("Success")) {
-            // Refreshes only for a successful result whose object, passed through
-            // DateUtil.isInteger, gives 3. Any other result is ignored.
-            if (DateUtil.isInteger(msg.getObject().toString()) == 3) {
+            // Refreshes only for a successful result of a goods order. Any other result is ignored.
+            if (DateUtil.isInteger(msg.getObject().toString()) == PayTypeBean.KEY_PAY_ORDER_TYPE_GOOD) {
                 refreshData();
                 EventBusDispatch.sendMsgGoodOrderChange();
             }

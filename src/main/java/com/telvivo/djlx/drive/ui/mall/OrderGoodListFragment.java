@@ -579,9 +579,9 @@ public class OrderGoodListFragment extends DriveBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventPayResult object) {
-        // Reloads only on "Success" when DateUtil.isInteger returns 3 for the event's object.
+        // Reloads only on "Success" of a goods order.
         // getObject() must not be null here.
-        if (object.getType().equals("Success") && DateUtil.isInteger(object.getObject().toString()) == 3) {
+        if (object.getType().equals("Success") && DateUtil.isInteger(object.getObject().toString()) == PayTypeBean.KEY_PAY_ORDER_TYPE_GOOD) {
             mRefreshRecyclerView.showSwipeRefresh();
         }
     }

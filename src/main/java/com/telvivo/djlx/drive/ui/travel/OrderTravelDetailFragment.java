@@ -774,11 +774,11 @@ public class OrderTravelDetailFragment extends DriveBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventPayResult event) {
-        // Only a "Success" result whose object parses to 2 broadcasts an order change and shows
+        // Only a "Success" result of a travel order broadcasts an order change and shows
         // the score popup, and only if order data has already loaded.
         if (event.getType().equals("Success")) {
-            Integer payWay = DateUtil.isInteger(event.getObject().toString());
-            if (payWay == 2) {
+            Integer orderType = DateUtil.isInteger(event.getObject().toString());
+            if (orderType == PayTypeBean.KEY_PAY_ORDER_TYPE_TRAVEL) {
                 EventBusDispatch.sendMsgTravelOrderChange();
                 if (mTravelOrderInfo != null) {
                     showScoreResultPopup(mTravelOrderInfo.getScore);

@@ -762,10 +762,10 @@ public class OrderTravelFreeDetailFragment extends DriveBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventPayResult msg) {
         if (msg.getType().equals("Success")) {
-            // The payload is parsed as an integer. Only 2, the value sent from the ll_ali row,
-            // triggers the broadcast and the score popup.
-            int payType = DateUtil.isInteger(msg.getObject().toString()).intValue();
-            if (payType == 2) {
+            // The payload is the paid order's type. Only a travel order triggers the broadcast and
+            // the score popup.
+            int orderType = DateUtil.isInteger(msg.getObject().toString());
+            if (orderType == PayTypeBean.KEY_PAY_ORDER_TYPE_TRAVEL) {
                 EventBusDispatch.sendMsgTravelOrderChange();
                 if (mTravelOrderInfo != null) {
                     showScoreResultPopup(mTravelOrderInfo.getScore);

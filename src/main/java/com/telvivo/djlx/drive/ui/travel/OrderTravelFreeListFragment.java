@@ -624,9 +624,10 @@ public class OrderTravelFreeListFragment extends DriveBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventPayResult event) {
         if (event.getType().equals("Success")) {
-            // The event payload is read as an integer, and only value 2 is handled by this list.
+            // The event payload is the paid order's type, and only a travel order is handled by this
+            // list.
             int type = DateUtil.isInteger(event.getObject().toString());
-            if (type != 2) return;
+            if (type != PayTypeBean.KEY_PAY_ORDER_TYPE_TRAVEL) return;
             //刷新，监听到购买项目变化
             mRefreshRecyclerView.showSwipeRefresh();
             if (mTravelFreeOrderVo != null) {

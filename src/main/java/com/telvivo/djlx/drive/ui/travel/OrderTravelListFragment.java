@@ -589,10 +589,9 @@ public class OrderTravelListFragment extends DriveBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventPayResult result) {
         if (result.getType().equals("Success")) {
-            // Only a successful payment whose object converts to 2 reloads the list and shows the
-            // score.
+            // Only a successful payment of a travel order reloads the list and shows the score.
             int type = DateUtil.isInteger(result.getObject().toString());
-            if (type == 2) {
+            if (type == PayTypeBean.KEY_PAY_ORDER_TYPE_TRAVEL) {
                 mRefreshRecyclerView.showSwipeRefresh();
                 if (mTravelOrderVo != null) {
                     // The score is that of the order last opened in showPayTypeDialog.

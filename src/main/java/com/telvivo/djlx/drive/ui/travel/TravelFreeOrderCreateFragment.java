@@ -876,10 +876,10 @@ public class TravelFreeOrderCreateFragment extends DriveBaseFragment {
         String type = result.getType();
         if(type.equals("Success")){
             String msg = result.getObject().toString();
-            int state = DateUtil.isInteger(msg);
-            // Only state 2 counts as paid. Other orders are told to refresh before the success
-            // popup is shown.
-            if(state == 2){
+            int orderType = DateUtil.isInteger(msg);
+            // Only a travel order counts as paid. Other orders are told to refresh before the
+            // success popup is shown.
+            if(orderType == PayTypeBean.KEY_PAY_ORDER_TYPE_TRAVEL){
                 EventBusDispatch.sendMsgGoodOrderChange();
                 orderPaySuccess();
             }

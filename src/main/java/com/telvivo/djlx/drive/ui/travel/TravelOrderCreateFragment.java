@@ -1092,7 +1092,7 @@ public class TravelOrderCreateFragment extends DriveBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusListener(EventPayResult result) {
         if (result.getType().equals("Success")) {
-            if (DateUtil.isInteger(result.getObject().toString()) == 2) {
+            if (DateUtil.isInteger(result.getObject().toString()) == PayTypeBean.KEY_PAY_ORDER_TYPE_TRAVEL) {
                 EventBusDispatch.sendMsgGoodOrderChange();
                 orderPaySuccess();
             }
