@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -95,10 +96,10 @@ public class ChoiceCity2Fragment extends DriveBaseFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 LogUtil.D("onEditorAction", actionId + "");
                 switch (actionId) {
-                    case 3: // 搜索
-                    case 4: // 发送
-                    case 66: // enter
-                    case 0:
+                    case EditorInfo.IME_ACTION_SEARCH: // 搜索
+                    case EditorInfo.IME_ACTION_SEND: // 发送
+                    case KeyEvent.KEYCODE_ENTER: // enter
+                    case EditorInfo.IME_ACTION_UNSPECIFIED:
                         // A hardware key reports both down and up; only the down event searches.
                         if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                             return true;

@@ -2,6 +2,7 @@ package com.telvivo.djlx.drive.widget.expandablelistview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -71,7 +72,7 @@ public class AssortView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
                 mSelectIndex = -1;
                 if (mListener != null) {
                     mListener.onTouchAssortUP();

@@ -245,7 +245,7 @@ public class NaviTab1aHeadTravel2Adapter {
                 boolean canScrollVertical = !ViewCompat.canScrollVertically(recyclerView, 1);
                 // Loading is triggered only once scrolling has come to rest at the bottom, not on
                 // every scroll frame.
-                if (newState == 0 && canScrollVertical) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && canScrollVertical) {
                     onRecycleBottom();
                 }
             }
