@@ -228,7 +228,7 @@ public class GoodOrderAdapter {
                 }
 
                 // Goods total, for example a price of 12.5 with buyCnt 2 gives 25.0.
-                double total = DateUtil.isDouble(Double.valueOf(cartBean.price)) * cartBean.buyCnt;
+                double total = DateUtil.isDouble(cartBean.price) * cartBean.buyCnt;
                 if (total == 0) {
                     showToast("请输入商品数量");
                     dialog.dismiss();

@@ -202,13 +202,13 @@ public class MsgListFragment extends DriveBaseFragment {
                                     if (!TextUtils.isEmpty(messageVo.objectId)) {
                                         String[] splits = messageVo.objectId.split("-");
                                         if (splits.length >= 1) {
-                                            int info_id = (int) DateUtil.isInteger(splits[0]);
+                                            int info_id = DateUtil.isInteger(splits[0]);
                                         }
                                         if (splits.length >= 2) {
-                                            noteId = (int) DateUtil.isInteger(splits[1]);
+                                            noteId = DateUtil.isInteger(splits[1]);
                                         }
                                         if (splits.length >= 3) {
-                                            commentId = (int) DateUtil.isInteger(splits[2]);
+                                            commentId = DateUtil.isInteger(splits[2]);
                                         }
                                     }
                                     // The row counts as a comment only when both ids are nonzero;
@@ -250,13 +250,13 @@ public class MsgListFragment extends DriveBaseFragment {
                                     if (!TextUtils.isEmpty(messageVo.objectId)) {
                                         String[] splits = messageVo.objectId.split("-");
                                         if (splits.length >= 1) {
-                                            noteId = (int) DateUtil.isInteger(splits[0]);
+                                            noteId = DateUtil.isInteger(splits[0]);
                                         }
                                         if (splits.length >= 2) {
-                                            replyId = (int) DateUtil.isInteger(splits[1]);
+                                            replyId = DateUtil.isInteger(splits[1]);
                                         }
                                         if (splits.length >= 3) {
-                                            commentId = (int) DateUtil.isInteger(splits[2]);
+                                            commentId = DateUtil.isInteger(splits[2]);
                                         }
                                     }
 
@@ -323,7 +323,7 @@ public class MsgListFragment extends DriveBaseFragment {
                                     int type = bean.type;
                                     if (view.getId() == R.id.ll_msg) {
                                         if (type == 5) {
-                                            AppPageDispatch.beginTravelDetailActivity(getBaseActivity(), (int) DateUtil.isInteger(bean.objectId));
+                                            AppPageDispatch.beginTravelDetailActivity(getBaseActivity(), DateUtil.isInteger(bean.objectId));
                                         } else if (type == 4) {
                                             AppPageDispatch.beginOrderGoodDetailActivity(getBaseActivity(), DateUtil.isInteger(bean.objectId));
                                         } else if (type == 3) {

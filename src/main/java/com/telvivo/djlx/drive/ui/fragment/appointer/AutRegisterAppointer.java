@@ -59,7 +59,7 @@ public class AutRegisterAppointer extends BaseAppointer<AutRegisterFragment> {
                 "district", addressVO.district,
                 "street", addressVO.street,
                 "recommendCode", mRecommendInfo == null ? "" : mRecommendInfo.recommenderCode,
-                "recommenderType", mRecommendInfo != null ? DateUtil.isInteger(mRecommendInfo.recommenderType).intValue() > 1 ? "2" : "1" : "",
+                "recommenderType", mRecommendInfo != null ? DateUtil.isInteger(mRecommendInfo.recommenderType) > 1 ? "2" : "1" : "",
                 "verificationCode", verificationCode);
         Call<ApiResponseBody<LoginTokenVo>> call = ServiceUtil.createService(APIService.class).app_registerByPhone(params);
         // The call is tracked before enqueue so it can be cancelled with the screen. Callbacks
