@@ -98,8 +98,7 @@ public class PushHelper {
             @Override
             public void dealWithNotificationMessage(Context context, UMessage msg) {
                 super.dealWithNotificationMessage(context, msg);
-                UMessage message = msg;
-                LogUtil.D(TAG, "notification receiver:" + message.getRaw().toString());
+                LogUtil.D(TAG, "notification receiver:" + msg.getRaw().toString());
             }
 
             @Override

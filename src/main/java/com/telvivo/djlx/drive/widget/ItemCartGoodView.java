@@ -144,9 +144,8 @@ public class ItemCartGoodView extends FrameLayout {
                 BaseViewHolder viewHolder = new BaseViewHolder(LayoutInflater.from(ItemCartGoodView.this.getContext()).inflate(R.layout.store_item_cart_good_list, parent, false),
                         new BaseViewHolder.Callbacks2() {
                             @Override
-                            public void bind(BaseViewHolder viewHolder, Object item1) {
-                                Object item = item1;
-                                if (!(item1 instanceof CartGoodVO)) {
+                            public void bind(BaseViewHolder viewHolder, Object item) {
+                                if (!(item instanceof CartGoodVO)) {
                                     return;
                                 }
                                 CartGoodVO cv = (CartGoodVO) item;

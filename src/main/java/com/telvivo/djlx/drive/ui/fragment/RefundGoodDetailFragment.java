@@ -136,9 +136,7 @@ public class RefundGoodDetailFragment extends DriveBaseFragment {
                 BaseViewHolder holder = new BaseViewHolder(LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_order_good_part, parent, false),
                         new BaseViewHolder.Callbacks2<OrderInfoVo>() {
                             @Override
-                            public void bind(BaseViewHolder holder, OrderInfoVo data) {
-
-                                OrderInfoVo model = data;
+                            public void bind(BaseViewHolder holder, OrderInfoVo model) {
 
                                 ImageDisplayUtil.displayImage(model.indexImage, (ImageView) holder.getView(R.id.img_pic));
 

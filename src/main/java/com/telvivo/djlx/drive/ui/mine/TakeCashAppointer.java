@@ -39,10 +39,9 @@ public void user_cash(int cashWay,String fee,String name,String account){
     	view.showProgress();
     	
     	//params
-    	String price = fee;
     	// For cashWay 1 the name and account go out as empty strings, so only cashWay 2 sends the
     	// account the user picked. The fee string is sent exactly as typed.
-    	Map<String, String> params = Datas.paramsOf("cashWay",""+cashWay,"fee",price,"name",cashWay==1?"":name,"account",cashWay==1?"":account);
+    	Map<String, String> params = Datas.paramsOf("cashWay",""+cashWay,"fee",fee,"name",cashWay==1?"":name,"account",cashWay==1?"":account);
     	Call<ApiResponseBody> call = ServiceUtil.createService(APIService.class).user_cash(params);
     	// Paired with retrofitCallRemove in both callbacks below, so a call is registered only
     	// while it is in flight.

@@ -398,9 +398,8 @@ public class RefundTravelDetailFragment extends DriveBaseFragment {
      */
     public boolean setTimeLeft(Date dateEnd) {
 
-        Date date = dateEnd;
         // A deadline equal to now counts as ended.
-        if (date.getTime() <= dateNow.getTime()) {
+        if (dateEnd.getTime() <= dateNow.getTime()) {
             // 实际剩余 时间结束
             tv_order_info.setText("系统自动退款");
 
@@ -410,7 +409,7 @@ public class RefundTravelDetailFragment extends DriveBaseFragment {
         } else {
 
             // 实际剩余 进行时间倒计时
-            timeCount = new TimeCount(date.getTime() - dateNow.getTime(), 1 * 60 * 1000);
+            timeCount = new TimeCount(dateEnd.getTime() - dateNow.getTime(), 1 * 60 * 1000);
             timeCount.start();
 
             return true;

@@ -226,8 +226,7 @@ public class TravelLocalListFragment extends DriveBaseFragment {
             public void onClick(View v) {
                 // The destination list is fetched for the current top-level type before its popup
                 // can be shown.
-                int selectId = oneActivityTypeId;
-                appointer.getAllActivityDestination(ll_filter,tv_destinate,selectId);
+                appointer.getAllActivityDestination(ll_filter,tv_destinate,oneActivityTypeId);
             }
         });
         tv_date = (TextView) Views.find(view,R.id.tv_date);
