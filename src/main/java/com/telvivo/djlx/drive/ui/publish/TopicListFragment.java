@@ -126,8 +126,8 @@ public class TopicListFragment extends DriveBaseFragment {
             }
 
             @Override
-            protected void getItemOffsets(Rect outRect, View parent, RecyclerView view, RecyclerView.State mViewModel) {
-                int index = view.getChildAdapterPosition(parent);
+            protected void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                int index = parent.getChildAdapterPosition(view);
                 int itemMargin = getResources().getDimensionPixelSize(R.dimen.view_margin_10dp);
                 if (index % 2 == 0) { // left
                     outRect.set(0, 0, 0, 0);

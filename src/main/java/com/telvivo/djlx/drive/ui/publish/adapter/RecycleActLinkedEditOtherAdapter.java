@@ -85,8 +85,8 @@ public class RecycleActLinkedEditOtherAdapter {
             }
 
             @Override
-            protected void getItemOffsets(Rect outRect, View parent, RecyclerView view, RecyclerView.State mViewModel) {
-                int index = view.getChildAdapterPosition(parent);
+            protected void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                int index = parent.getChildAdapterPosition(view);
                 int itemMargin = context.getResources().getDimensionPixelSize(R.dimen.height_5dp);
                 outRect.set(0,0,0,0);
             }

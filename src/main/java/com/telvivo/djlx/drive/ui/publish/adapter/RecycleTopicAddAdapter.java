@@ -86,8 +86,8 @@ public class RecycleTopicAddAdapter {
             }
 
             @Override
-            protected void getItemOffsets(Rect outRect, View parent, RecyclerView view, RecyclerView.State mViewModel) {
-                int index = view.getChildAdapterPosition(parent);
+            protected void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                int index = parent.getChildAdapterPosition(view);
                 int hm = context.getResources().getDimensionPixelSize(R.dimen.height_5dp);
                 int vm = context.getResources().getDimensionPixelSize(R.dimen.height_15dp);
                 // Leaves 5dp to the right of each chip and 15dp below it.
