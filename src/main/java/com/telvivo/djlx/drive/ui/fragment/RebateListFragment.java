@@ -160,14 +160,14 @@ public class RebateListFragment extends DriveBaseFragment {
             }
 
             @Override
-            protected void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State itemPosition) {
-                int itemPosition2 = parent.getChildAdapterPosition(view);
+            protected void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                int itemPosition = parent.getChildAdapterPosition(view);
                 int itemCount = getData().size();
                 int space = RebateListFragment.this.getResources().getDimensionPixelSize(R.dimen.height_10dp);
                 // The first row gets the 10dp space above and below, and every later row only
                 // below. With 3 rows, that gives one space at the top, between each pair and at
                 // the end.
-                if (itemPosition2 == 0) {
+                if (itemPosition == 0) {
                     outRect.set(0, space, 0, space);
                 } else {
                     outRect.set(0, 0, 0, space);
