@@ -652,16 +652,16 @@ public class TravelLocalListFragment extends DriveBaseFragment {
                 }
             }).atView(attachView).offsetY(0).hasShadowBg(false).asCustom(new PriceFilterPopup(getContext(), new PriceFilterPopup.OnPriceFilterPopupListener() {
                 @Override
-                public void onClick(int l, int h) {
+                public void onClick(int minPrice, int maxPrice) {
                     // A 0–0 range clears both price bounds. Any other pair is sent as text, e.g.
                     // 100 and 500 become "100" and "500".
-                    if (l==0&&h==0){
+                    if (minPrice==0&&maxPrice==0){
                         mActivitySearchBean.startPrice="";
                         mActivitySearchBean.endPrice="";
                         refreshData();
                     }else {
-                        mActivitySearchBean.startPrice=l+"";
-                        mActivitySearchBean.endPrice=h+"";
+                        mActivitySearchBean.startPrice=minPrice+"";
+                        mActivitySearchBean.endPrice=maxPrice+"";
                         refreshData();
                     }
                 }
@@ -680,15 +680,15 @@ public class TravelLocalListFragment extends DriveBaseFragment {
                 }
             }).atView(attachView).offsetY(0).hasShadowBg(false).asCustom(new DayFilterPopup(getContext(), new DayFilterPopup.OnDayFilterPopupListener() {
                 @Override
-                public void onClick(int l, int h) {
+                public void onClick(int minDays, int maxDays) {
                     // A 0–0 range clears the day filter. Otherwise both bounds are sent as text.
-                    if (l==0&&h==0){
+                    if (minDays==0&&maxDays==0){
                         mActivitySearchBean.startDays="";
                         mActivitySearchBean.endDays="";
                         refreshData();
                     }else {
-                        mActivitySearchBean.startDays=l+"";
-                        mActivitySearchBean.endDays=h+"";
+                        mActivitySearchBean.startDays=minDays+"";
+                        mActivitySearchBean.endDays=maxDays+"";
                         refreshData();
                     }
                 }
