@@ -42,10 +42,10 @@ public class RecycleActLinkedTravelNoteAdapter {
                     }
 
                     @Override
-                    public void onItemClick(BaseViewHolder vh, View view, int viewType) {
-                        // Because getItemViewType returns the position, viewType here is the row
-                        // position used to look up the data.
-                        TravelVo data = (TravelVo) getData(viewType);
+                    public void onItemClick(BaseViewHolder vh, View view, int position) {
+                        // position is the clicked row's adapter position, used to look up the
+                        // data.
+                        TravelVo data = (TravelVo) getData(position);
                         AppPageDispatch.beginTravelDetailActivity(context,data.activityId);
                     }
                 });
@@ -53,8 +53,7 @@ public class RecycleActLinkedTravelNoteAdapter {
                 return viewHolder;
             }
 
-            // Gives every row its own view type, so holders are never reused across positions. In
-            // return, onItemClick's viewType equals the position.
+            // Gives every row its own view type, so holders are never reused across positions.
             @Override
             public int getItemViewType(int position) {
                 return position;
@@ -73,7 +72,7 @@ public class RecycleActLinkedTravelNoteAdapter {
 
 
 
-    public void setData(RecyclerView  recyclerView, List<TravelVo> iamgeMaps){
+    public void setData(RecyclerView  recyclerView, List<TravelVo> travelVos){
         if (mBaseAdapter==null){
             return;
         }
@@ -90,7 +89,7 @@ public class RecycleActLinkedTravelNoteAdapter {
             this.mRecyclerView.setHasFixedSize(true);//设置固定大小
         }
 
-        mBaseAdapter.setData(iamgeMaps);
+        mBaseAdapter.setData(travelVos);
     }
 
 

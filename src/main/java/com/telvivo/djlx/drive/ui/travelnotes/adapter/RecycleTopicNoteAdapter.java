@@ -41,9 +41,9 @@ public class RecycleTopicNoteAdapter {
                     }
 
                     @Override
-                    public void onItemClick(BaseViewHolder vh, View view, int viewType) {
-                        // viewType is the row position, because getItemViewType returns it.
-                        TopicVo data = (TopicVo) getData(viewType);
+                    public void onItemClick(BaseViewHolder vh, View view, int position) {
+                        // position is the clicked row's adapter position, used as the data index.
+                        TopicVo data = (TopicVo) getData(position);
                         AppPageDispatch.beginTopicExpandActivity(context,data.topicId);
                     }
                 });
@@ -51,7 +51,7 @@ public class RecycleTopicNoteAdapter {
                 return viewHolder;
             }
 
-            // Gives one view type per position, so onItemClick can use viewType as the data index.
+            // Gives one view type per position.
             @Override
             public int getItemViewType(int position) {
                 return position;
@@ -71,7 +71,7 @@ public class RecycleTopicNoteAdapter {
 
 
 
-    public void setData(RecyclerView  recyclerView, List<TopicVo> iamgeMaps){
+    public void setData(RecyclerView  recyclerView, List<TopicVo> topicVos){
         if (mBaseAdapter==null){
             return;
         }
@@ -85,7 +85,7 @@ public class RecycleTopicNoteAdapter {
             this.mRecyclerView.setAdapter(mBaseAdapter);
         }
 
-        mBaseAdapter.setData(iamgeMaps);
+        mBaseAdapter.setData(topicVos);
     }
 
     
