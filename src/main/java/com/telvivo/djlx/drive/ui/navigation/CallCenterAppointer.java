@@ -29,9 +29,9 @@ public class CallCenterAppointer extends BaseAppointer<CallCenterActivity> {
 
         // When no operating location is set, the city is sent as an empty string instead of null.
         Map<String, String> params = Datas.paramsOf("type", "17","city", opt_location==null?"":opt_location.poiCity);
-        Call<ApiResponseBody<BaseInfoVo>> querySpecification = ServiceUtil.createService(APIService.class).getBaseInfo(params);
-        this.retrofitCallAdd(querySpecification);
-        querySpecification.enqueue(new Callback<ApiResponseBody<BaseInfoVo>>() {
+        Call<ApiResponseBody<BaseInfoVo>> call = ServiceUtil.createService(APIService.class).getBaseInfo(params);
+        this.retrofitCallAdd(call);
+        call.enqueue(new Callback<ApiResponseBody<BaseInfoVo>>() {
             @Override
             public void onResponse(Call<ApiResponseBody<BaseInfoVo>> call, Response<ApiResponseBody<BaseInfoVo>> response) {
                 // A cancelled call returns before touching the view, so the progress indicator is

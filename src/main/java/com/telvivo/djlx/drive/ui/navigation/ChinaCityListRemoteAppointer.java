@@ -32,9 +32,9 @@ public class ChinaCityListRemoteAppointer extends BaseAppointer<ChinaCityListRem
         this.view.visibleLoading();
         Map<String, String> params = Datas.paramsOf("token", AccountUtil.getInstance().getToken(), "type", type);
 
-        Call<ApiResponseBody<List<AreaVo>>> registered = ServiceUtil.createService(APIService.class).getProvince(params);
-        this.retrofitCallAdd(registered);
-        registered.enqueue(new Callback<ApiResponseBody<List<AreaVo>>>() {
+        Call<ApiResponseBody<List<AreaVo>>> call = ServiceUtil.createService(APIService.class).getProvince(params);
+        this.retrofitCallAdd(call);
+        call.enqueue(new Callback<ApiResponseBody<List<AreaVo>>>() {
             @Override
             public void onResponse(Call<ApiResponseBody<List<AreaVo>>> call, Response<ApiResponseBody<List<AreaVo>>> response) {
                 // A cancelled call returns before any view update, so the loading state is left as
@@ -82,9 +82,9 @@ public class ChinaCityListRemoteAppointer extends BaseAppointer<ChinaCityListRem
         Map<String, String> params = Datas.paramsOf("token", AccountUtil.getInstance().getToken(),
                 "areaId", provinceid, "type", type);
 
-        Call<ApiResponseBody<List<AreaVo>>> registered = ServiceUtil.createService(APIService.class).getAreaCityAndDistrict(params);
-        this.retrofitCallAdd(registered);
-        registered.enqueue(new Callback<ApiResponseBody<List<AreaVo>>>() {
+        Call<ApiResponseBody<List<AreaVo>>> call = ServiceUtil.createService(APIService.class).getAreaCityAndDistrict(params);
+        this.retrofitCallAdd(call);
+        call.enqueue(new Callback<ApiResponseBody<List<AreaVo>>>() {
             @Override
             public void onResponse(Call<ApiResponseBody<List<AreaVo>>> call, Response<ApiResponseBody<List<AreaVo>>> response) {
                 if (call.isCanceled()) {
@@ -123,9 +123,9 @@ public class ChinaCityListRemoteAppointer extends BaseAppointer<ChinaCityListRem
         this.view.visibleLoading();
         Map<String, String> params = Datas.paramsOf("token", AccountUtil.getInstance().getToken(), "areaId", cityId, "type", type);
 
-        Call<ApiResponseBody<List<AreaVo>>> registered = ServiceUtil.createService(APIService.class).getAreaCityAndDistrict(params);
-        this.retrofitCallAdd(registered);
-        registered.enqueue(new Callback<ApiResponseBody<List<AreaVo>>>() {
+        Call<ApiResponseBody<List<AreaVo>>> call = ServiceUtil.createService(APIService.class).getAreaCityAndDistrict(params);
+        this.retrofitCallAdd(call);
+        call.enqueue(new Callback<ApiResponseBody<List<AreaVo>>>() {
             @Override
             public void onResponse(Call<ApiResponseBody<List<AreaVo>>> call, Response<ApiResponseBody<List<AreaVo>>> response) {
                 if (call.isCanceled()) {
@@ -166,9 +166,9 @@ public class ChinaCityListRemoteAppointer extends BaseAppointer<ChinaCityListRem
         Map<String, String> params = Datas.paramsOf("token", AccountUtil.getInstance().getToken(),
                 "cityId", cityId, "districtId", districtId, "type", type);
 
-        Call<ApiResponseBody<List<AreaVo>>> registered = ServiceUtil.createService(APIService.class).getStreet(params);
-        this.retrofitCallAdd(registered);
-        registered.enqueue(new Callback<ApiResponseBody<List<AreaVo>>>() {
+        Call<ApiResponseBody<List<AreaVo>>> call = ServiceUtil.createService(APIService.class).getStreet(params);
+        this.retrofitCallAdd(call);
+        call.enqueue(new Callback<ApiResponseBody<List<AreaVo>>>() {
             @Override
             public void onResponse(Call<ApiResponseBody<List<AreaVo>>> call, Response<ApiResponseBody<List<AreaVo>>> response) {
                 if (call.isCanceled()) {

@@ -29,8 +29,8 @@ public class ChoiceCityAppointer extends BaseAppointer<ChoiceCityFragment> {
      * @param city
      */
     public void app_findCityList(String city) {
-        Map<String, String> videoMaps = Datas.paramsOf("city", city);
-        Call<ApiResponseBody<List<CityVo>>> call = ServiceUtil.createService(APIService.class).getAllCity(videoMaps);
+        Map<String, String> params = Datas.paramsOf("city", city);
+        Call<ApiResponseBody<List<CityVo>>> call = ServiceUtil.createService(APIService.class).getAllCity(params);
         retrofitCallAdd(call);
         call.enqueue(new Callback<ApiResponseBody<List<CityVo>>>() {
             @Override
