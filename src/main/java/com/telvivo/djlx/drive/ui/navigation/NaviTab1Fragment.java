@@ -694,12 +694,12 @@ public class NaviTab1Fragment extends DriveBaseFragment {
                 return;
             }
             for (TravelNoteVo vv : notes) {
-                UserLikeBean userList = likeListBean.getData(vv.travelId);
-                if (null == userList) {
+                UserLikeBean userLikeBean = likeListBean.getData(vv.travelId);
+                if (null == userLikeBean) {
                     continue;
                 }
-                vv.isLike = userList.isLike;
-                vv.likeCnt = userList.likeCnt;
+                vv.isLike = userLikeBean.isLike;
+                vv.likeCnt = userLikeBean.likeCnt;
             }
             mBaseAdapterFriend.notifyDataSetChanged();
         }
