@@ -101,8 +101,8 @@ public class EvaluateSubListAppointer extends BaseAppointer<EvaluateSubListFragm
                 view.inVisibleAll();
                 // Failures go through ExceptionHandle, so the toast shows its mapped message
                 // rather than the raw Throwable text.
-                ApiException axeErr = ExceptionHandle.handleException(e);
-                view.showToastCustomWrong(axeErr.getMessage());
+                ApiException apiException = ExceptionHandle.handleException(e);
+                view.showToastCustomWrong(apiException.getMessage());
 
             }
         });
@@ -146,8 +146,8 @@ public class EvaluateSubListAppointer extends BaseAppointer<EvaluateSubListFragm
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                ApiException axeErr = ExceptionHandle.handleException(e);
-                view.showToastCustomWrong(axeErr.getMessage());
+                ApiException apiException = ExceptionHandle.handleException(e);
+                view.showToastCustomWrong(apiException.getMessage());
 
             }
         });
@@ -195,8 +195,8 @@ public class EvaluateSubListAppointer extends BaseAppointer<EvaluateSubListFragm
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                ApiException axeErr = ExceptionHandle.handleException(e);
-                view.showToastCustomWrong(axeErr.getMessage());
+                ApiException apiException = ExceptionHandle.handleException(e);
+                view.showToastCustomWrong(apiException.getMessage());
 
             }
         });
@@ -239,8 +239,8 @@ public class EvaluateSubListAppointer extends BaseAppointer<EvaluateSubListFragm
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                ApiException axeErr = ExceptionHandle.handleException(e);
-                view.showToastCustomWrong(axeErr.getMessage());
+                ApiException apiException = ExceptionHandle.handleException(e);
+                view.showToastCustomWrong(apiException.getMessage());
 
             }
         });
