@@ -250,12 +250,12 @@ public class MineQRcodeFragment extends DriveBaseFragment {
     }
 
     //Bitmap 图片保存为 File
-    public File getFilePicture(Bitmap imageByte) {
+    public File getFilePicture(Bitmap bitmap) {
         // Share copies go to the app's external "djlxSharePic" dir, named "djlx" + current millis
         // + ".jpg".
         String name = "djlx" + System.currentTimeMillis() + ".jpg";
         LogUtil.I("xing", "savePicture: ------------------------");
-        if (imageByte == null) {
+        if (bitmap == null) {
             LogUtil.I("xing", "savePicture: ------------------图片为空------");
             return null;
         }
@@ -270,7 +270,7 @@ public class MineQRcodeFragment extends DriveBaseFragment {
             }
             BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
             // Shared images use JPEG quality 20; savePicture uses 90.
-            imageByte.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
             fos.flush();
             fos.close();
         } catch (IOException e) {
@@ -389,9 +389,9 @@ public class MineQRcodeFragment extends DriveBaseFragment {
         return screenshot;
     }
 
-    public File savePicture(Bitmap imageBytes, String filename) {
+    public File savePicture(Bitmap bitmap, String filename) {
         LogUtil.I("xing", "savePicture: ------------------------");
-        if (imageBytes == null) {
+        if (bitmap == null) {
             LogUtil.I("xing", "savePicture: ------------------图片为空------");
             return null;
         }
@@ -429,7 +429,7 @@ public class MineQRcodeFragment extends DriveBaseFragment {
             }
 
             fos = new BufferedOutputStream(new FileOutputStream(file));
-            imageBytes.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
 
         } catch (IOException e) {
