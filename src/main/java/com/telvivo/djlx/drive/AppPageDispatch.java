@@ -245,7 +245,7 @@ public class AppPageDispatch {
         activity.startActivity(intent);
     }
 
-    public static void beginQrCodeScanActivity(Fragment activity, int type) {
+    public static void beginQrCodeScanActivity(Fragment fragment, int type) {
     }
 
     /**
@@ -306,13 +306,13 @@ public class AppPageDispatch {
         acivity.startActivity(in);
     }
 
-    public static void beginDialogThemeActivity(Fragment activity, int request, int id) {
+    public static void beginDialogThemeActivity(Fragment fragment, int request, int id) {
         // The fragment must be attached: getContext() is null before attach and after detach, and
         // startActivityForResult throws on an unattached fragment. The result comes back to this
         // fragment's onActivityResult under the request code.
-        Intent in = new Intent(activity.getContext(), DialogThemeActivity.class);
+        Intent in = new Intent(fragment.getContext(), DialogThemeActivity.class);
         in.putExtra("key_id",id);
-        activity.startActivityForResult(in,request);
+        fragment.startActivityForResult(in,request);
     }
 
     public static void beginDialogThemeActivity(Context acivity) {
@@ -442,33 +442,33 @@ public class AppPageDispatch {
     /**
      * 评价商品
      *
-     * @param activity
+     * @param fragment
      */
-    public static void beginEvaluateGoodActivity(Fragment activity, int id, int requestId) {
-        Intent intent = new Intent(activity.getContext(), EvaluateGoodActivity.class);
+    public static void beginEvaluateGoodActivity(Fragment fragment, int id, int requestId) {
+        Intent intent = new Intent(fragment.getContext(), EvaluateGoodActivity.class);
         intent.putExtra("key_id", id);
-        activity.startActivityForResult(intent, requestId);
+        fragment.startActivityForResult(intent, requestId);
     }
 
     /**
      * 评价旅游
      *
-     * @param activity
+     * @param fragment
      */
-    public static void beginEvaluateVisitActivity(Fragment activity, int id, int requestId) {
-        Intent intent = new Intent(activity.getContext(), EvaluateVisitActivity.class);
+    public static void beginEvaluateVisitActivity(Fragment fragment, int id, int requestId) {
+        Intent intent = new Intent(fragment.getContext(), EvaluateVisitActivity.class);
         intent.putExtra("key_id", id);
-        activity.startActivityForResult(intent, requestId);
+        fragment.startActivityForResult(intent, requestId);
     }
     /**
      * 评价旅游
      *
-     * @param activity
+     * @param fragment
      */
-    public static void beginEvaluateVisitFreeActivity(Fragment activity, int id, int requestId) {
-        Intent intent = new Intent(activity.getContext(), EvaluateVisitFreeActivity.class);
+    public static void beginEvaluateVisitFreeActivity(Fragment fragment, int id, int requestId) {
+        Intent intent = new Intent(fragment.getContext(), EvaluateVisitFreeActivity.class);
         intent.putExtra("key_id", id);
-        activity.startActivityForResult(intent, requestId);
+        fragment.startActivityForResult(intent, requestId);
     }
 
 
@@ -555,61 +555,61 @@ public class AppPageDispatch {
     /**
      * 地址列表
      */
-    public static void beginAddressListActivity(Fragment activity, int request, int id) {
-        Intent in = new Intent(activity.getContext(), AddressListActivity.class);
+    public static void beginAddressListActivity(Fragment fragment, int request, int id) {
+        Intent in = new Intent(fragment.getContext(), AddressListActivity.class);
         // key_flag true and key_id set this launch apart from the Context overload, which sends no
         // extras and starts without a result.
         in.putExtra("key_flag", true);
         in.putExtra("key_id", id);
-        activity.startActivityForResult(in,request);
+        fragment.startActivityForResult(in,request);
     }
 
     /**
      * 编辑地址
      */
-    public static void beginAddressEditActivity(Fragment activity, int request, AddressVO bean) {
-        Intent in = new Intent(activity.getContext(), AddressEditActivity.class);
+    public static void beginAddressEditActivity(Fragment fragment, int request, AddressVO bean) {
+        Intent in = new Intent(fragment.getContext(), AddressEditActivity.class);
         in.putExtra("KEY_BEAN", bean);
-        activity.startActivityForResult(in,request);
+        fragment.startActivityForResult(in,request);
 
     }
 
     /**
      * 城市列表
      */
-    public static void beginChinaCityListActivity(Fragment activity, int request, String city) {
-        Intent in = new Intent(activity.getContext(), ChinaCityListActivity.class);
+    public static void beginChinaCityListActivity(Fragment fragment, int request, String city) {
+        Intent in = new Intent(fragment.getContext(), ChinaCityListActivity.class);
         // The three ChinaCityListActivity launchers differ only in their extras. This one sends
         // onlyPC, the street one sends neither flag, and the remote one sends onlyPCD plus
         // key_type. key_name carries the name passed in.
         in.putExtra("key_flag", true);
         in.putExtra("onlyPC", true);
         in.putExtra("key_name", city);
-        activity.startActivityForResult(in,request);
+        fragment.startActivityForResult(in,request);
     }
 
     /**
      * 街道列表
      */
-    public static void beginChinaStreetListActivity(Fragment activity, int request, String street) {
-        Intent in = new Intent(activity.getContext(), ChinaCityListActivity.class);
+    public static void beginChinaStreetListActivity(Fragment fragment, int request, String street) {
+        Intent in = new Intent(fragment.getContext(), ChinaCityListActivity.class);
         in.putExtra("key_flag", true);
         in.putExtra("key_name", street);
-        activity.startActivityForResult(in,request);
+        fragment.startActivityForResult(in,request);
     }
 
     /**
      * 偏远列表
      */
-    public static void beginChinaRemoteListActivity(Fragment activity, int request, String street) {
-        Intent in = new Intent(activity.getContext(), ChinaCityListActivity.class);
+    public static void beginChinaRemoteListActivity(Fragment fragment, int request, String street) {
+        Intent in = new Intent(fragment.getContext(), ChinaCityListActivity.class);
         in.putExtra("key_flag", true);
         in.putExtra("onlyPCD", true);
         in.putExtra("key_name", street);
         // key_type is sent here as the String "1", not as an int like in the other launchers. The
         // reader must use getStringExtra, because getIntExtra would return its default.
         in.putExtra("key_type", "1");
-        activity.startActivityForResult(in,request);
+        fragment.startActivityForResult(in,request);
     }
 
 
@@ -706,11 +706,11 @@ public class AppPageDispatch {
      * @param title
      * @param url
      */
-    public static void beginWebviewUrlActivity(Context context, String title, String url, ShareInfoBean bundle) {
+    public static void beginWebviewUrlActivity(Context context, String title, String url, ShareInfoBean shareInfo) {
         Intent intent = new Intent(context, WebviewShowActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
-        intent.putExtra("KEY_BEAN", bundle);
+        intent.putExtra("KEY_BEAN", shareInfo);
 
         context.startActivity(intent);
     }
@@ -1101,10 +1101,10 @@ public class AppPageDispatch {
     /**
      * 支付方式
      */
-    public static void beginPayTypeActivity(Fragment activity, PayTypeBean bean, int request) {
-        Intent intent = new Intent(activity.getContext(), PayTypeActivity.class);
+    public static void beginPayTypeActivity(Fragment fragment, PayTypeBean bean, int request) {
+        Intent intent = new Intent(fragment.getContext(), PayTypeActivity.class);
         intent.putExtra("KEY_BEAN", bean);
-        activity.startActivityForResult(intent, request);
+        fragment.startActivityForResult(intent, request);
     }
 
     /**
@@ -1191,9 +1191,9 @@ public class AppPageDispatch {
      * 提现账号管理
 
      */
-    public static void beginCashMgrActivity(Fragment context, int request) {
-        Intent intent = new Intent(context.getContext(), CashMgrActivity.class);
-        context.startActivityForResult(intent, request);
+    public static void beginCashMgrActivity(Fragment fragment, int request) {
+        Intent intent = new Intent(fragment.getContext(), CashMgrActivity.class);
+        fragment.startActivityForResult(intent, request);
     }
 
     /**
@@ -1368,11 +1368,11 @@ public class AppPageDispatch {
         context.startActivity(intent);
     }
 
-    public static void beginDialogGoodsNumActivity(Fragment context, int requestCode, int type) {
-        Intent intent = new Intent(context.getContext(), DialogGoodsNumActivity.class);
+    public static void beginDialogGoodsNumActivity(Fragment fragment, int requestCode, int type) {
+        Intent intent = new Intent(fragment.getContext(), DialogGoodsNumActivity.class);
         // type is sent under key_id, the same key the Context overload uses.
         intent.putExtra("key_id", type);
-        context.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     public static void beginDialogGoodsNumActivity(Context context, int type, BaseModel goodsDetailVO, DialogGoodsNumActivity.GoodNumDialogListener listener) {
@@ -1394,15 +1394,15 @@ public class AppPageDispatch {
         context.startActivity(intent);
     }
 
-    public static void beginChoiceAmapCityActivity(Fragment context, int requestCode) {
-        Intent intent = new Intent(context.getContext(), ChoiceCityActivity.class);
+    public static void beginChoiceAmapCityActivity(Fragment fragment, int requestCode) {
+        Intent intent = new Intent(fragment.getContext(), ChoiceCityActivity.class);
         intent.putExtra("needAll",false);
         intent.putExtra("amapLoc",true);
-        context.startActivityForResult(intent,requestCode);
+        fragment.startActivityForResult(intent,requestCode);
     }
 
-    public static void beginChoiceCityActivity(Fragment context, boolean isOnlyOpen, int requestCode) {
-        beginChoiceAmapCityActivity(context,requestCode);
+    public static void beginChoiceCityActivity(Fragment fragment, boolean isOnlyOpen, int requestCode) {
+        beginChoiceAmapCityActivity(fragment,requestCode);
     }
 
 
@@ -1509,16 +1509,16 @@ public class AppPageDispatch {
     /**
      * 关联活动 活动
      */
-    public static void beginActLinkedActivity(Fragment activity, TravelsParam bean, int requestCode) {
-        Intent in = new Intent(activity.getContext(), ActLinkedActivity.class);
+    public static void beginActLinkedActivity(Fragment fragment, TravelsParam bean, int requestCode) {
+        Intent in = new Intent(fragment.getContext(), ActLinkedActivity.class);
         in.putExtra("KEY_BEAN",bean);
-        activity.startActivityForResult(in,requestCode);
+        fragment.startActivityForResult(in,requestCode);
     }
 
-    public static void beginTopicListActivity(Fragment activity, TopicsParam bean, int requestCode) {
-        Intent in = new Intent(activity.getContext(), TopicListActivity.class);
+    public static void beginTopicListActivity(Fragment fragment, TopicsParam bean, int requestCode) {
+        Intent in = new Intent(fragment.getContext(), TopicListActivity.class);
         in.putExtra("KEY_BEAN",bean);
-        activity.startActivityForResult(in,requestCode);
+        fragment.startActivityForResult(in,requestCode);
     }
     /**
      * 扩展标签
@@ -1532,10 +1532,10 @@ public class AppPageDispatch {
     /**
      * 地图选点
      */
-    public static void beginMapLbsActivity(Fragment activity, int requestCode) {
-        Intent intent = new Intent(activity.getContext(), MapLbsActivity.class);
+    public static void beginMapLbsActivity(Fragment fragment, int requestCode) {
+        Intent intent = new Intent(fragment.getContext(), MapLbsActivity.class);
         intent.putExtra("key_flag",true);
-        activity.startActivityForResult(intent,requestCode);
+        fragment.startActivityForResult(intent,requestCode);
     }
 
     /**
@@ -1554,11 +1554,11 @@ public class AppPageDispatch {
     /**
      * 支付宝账号
      */
-    public static void beginAliPayAccountActivity(Fragment activity, int requestCode, String account,String name) {
-        Intent in = new Intent(activity.getContext(), AliPayAccountActivity.class);
+    public static void beginAliPayAccountActivity(Fragment fragment, int requestCode, String account,String name) {
+        Intent in = new Intent(fragment.getContext(), AliPayAccountActivity.class);
         in.putExtra("account",account);
         in.putExtra("name",name);
-        activity.startActivityForResult(in,requestCode);
+        fragment.startActivityForResult(in,requestCode);
     }
 
     public static void beginUmengMessageActivity(Context activity) {
