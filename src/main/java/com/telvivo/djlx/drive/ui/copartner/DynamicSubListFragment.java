@@ -263,12 +263,12 @@ public class DynamicSubListFragment extends DriveBaseFragment {
                 int position = parent.getChildAdapterPosition(view);
                 getData().size();
                 int spacingDefault = DynamicSubListFragment.this.getResources().getDimensionPixelSize(R.dimen.height_1dp);
-                int paddingLeft = DynamicSubListFragment.this.getResources().getDimensionPixelSize(R.dimen.padding_16dp);
+                int bottomSpacing = DynamicSubListFragment.this.getResources().getDimensionPixelSize(R.dimen.padding_16dp);
 
                 if (position == 0) {
-                    outRect.set(0, 0, 0, paddingLeft);
+                    outRect.set(0, 0, 0, bottomSpacing);
                 } else {
-                    outRect.set(0, 0, 0, paddingLeft);
+                    outRect.set(0, 0, 0, bottomSpacing);
                 }
             }
 

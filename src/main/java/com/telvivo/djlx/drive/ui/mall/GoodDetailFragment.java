@@ -593,8 +593,8 @@ public class GoodDetailFragment extends  DriveBaseFragment{
                     itemSkuView = (ItemSkuMultiModelNumView) Views.find(realDialog, R.id.igmnv_view);
                     itemSkuView.fragment =GoodDetailFragment.this;
                     itemSkuView.setShowEditNum(true);
-                    Button find = Views.find(realDialog, R.id.btn_submit);
-                    find.setText(mGoodDetailVo.isFullScore == 1 ? "立即购买" : "加入购物车");
+                    Button btnSubmit = Views.find(realDialog, R.id.btn_submit);
+                    btnSubmit.setText(mGoodDetailVo.isFullScore == 1 ? "立即购买" : "加入购物车");
 
                     // The dialog opens with the first SKU's image and the goods-level price and
                     // total inventory until a SKU is picked.

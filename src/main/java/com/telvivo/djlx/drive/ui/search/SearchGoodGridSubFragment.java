@@ -148,11 +148,11 @@ public class SearchGoodGridSubFragment extends DriveBaseFragment{
                 int position = parent.getChildAdapterPosition(view);
                 int count = getData().size();
                 int itemHeight = getResources().getDimensionPixelSize(R.dimen.height_8dp);
-                int sRight2 = getResources().getDimensionPixelSize(R.dimen.spacing_normal);
+                int spacing = getResources().getDimensionPixelSize(R.dimen.spacing_normal);
                 if(position == 0){
                     outRect.set(0, 0, 0, 0);
                 }else{
-                    outRect.set(0, sRight2, 0, 0);
+                    outRect.set(0, spacing, 0, 0);
                 }
             }
 
