@@ -148,7 +148,8 @@ public class DateUtil {
         int stimed = isInteger(strStime.substring(8, 10));
         if (etime != null && etime.length() >= 11) {
             Date eDate = StrToDate2(etime);
-            if (eDate == null || StrToDate2(stime) == null) {
+            Date sDate = StrToDate2(stime);
+            if (eDate == null || sDate == null) {
                 return 0 + "," + 0;
             }
             Calendar cl = Calendar.getInstance();
@@ -158,7 +159,7 @@ public class DateUtil {
             // Y+1, chm 0 and chd 0, so the result is "1,0".
             cl.add(Calendar.DATE, 1);
             String value = DateUtil.DateToStr(cl.getTime(), DATE_PATTEN);
-            long l = (DateUtil.StrToDate2(etime).getTime() - DateUtil.StrToDate2(stime).getTime());
+            long l = (eDate.getTime() - sDate.getTime());
             if (l < 0) {
                 return 0 + "," + 0;
             } else {
