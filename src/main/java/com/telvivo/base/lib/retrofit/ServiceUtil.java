@@ -29,11 +29,12 @@ import retrofit2.Retrofit;
 public class ServiceUtil {
     private static ParamInterceptor mBodyInterceptor;
 
-    private static OkHttpClient.Builder httpClient = getOkHttpClientBuilder().addInterceptor(getBodyParamInterceptor())
+    private static OkHttpClient httpClient = getOkHttpClientBuilder().addInterceptor(getBodyParamInterceptor())
             .addInterceptor(new LoggingInterceptor())
             .connectTimeout(60000, TimeUnit.MILLISECONDS)
             .readTimeout(60000, TimeUnit.MILLISECONDS)
-            .writeTimeout(60000, TimeUnit.MILLISECONDS);
+            .writeTimeout(60000, TimeUnit.MILLISECONDS)
+            .build();
 
     private static Retrofit.Builder builder = new Retrofit.Builder()
             .baseUrl(F.BASE_URL).addConverterFactory(CustomGsonConverterFactory.create());
@@ -43,9 +44,10 @@ public class ServiceUtil {
     }
 
     public static <S> S createService(Class<S> serviceClass, final String authToken) {
-        OkHttpClient.Builder clientBuilder = httpClient.build().newBuilder();
+        OkHttpClient client = httpClient;
         if (authToken != null) {
             LogUtil.I(LoggingInterceptor.class.getSimpleName(), "Token -->***");
+            OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
             clientBuilder.interceptors().add(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
@@ -66,8 +68,8 @@ public class ServiceUtil {
                     return chain.proceed(request);
                 }
             });
+            client = clientBuilder.build();
         }
-        OkHttpClient client = clientBuilder.build();
         Retrofit retrofit = builder.client(client)
                 .build();
         return retrofit.create(serviceClass);
