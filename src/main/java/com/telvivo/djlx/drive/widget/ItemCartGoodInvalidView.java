@@ -259,9 +259,9 @@ public class ItemCartGoodInvalidView extends FrameLayout {
         mBaseAdapter.setData(mCartShopVO.goodsCartInfoList);
         mCartGoodSkuMap.clear();
         if (mCartShopVO.goodsCartInfoList != null)
-            for (Object o : mCartShopVO.goodsCartInfoList)
-                if (o instanceof CartGoodVO)
-                    mCartGoodSkuMap.put(((CartGoodVO) o).skuId, (CartGoodVO) o);
+            for (CartGoodVO good : mCartShopVO.goodsCartInfoList)
+                if (good != null)
+                    mCartGoodSkuMap.put(good.skuId, good);
         cart_item_clear.setOnClickListener(onClickListener);
     }
 
