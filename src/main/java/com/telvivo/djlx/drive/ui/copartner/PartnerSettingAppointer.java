@@ -277,10 +277,6 @@ public class PartnerSettingAppointer extends BaseAppointer<PartnerSettingFragmen
                     view.showToast(response.message());
                     return;
                 }
-                if (response.body().getResult() == null) {
-                    return;
-                }
-                String result = response.body().getResult().toString();
             }
 
             @Override
