@@ -236,7 +236,7 @@ public class NaviTab1Fragment extends DriveBaseFragment {
                 AppPageDispatch.beginTravelDestinateListActivity(getBaseActivity());
             }
         });
-        Views.find(view, R.id.ll_travel_custom).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener travelCustomListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AccountUtil.getInstance().hasLogin()) {
@@ -245,17 +245,9 @@ public class NaviTab1Fragment extends DriveBaseFragment {
                     AppPageDispatch.beginLogin(getBaseActivity());
                 }
             }
-        });
-        Views.find(view, R.id.tv_travel_custom).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (AccountUtil.getInstance().hasLogin()) {
-                    AppPageDispatch.beginTravelCustomActivity(getBaseActivity());
-                } else {
-                    AppPageDispatch.beginLogin(getBaseActivity());
-                }
-            }
-        });
+        };
+        Views.find(view, R.id.ll_travel_custom).setOnClickListener(travelCustomListener);
+        Views.find(view, R.id.tv_travel_custom).setOnClickListener(travelCustomListener);
         Views.find(view, R.id.tv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
