@@ -710,9 +710,6 @@ public class OrderGoodDetailFragment extends DriveBaseFragment {
      */
     public boolean setTimeLeft(Date fromDate) {
         LogUtil.I("ServeDate", "setTimeLeft");
-        if (mTimeCount != null) {
-            mTimeCount.cancel();
-        }
         if (fromDate.getTime() <= dateNow.getTime()) {
             tv_order_info.setText("订单已取消");
             return false;

@@ -433,9 +433,6 @@ public class RefundTravelFreeDetailFragment extends DriveBaseFragment {
             timeEnd();
             return false;
         } else {
-            if (timeCount != null) {
-                timeCount.cancel();
-            }
             timeCount = new TimeCount(timeLeft, 1000 * 60);
             timeCount.start();
         }
