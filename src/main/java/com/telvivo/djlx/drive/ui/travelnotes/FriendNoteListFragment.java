@@ -294,8 +294,7 @@ public class FriendNoteListFragment extends DriveBaseFragment {
         // endPage runs even when the response carries no list.
         mRefreshRecyclerView.endPage();
         if (vo == null || vo.list == null) return;
-        int size = 0;
-        size = vo.list.size();
+        int size = vo.list.size();
 
         if (mPage == 1) {
             // 第一页前插入一个空项作为列表头
