@@ -213,7 +213,6 @@ public class PartnerQRcodeFragment extends DriveBaseFragment {
     public void shareUmeng(SHARE_MEDIA media) {
         rl_share_content.setDrawingCacheEnabled(true);
         rl_share_content.buildDrawingCache();
-        mBitmap = null;
         // The capture runs 100 ms later on mHandler rather than inside the click.
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -259,7 +258,6 @@ public class PartnerQRcodeFragment extends DriveBaseFragment {
     public void savePic() {
         rl_share_content.setDrawingCacheEnabled(true);
         rl_share_content.buildDrawingCache();
-        mBitmap = null;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -296,17 +294,9 @@ public class PartnerQRcodeFragment extends DriveBaseFragment {
         }, 100);
     }
 
-    /**
-     * Holds the latest capture. It is cleared before each share or save, so each one captures the
-     * current view.
-     */
-    private Bitmap mBitmap;
-
     //获取矩形区域的Bitmap
+    // Draws a new capture on each call, so each share or save captures the current view.
     public Bitmap getViewDraw(View view) {
-        if (mBitmap != null) {
-            return mBitmap;
-        }
         // Bitmap.createBitmap throws if the view has not been laid out and its width or height is
         // 0.
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
@@ -322,8 +312,7 @@ public class PartnerQRcodeFragment extends DriveBaseFragment {
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         view.draw(canvas);
-        mBitmap = bitmap;
-        return mBitmap;
+        return bitmap;
     }
 
 

@@ -295,7 +295,6 @@ public class ShareSpreadFragment extends DriveBaseFragment {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mBitmap = null;
                 Bitmap mbitmap = getViewDraw(rl_share_content);
                 // The millisecond timestamp keeps names unique between saves, for example
                 // "poster1700000000000.jpg".
@@ -326,16 +325,11 @@ public class ShareSpreadFragment extends DriveBaseFragment {
         }, 100);
     }
 
-    private Bitmap mBitmap;
-
     /**
-     * The last capture is kept in mBitmap. Save and share clear it first, so each capture
-     * reflects the view as it is now.
+     * Draws the view into a new bitmap on each call, so each capture reflects the view as it is
+     * now.
      */
     public Bitmap getViewDraw(View view) {
-        if (mBitmap != null) {
-            return mBitmap;
-        }
         // The view must already be laid out. The bitmap size is the view's current width and
         // height in pixels.
         Bitmap mBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -354,8 +348,6 @@ public class ShareSpreadFragment extends DriveBaseFragment {
         }
 
         view.draw(cas);
-        // Stores the result in the field; the local variable above shadows it.
-        this.mBitmap = mBitmap;
         return mBitmap;
     }
 
@@ -462,7 +454,6 @@ public class ShareSpreadFragment extends DriveBaseFragment {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mBitmap = null;
                 Bitmap mbitmap = getViewDraw(rl_share_content);
                 if (mbitmap == null) {
                     return;
