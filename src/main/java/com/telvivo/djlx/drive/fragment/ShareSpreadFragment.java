@@ -241,7 +241,6 @@ public class ShareSpreadFragment extends BaseFragment {
         creatQr(qrJson);
     }
 
-        private Bitmap mBitmap;
         private Handler mHandler = new Handler();
 
         public void savePic() {
@@ -288,7 +287,7 @@ public class ShareSpreadFragment extends BaseFragment {
         /**
          * Renders the view into an ARGB_8888 bitmap at its current width and height. The view must
          * already be laid out: Bitmap.createBitmap throws if either size is 0. Each call draws the
-         * view afresh and keeps the result in mBitmap, so saves and shares show the current poster.
+         * view afresh, so saves and shares show the current poster.
          */
         public Bitmap getViewDraw(View view) {
 
@@ -310,8 +309,7 @@ public class ShareSpreadFragment extends BaseFragment {
                         view.getMeasuredHeight());
             }
             view.draw(canvas);
-            mBitmap = bitmap;
-            return mBitmap;
+            return bitmap;
 
         }
 

@@ -65,11 +65,6 @@ public class MineQRcodeFragment extends DriveBaseFragment {
     private ImageView img_qr;
     private TextView tv_name_tab, tv_content_tab, tv_qr;
 
-    /**
-     * Holds the latest snapshot from getViewDraw. Each share and save draws a new one, so later
-     * changes to the view are in the image.
-     */
-    private Bitmap mBitmap;
     private LinearLayout rl_share_content;
     private UserTypeListBean tempUserBean = null;
 
@@ -385,7 +380,6 @@ public class MineQRcodeFragment extends DriveBaseFragment {
         view.draw(canvas);
 
         //将绘制好的Bitmap返回。
-        mBitmap = screenshot;
         return screenshot;
     }
 
