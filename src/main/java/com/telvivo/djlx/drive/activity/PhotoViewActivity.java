@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -260,12 +259,12 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
             } else {
                 root = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             }
-            if (root != null && !root.exists()) {
-                root.mkdirs();
-            }
             if (root == null) {
                 onSaveFailed();
                 return;
+            }
+            if (!root.exists()) {
+                root.mkdirs();
             }
             // Before Android Q with storage mounted, files go under DCIM/Camera; otherwise
             // straight into root.

@@ -377,7 +377,7 @@ public class PartnerQRcodeFragment extends BaseFragment {
         if (appDir == null) {
             return null;
         }
-        if (appDir != null && !appDir.exists()) {
+        if (!appDir.exists()) {
             appDir.mkdirs();
         }
         File index = new File(appDir.getAbsolutePath() + File.separator

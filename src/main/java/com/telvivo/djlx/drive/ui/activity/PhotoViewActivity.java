@@ -266,15 +266,15 @@ public class PhotoViewActivity extends DriveBaseActivity implements View.OnClick
             } else {
                 rootDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             }
-            if (rootDir != null && !rootDir.exists()) {
-                rootDir.mkdirs();
-            }
             if (rootDir == null) {
                 runOnUiThread(() -> {
                     dismissProgress();
                     showToast("保存失败");
                 });
                 return;
+            }
+            if (!rootDir.exists()) {
+                rootDir.mkdirs();
             }
 
             String path;

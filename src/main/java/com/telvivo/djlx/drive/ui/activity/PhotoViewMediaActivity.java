@@ -274,12 +274,12 @@ public class PhotoViewMediaActivity extends DriveBaseActivity implements View.On
             } else {
                 file = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             }
-            if (file != null && !file.exists()) {
-                file.mkdirs();
-            }
             if (file == null) {
                 runOnUiThread(() -> { dismissProgress(); showToast("保存失败"); });
                 return;
+            }
+            if (!file.exists()) {
+                file.mkdirs();
             }
             String folderPath = "";
             if (SdkVersionUtils.checkedAndroid_Q()) {

@@ -337,7 +337,7 @@ public class PartnerQRcodeFragment extends DriveBaseFragment {
         if (appDir == null) {
             return null;
         }
-        if (appDir != null && !appDir.exists()) {
+        if (!appDir.exists()) {
             appDir.mkdirs();
         }
         String fileName = null;

@@ -373,7 +373,7 @@ public class ShareSpreadFragment extends DriveBaseFragment {
             return null;
         }
 
-        if (null != mFile && !mFile.exists()) {
+        if (!mFile.exists()) {
             mFile.mkdirs();
         }
         String path = "";

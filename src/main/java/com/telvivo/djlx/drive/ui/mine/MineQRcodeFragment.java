@@ -401,7 +401,7 @@ public class MineQRcodeFragment extends DriveBaseFragment {
         if (dir == null) {
             return null;
         }
-        if (dir != null && !dir.exists()) {
+        if (!dir.exists()) {
             dir.mkdirs();
         }
         File newDir;
