@@ -255,12 +255,10 @@ public class ShareSpreadFragment extends BaseFragment {
                     // The millisecond timestamp keeps file names distinct between saves.
                     String pictureName = "poster" + System.currentTimeMillis() + ".jpg";
                     final File f = savePicture(bitmap, pictureName);
+                    dismissProgress();
                     if (f != null) {
                         Uri currentImageUri = Uri.fromFile(f);
                         getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, currentImageUri));
-                    }
-                    dismissProgress();
-                    if (f != null) {
 
                         try {
                             // Below Android Q, the file is also inserted into MediaStore and

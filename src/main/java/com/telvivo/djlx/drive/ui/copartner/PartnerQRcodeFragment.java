@@ -264,13 +264,11 @@ public class PartnerQRcodeFragment extends DriveBaseFragment {
                 Bitmap mBitmap = getViewDraw(rl_share_content);
                 // The current time in milliseconds keeps each file name distinct.
                 File file = savePicture(mBitmap, "poster" + System.currentTimeMillis() + ".jpg");
-                if (file != null) {
-                    Uri uri = Uri.fromFile(file);
-                    getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                }
                 dismissProgress();
                 //图片插入相册
                 if (file != null) {
+                    Uri uri = Uri.fromFile(file);
+                    getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     try {
                         // Below Android Q the file is also scanned, and inserted into MediaStore when it
                         // lies outside the public DCIM folder. On Q and above only the scan broadcast is sent.

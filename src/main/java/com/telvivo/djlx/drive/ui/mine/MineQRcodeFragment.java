@@ -332,14 +332,12 @@ public class MineQRcodeFragment extends DriveBaseFragment {
                 Bitmap viewDraw = getViewDraw(rl_share_content);
                 File mfile = savePicture(viewDraw, "poster" + System.currentTimeMillis() + ".jpg");
 
+                dismissProgress();
                 //更新图库
                 if (mfile != null) {
                     Uri uri = Uri.fromFile(mfile);
                     // The gallery scan broadcast runs only for a saved file.
                     getBaseActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                }
-                dismissProgress();
-                if (mfile != null) {
                     try {
                         // Before Android Q the file is also scanned, and inserted into MediaStore when it
                         // lies outside the public DCIM folder. From Q on, only the broadcast above runs.
