@@ -267,10 +267,7 @@ public class PhotoViewActivity extends DriveBaseActivity implements View.OnClick
                 rootDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             }
             if (rootDir == null) {
-                runOnUiThread(() -> {
-                    dismissProgress();
-                    showToast("保存失败");
-                });
+                onSaveFailed();
                 return;
             }
             if (!rootDir.exists()) {
@@ -298,11 +295,8 @@ public class PhotoViewActivity extends DriveBaseActivity implements View.OnClick
             final File target = new File(folderFile, picName + ".jpg");
 
             copy(cacheFile, target);
-            if (!target.exists() || target.length() != cacheFile.length()) {
-                runOnUiThread(() -> {
-                    dismissProgress();
-                    showToast("保存失败");
-                });
+            if (!target.exists()) {
+                onSaveFailed();
                 return;
             }
 
@@ -330,10 +324,7 @@ public class PhotoViewActivity extends DriveBaseActivity implements View.OnClick
             });
         } catch (final ExecutionException e) {
             e.printStackTrace();
-            runOnUiThread(() -> {
-                dismissProgress();
-                showToast("保存失败");
-            });
+            onSaveFailed();
         } catch (InterruptedException e) {
             e.printStackTrace();
             runOnUiThread(() -> dismissProgress());
@@ -341,7 +332,19 @@ public class PhotoViewActivity extends DriveBaseActivity implements View.OnClick
     }
 
     /**
+     * Hides the progress dialog and shows the failure toast on the UI thread.
+     */
+    private void onSaveFailed() {
+        runOnUiThread(() -> {
+            dismissProgress();
+            showToast("保存失败");
+        });
+    }
+
+    /**
      * 文件复制
+     * Errors are printed and {@code to} is deleted, so the caller can tell a failed copy by
+     * {@code to} being absent.
      */
     public static void copy(File from, File to) {
 
@@ -362,6 +365,7 @@ public class PhotoViewActivity extends DriveBaseActivity implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            to.delete();
         } finally {
             try {
                 if (input != null)

@@ -275,7 +275,7 @@ public class PhotoViewMediaActivity extends DriveBaseActivity implements View.On
                 file = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             }
             if (file == null) {
-                runOnUiThread(() -> { dismissProgress(); showToast("保存失败"); });
+                onSaveFailed();
                 return;
             }
             if (!file.exists()) {
@@ -301,7 +301,7 @@ public class PhotoViewMediaActivity extends DriveBaseActivity implements View.On
             File targetFile = new File(folderFile, fileName);
             copy(outFile, targetFile);
             if (!targetFile.exists()) {
-                runOnUiThread(() -> { dismissProgress(); showToast("保存失败"); });
+                onSaveFailed();
                 return;
             }
             Uri uri = Uri.fromFile(targetFile);
@@ -326,12 +326,19 @@ public class PhotoViewMediaActivity extends DriveBaseActivity implements View.On
             });
         } catch (java.util.concurrent.ExecutionException e) {
             e.printStackTrace();
-            runOnUiThread(() -> { dismissProgress(); showToast("保存失败"); });
+            onSaveFailed();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            runOnUiThread(() -> { dismissProgress(); showToast("保存失败"); });
+            onSaveFailed();
         }
 
+    }
+
+    /**
+     * Hides the progress dialog and shows the failure toast on the UI thread.
+     */
+    private void onSaveFailed() {
+        runOnUiThread(() -> { dismissProgress(); showToast("保存失败"); });
     }
 
     /**
