@@ -711,18 +711,7 @@ public class TravelOrderCreateFragment extends DriveBaseFragment {
             tv_del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ll_adult.getChildCount() == 1) {
-                        showToast("成人至少有一个");
-                        return;
-                    }
-                    if (Views.find(itemView, R.id.tv_select).isSelected()) {
-                        ll_adult.setTag(null);
-                    }
-                    ll_adult.removeView(itemView);
-                    int defRoomCnt = getRoomCntDefault();
-                    mAddBean.roomCnt = defRoomCnt;
-                    tv_room_number.setText("" + mAddBean.roomCnt);
-                    computePriceOrScore();
+                    removeAdult(itemView);
                 }
             });
 
@@ -757,18 +746,7 @@ public class TravelOrderCreateFragment extends DriveBaseFragment {
         tv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ll_adult.getChildCount() == 1) {
-                    showToast("成人至少有一个");
-                    return;
-                }
-                if (Views.find(itemView, R.id.tv_select).isSelected()) {
-                    ll_adult.setTag(null);
-                }
-                ll_adult.removeView(itemView);
-                int defRoomCnt = getRoomCntDefault();
-                mAddBean.roomCnt = defRoomCnt;
-                tv_room_number.setText("" + mAddBean.roomCnt);
-                computePriceOrScore();
+                removeAdult(itemView);
             }
         });
         View tv_select = Views.find(itemView, R.id.tv_select);
@@ -791,6 +769,24 @@ public class TravelOrderCreateFragment extends DriveBaseFragment {
             mAddBean.roomCnt = defRoomCnt;
             tv_room_number.setText("" + mAddBean.roomCnt);
         }
+        computePriceOrScore();
+    }
+
+    /**
+     * 删除成人框，并把房间数重设为默认值
+     */
+    private void removeAdult(View itemView) {
+        if (ll_adult.getChildCount() == 1) {
+            showToast("成人至少有一个");
+            return;
+        }
+        if (Views.find(itemView, R.id.tv_select).isSelected()) {
+            ll_adult.setTag(null);
+        }
+        ll_adult.removeView(itemView);
+        int defRoomCnt = getRoomCntDefault();
+        mAddBean.roomCnt = defRoomCnt;
+        tv_room_number.setText("" + mAddBean.roomCnt);
         computePriceOrScore();
     }
 
