@@ -751,7 +751,6 @@ public class TravelOrderCreateFragment extends DriveBaseFragment {
         });
         View tv_select = Views.find(itemView, R.id.tv_select);
         tv_select.setVisibility(View.VISIBLE);
-        tv_select.setTag(ll_adult.getChildCount());
         tv_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
