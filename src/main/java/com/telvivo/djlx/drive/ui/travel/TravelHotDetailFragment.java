@@ -417,9 +417,6 @@ public class TravelHotDetailFragment extends DriveBaseFragment {
                     break;
                 case 0:
                     TravelRecommendSubListFragment travelRecommendListFragment = TravelRecommendSubListFragment.newInstance(mId);
-                    // Kept so scrollToTop can reach the list. The reference is replaced each time
-                    // the adapter builds page 0 again.
-                    mTravelRecommendSubListFragment = travelRecommendListFragment;
                     f = travelRecommendListFragment;
                     break;
 
