@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -201,10 +200,7 @@ public class PartnerListFragment extends DriveBaseFragment {
                         int position = holder.getAdapterPosition();
 
                         UploadFileVo fileVo = UpdateFileMgr.getSingleUrl(itemData.appAvatar);
-                        if (fileVo != null)
-                            holder.setNetImage(R.id.rimg_pic, fileVo.url);
-                        else
-                            ((ImageView) holder.getView(R.id.rimg_pic)).setImageDrawable(null);
+                        holder.setNetImage(R.id.rimg_pic, fileVo == null ? null : fileVo.url);
                         holder.setText(R.id.tv_title, itemData.companyName);
                         holder.setText(R.id.tv_type, itemData.getTypeName());
                         holder.setText(R.id.tv_address, itemData.province + itemData.city + itemData.district + itemData.street);

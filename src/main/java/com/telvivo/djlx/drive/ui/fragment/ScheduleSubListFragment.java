@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -170,11 +169,7 @@ public class ScheduleSubListFragment extends DriveBaseFragment {
                         }
 
                         UploadFileVo image = UpdateFileMgr.getSingleUrl(trl.mainImage);
-                        if(image!=null) {
-                            holder.setNetImage(R.id.img_view, image.url);
-                        } else {
-                            ((ImageView) holder.getView(R.id.img_view)).setImageDrawable(null);
-                        }
+                        holder.setNetImage(R.id.img_view, image == null ? null : image.url);
                         holder.setText(R.id.tv_title, trl.name);
 
                         setAddData((LinearLayout) holder.getView(R.id.ll_label),trl.labels);

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -170,12 +169,9 @@ public class SearchTravelSubFragment extends DriveBaseFragment {
                             tv_days_left.setText(itemVo.duration + "天" + (itemVo.duration - 1) + "晚");
                         }
                         UploadFileVo fileVo = UpdateFileMgr.getSingleUrl(itemVo.mainImage);
-                        // Without an uploaded main image the image view is cleared.
-                        if (fileVo != null) {
-                            holder.setNetImage(R.id.img_view, fileVo.url);
-                        } else {
-                            ((ImageView) holder.getView(R.id.img_view)).setImageDrawable(null);
-                        }
+                        // Without an uploaded main image Glide gets a null URL and clears the
+                        // image view.
+                        holder.setNetImage(R.id.img_view, fileVo == null ? null : fileVo.url);
                         holder.setText(R.id.tv_title, itemVo.name);
                         LinearLayout ll_label = (LinearLayout) holder.getView(R.id.ll_label);
                         setAddData(ll_label, itemVo.labels);

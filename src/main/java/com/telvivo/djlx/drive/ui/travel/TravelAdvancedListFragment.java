@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -310,11 +309,7 @@ public class TravelAdvancedListFragment extends DriveBaseFragment {
                         }
 
                         UploadFileVo uploadFileVo = UpdateFileMgr.getSingleUrl(travelVo.mainImage);
-                        if (uploadFileVo != null) {
-                            holder.setNetImage(R.id.img_view, uploadFileVo.url);
-                        } else {
-                            ((ImageView) holder.getView(R.id.img_view)).setImageDrawable(null);
-                        }
+                        holder.setNetImage(R.id.img_view, uploadFileVo == null ? null : uploadFileVo.url);
                         holder.setText(R.id.tv_title, travelVo.name);
                         setAddData((LinearLayout) holder.getView(R.id.ll_label), travelVo.labels);
                         //预计收益

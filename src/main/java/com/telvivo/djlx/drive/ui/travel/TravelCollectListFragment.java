@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -187,10 +186,7 @@ public class TravelCollectListFragment extends DriveBaseFragment {
                                 }
 
                                 UploadFileVo uploadFileVo = UpdateFileMgr.getSingleUrl(classVo.mainImage);
-                                if (uploadFileVo != null)
-                                    holder.setNetImage(R.id.img_view, uploadFileVo.url);
-                                else
-                                    ((ImageView) holder.getView(R.id.img_view)).setImageDrawable(null);
+                                holder.setNetImage(R.id.img_view, uploadFileVo == null ? null : uploadFileVo.url);
                                 holder.setText(R.id.tv_title, classVo.name);
                                 TravelCollectListFragment.this.setAddData(holder.getView(R.id.ll_label), classVo.labels);
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -329,12 +328,8 @@ public class TravelDestinateListFragment extends DriveBaseFragment {
                         TextView tv_shaohou_lizhuan = ((TextView) holder.getView(R.id.tv_shaohou_lizhuan));
                         tv_shaohou_lizhuan.setText(String.format("销售立赚%s元", item.promotionPrice));
                         UploadFileVo url = UpdateFileMgr.getSingleUrl(item.mainImage);
-                        // The image is only set when mainImage resolves to a URL.
-                        if (url != null) {
-                            holder.setNetImage(R.id.img_view, url.url);
-                        } else {
-                            ((ImageView) holder.getView(R.id.img_view)).setImageDrawable(null);
-                        }
+                        // When mainImage resolves to no URL, Glide gets null and clears the image.
+                        holder.setNetImage(R.id.img_view, url == null ? null : url.url);
                         holder.setText(R.id.tv_title, item.name);
 
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -193,11 +192,7 @@ public class TravelGridListFragment extends DriveBaseFragment {
                         }
 
                         UploadFileVo uploadFileVo = UpdateFileMgr.getSingleUrl(vo.mainImage);
-                        if (uploadFileVo != null) {
-                            baseViewHolder.setNetImage(R.id.img_view, uploadFileVo.url);
-                        } else {
-                            ((ImageView) baseViewHolder.getView(R.id.img_view)).setImageDrawable(null);
-                        }
+                        baseViewHolder.setNetImage(R.id.img_view, uploadFileVo == null ? null : uploadFileVo.url);
                         baseViewHolder.setText(R.id.tv_title, vo.name);
                         LinearLayout layout = baseViewHolder.getView(R.id.ll_label);
                         setAddData(layout, vo.labels);

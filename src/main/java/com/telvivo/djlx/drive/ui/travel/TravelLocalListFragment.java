@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -286,11 +285,7 @@ public class TravelLocalListFragment extends DriveBaseFragment {
                             tv_date_left.setText(ss);
                         }
                         UploadFileVo singleUrl = UpdateFileMgr.getSingleUrl(travelVo.mainImage);
-                        if(singleUrl!=null){
-                            holder.setNetImage(R.id.img_view, singleUrl.url);
-                        }else{
-                            ((ImageView)holder.getView(R.id.img_view)).setImageDrawable(null);
-                        }
+                        holder.setNetImage(R.id.img_view, singleUrl == null ? null : singleUrl.url);
                         holder.setText(R.id.tv_title, travelVo.name);
                         LinearLayout ll_label = (LinearLayout)holder.getView(R.id.ll_label);
                         setAddData(ll_label,travelVo.labels);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -250,14 +249,10 @@ public class TravelSubListFragment extends DriveBaseFragment {
                             tvDaysLeft.setSelected(false);
                             tvDaysLeft.setText(itemBean.duration + "天" + (itemBean.duration - 1) + "晚");
                         }
-                        // When no URL is parsed from mainImage, no image is requested for this
-                        // row.
+                        // When no URL is parsed from mainImage, Glide gets null and clears this
+                        // row's image.
                         UploadFileVo headURL = UpdateFileMgr.getSingleUrl(itemBean.mainImage);
-                        if (null != headURL) {
-                            holder.setNetImage(R.id.img_view, headURL.url);
-                        } else {
-                            ((ImageView) holder.getView(R.id.img_view)).setImageDrawable(null);
-                        }
+                        holder.setNetImage(R.id.img_view, headURL == null ? null : headURL.url);
                         holder.setText(R.id.tv_title, itemBean.name);
 
                         setAddData((LinearLayout) holder.getView(R.id.ll_label), itemBean.labels);
