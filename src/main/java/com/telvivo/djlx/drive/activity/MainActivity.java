@@ -109,8 +109,8 @@ public class MainActivity extends AppCompatActivity {
 			LogUtil.D("H5schemeBean:" , mH5Bean.toString());
 			NavigationActivity.mH5Bean = mH5Bean;
 
-			//链接携带token及有效的用户类型和用户编号时，将该组登录信息存到本地
-			if (!TextUtils.isEmpty(mH5Bean.token) && DateUtil.isInteger(mH5Bean.userType) != 0 && DateUtil.isInteger(mH5Bean.userId) != 0) {
+			//未登录且链接携带token及有效的用户类型和用户编号时，将该组登录信息存到本地（已登录的账号不被链接替换）
+			if (!AccountUtil.getInstance().hasLogin() && !TextUtils.isEmpty(mH5Bean.token) && DateUtil.isInteger(mH5Bean.userType) != 0 && DateUtil.isInteger(mH5Bean.userId) != 0) {
 				AccountUtil.getInstance().setToken(mH5Bean.token, DateUtil.isInteger(mH5Bean.userType), DateUtil.isInteger(mH5Bean.userId) );
 				EventBusSend.sendMsgLogin();
 			}

@@ -114,8 +114,8 @@ public class MainActivity extends AppCompatActivity {
             LogUtil.D("H5schemeBean:", bean.toString());
             NavigationActivity.mH5Bean = bean;
 
-            //获取到token 自动登录
-            if (!TextUtils.isEmpty(bean.token) && DateUtil.isInteger(bean.userType) != 0 && DateUtil.isInteger(bean.userId) != 0) {
+            //未登录时获取到token 自动登录（已登录的账号不被链接替换）
+            if (!AccountUtil.getInstance().hasLogin() && !TextUtils.isEmpty(bean.token) && DateUtil.isInteger(bean.userType) != 0 && DateUtil.isInteger(bean.userId) != 0) {
                 AccountUtil.getInstance().setToken(bean.token, DateUtil.isInteger(bean.userType), DateUtil.isInteger(bean.userId));
                 EventBusSend.sendMsgLogin();
             }
