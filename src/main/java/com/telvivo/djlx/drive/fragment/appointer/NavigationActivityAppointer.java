@@ -33,7 +33,7 @@ public class NavigationActivityAppointer extends BaseAppointer<NavigationActivit
         if (!AccountUtil.getInstance().hasLogin()) {
             return;
         }
-        Map<String, String> map = Datas.paramsOf("targetUserId", "targetUserId");
+        Map<String, String> map = Datas.paramsOf("targetUserId", AccountUtil.getInstance().getUserId() + "");
         ServiceUtil.createService(APIService.class).user_isFirstLogin(map).enqueue(new Callback<ApiResponseBody<IsFirstLoginVo>>() {
             @Override
             public void onResponse(Call<ApiResponseBody<IsFirstLoginVo>> call, Response<ApiResponseBody<IsFirstLoginVo>> response) {

@@ -34,7 +34,7 @@ public class NavigationActivityAppointer extends BaseAppointer<NavigationActivit
         if(!AccountUtil.getInstance().hasLogin()){
             return;
         }
-        Map<String, String> params = Datas.paramsOf("targetUserId", "targetUserId");
+        Map<String, String> params = Datas.paramsOf("targetUserId", AccountUtil.getInstance().getUserId() + "");
         Call<ApiResponseBody<IsFirstLoginVo>> call = ServiceUtil.createService(APIService.class).user_isFirstLogin(params);
         retrofitCallAdd(call);
         call.enqueue(new Callback<ApiResponseBody<IsFirstLoginVo>>() {
