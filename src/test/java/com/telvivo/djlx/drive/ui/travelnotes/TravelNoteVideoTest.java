@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -108,5 +109,56 @@ public class TravelNoteVideoTest {
         assertTrue(video instanceof TravelNoteVideoActivity);
         RecyclerView feed = video.findViewById(R.id.rv_tiktok);
         assertEquals("@小鹿", ((TextView) feed.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+    }
+
+    @Test
+    public void videoFeedNextPageIsInsertedAfterTheLoadedNotes() throws Exception {
+        // 104 more video notes, older than note 5: page 1 (100 per page) is note 5 and 99 of
+        // them, page 2 the other 5
+        List<JsonObject> added = new ArrayList<>();
+        synchronized (store) {
+            for (int i = 0; i < 104; i++) {
+                JsonObject n = store.find("notes", "travelId", 5).deepCopy();
+                n.remove("travelId");
+                n.addProperty("createTime", String.format("2000-01-01 00:%02d:%02d", i / 60, i % 60));
+                added.add(store.insert("notes", "travelId", n));
+            }
+        }
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            TravelNoteVo vo = new TravelNoteVo();
+            vo.travelId = 5;
+            vo.type = 1;
+            vo.mediaType = 2;
+            AppPageDispatch.beginFriendNoteDetailActivity(host, vo, null);
+            TravelNoteVideoActivity video = Robolectric.buildActivity(TravelNoteVideoActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            StartApp.settle();
+            RecyclerView feed = video.findViewById(R.id.rv_tiktok);
+            assertEquals(100, feed.getAdapter().getItemCount());
+            final List<String> reported = new ArrayList<>();
+            feed.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    reported.add("inserted " + positionStart + "+" + itemCount);
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                    reported.add("changed " + positionStart + "+" + itemCount);
+                }
+            });
+            // paging down to the fifth note from the end loads the next page
+            feed.smoothScrollToPosition(95);
+            StartApp.settle();
+            StartApp.idle(5000);
+            StartApp.settle();
+            assertEquals(105, feed.getAdapter().getItemCount());
+            assertEquals("[inserted 100+5]", reported.toString());
+        } finally {
+            synchronized (store) {
+                store.table("notes").removeAll(added);
+            }
+        }
     }
 }

@@ -235,9 +235,9 @@ public class TikTokRecyclerViewAdapter extends RecyclerView.Adapter<TikTokRecycl
      * Appends to this adapter's own list only.
      */
     public void addItems(List<TravelNoteVo> datas) {
-        int prePosition = mDatas.size() - 1;
+        int prePosition = mDatas.size();
         this.mDatas.addAll(datas);
-        notifyItemRangeChanged(prePosition, datas.size());
+        notifyItemRangeInserted(prePosition, datas.size());
     }
 
     public TravelNoteVo getData(int position) {
