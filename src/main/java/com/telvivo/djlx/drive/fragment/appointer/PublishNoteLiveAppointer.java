@@ -73,6 +73,7 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
                 "content", bean.content,
                 "mediaType", "" + bean.mediaType,
                 "videos", bean.videos,
+                "images", bean.images,
                 "indexImage", bean.coverImage,
                 "type", "" + bean.type
         );

@@ -80,6 +80,7 @@ public class PublishNoteLiveAppointer extends BaseAppointer<PublishNoteLiveFragm
                 "content", mItem.content
                 , "mediaType", mItem.mediaType + ""
                 , "videos", mItem.videos
+                , "images", mItem.images
                 , "indexImage", mItem.coverImage
                 , "type", mItem.type + ""
                 , "activityIds", mItem.activityIds

@@ -115,6 +115,24 @@ public class PublishNoteVideoTest {
     }
 
     @Test
+    public void liveLinkSendsItsCoverImage() throws Exception {
+        PublishNoteLiveActivity publish = Robolectric.buildActivity(PublishNoteLiveActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.et_content)).setText("周末直播露营");
+        ((EditText) publish.findViewById(R.id.et_url)).setText("https://live.example/room/5");
+        ((androidx.recyclerview.widget.RecyclerView) publish.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        NotesTests.pick(publish, Uri.fromFile(NotesTests.png(publish, "camp.png")));
+        shadowOf(publish).clickMenuItem(R.id.action_publish);
+        assertTrue(StartApp.waitFor(publish::isFinishing, 10000));
+        synchronized (store) {
+            List<JsonObject> notes = store.table("notes");
+            JsonObject note = notes.get(notes.size() - 1);
+            assertEquals("https://live.example/room/5", Store.str(note, "videos"));
+            // the uploaded image goes out with the note, not only as its cover
+            assertTrue(Store.str(note, "images").contains("downloadFile.do?id="));
+        }
+    }
+
+    @Test
     public void liveDraftKeepsItsLink() throws Exception {
         PublishNoteLiveActivity publish = Robolectric.buildActivity(PublishNoteLiveActivity.class).setup().get();
         ((EditText) publish.findViewById(R.id.et_content)).setText("晚上八点开播");
