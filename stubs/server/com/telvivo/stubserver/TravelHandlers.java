@@ -280,11 +280,12 @@ public class TravelHandlers {
         s.on(APP + "user_getPartnerTravelNotes", r ->
                 notePage(db, r, byField(db.table("notes"), "belongPartnerId", r.integer("partnerId", -1))));
 
+        // 合伙人的商品，可按关键字（keyWords）搜
         s.on(APP + "user_getPartnerGoodsList", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject pg : byField(db.table("partnerGoods"), "partnerId", r.integer("partnerId", 0))) {
                 JsonObject g = db.find("goods", "goodsId", num(pg, "goodsId"));
-                if (g != null && num(g, "status") != 0) {
+                if (g != null && num(g, "status") != 0 && str(g, "name").contains(r.str("keyWords"))) {
                     out.add(StartHandlers.good(db, g, r.user()));
                 }
             }

@@ -31,12 +31,12 @@ public class GoodSubListAppointer extends BaseAppointer<GoodSubListFragment>
     }
 
     /**
-     * No token is sent and no loading state is shown before the request. page and pageSize go to
-     * the server unchanged.
+     * No token is sent and no loading state is shown before the request. keyWords, page and
+     * pageSize go to the server unchanged; a null keyWords is left out.
      */
-    public void user_getPartnerGoodsList(int partnerId, int page, int pageSize)
+    public void user_getPartnerGoodsList(int partnerId, String keyWords, int page, int pageSize)
     {
-        Map<String, String> params = Datas.paramsOf("partnerId", partnerId + "",
+        Map<String, String> params = Datas.paramsOf("partnerId", partnerId + "", "keyWords", keyWords,
                 "page", page + "", "pageSize", pageSize + "");
 
         Call<ApiResponseBody<PartnerGoodsListVo>> call = ServiceUtil.createService(APIService.class).

@@ -135,14 +135,14 @@ public class GoodSubListFragment extends DriveBaseFragment {
             @Override
             public void onAction(int page) {
                 mPage = page;
-                appointer.user_getPartnerGoodsList(mId, mPage, mPageSize);
+                appointer.user_getPartnerGoodsList(mId, keyWords, mPage, mPageSize);
             }
         });
         mRefreshRecyclerView.setLoadMoreAction(new LoadRecyclerView.Action() {
             @Override
             public void onAction(int page) {
                 mPage = page;
-                appointer.user_getPartnerGoodsList(mId, mPage, mPageSize);
+                appointer.user_getPartnerGoodsList(mId, keyWords, mPage, mPageSize);
             }
         });
         initAdapter();

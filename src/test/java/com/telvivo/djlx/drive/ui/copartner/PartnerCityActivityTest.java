@@ -3,6 +3,8 @@ package com.telvivo.djlx.drive.ui.copartner;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,6 +81,18 @@ public class PartnerCityActivityTest {
         assertTrue(!page.findViewById(R.id.rb_one).isShown() && page.findViewById(R.id.rb_two).isShown());
         String goods = TravelKit.texts(TravelKit.fragment(page, GoodSubListFragment.class).getView());
         assertTrue(goods, goods.contains("高原牦牛肉干") && goods.contains("轻量双人帐篷"));
+    }
+
+    @Test
+    public void goodsSearchShowsOnlyTheMatchingGoods() throws Exception {
+        FragmentActivity page = TravelKit.open(PartnerCityActivity.class, new Intent().putExtra("key_id", 3));
+        View goods = TravelKit.fragment(page, GoodSubListFragment.class).getView();
+        EditText search = goods.findViewById(R.id.et_search);
+        search.setText("帐篷");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartApp.settle();
+        String texts = TravelKit.texts(goods);
+        assertTrue(texts, texts.contains("轻量双人帐篷") && !texts.contains("高原牦牛肉干"));
     }
 
     @Test
