@@ -45,6 +45,7 @@ public class NoticeListAppointer extends BaseAppointer<NoticeListFragment> {
                 // A non-2xx response shows the HTTP message. A successful response is expected to
                 // have a body, because it is read without a null check.
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
@@ -59,7 +60,9 @@ public class NoticeListAppointer extends BaseAppointer<NoticeListFragment> {
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
-                // A failed list load shows the empty view instead of an error toast.
+                // A failed list load ends the refresh and shows the empty view instead of an error
+                // toast.
+                view.respListData(null);
                 view.visibleNoData();
             }
         });

@@ -39,6 +39,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,25 @@ public class MessageActivityTest {
             for (JsonObject m : db.table("messages")) {
                 assertTrue(Store.num(m, "userId") != id || Store.num(m, "isRead") == 1);
             }
+        }
+    }
+
+    @Test
+    public void failedNoticeLoadEndsTheRefresh() throws Exception {
+        login(newUser("山下人", 1), 1);
+        StubServer.Handler messages = StubServer.get().route("/djlx/app/user_getUserMessageList");
+        StubServer.get().on("/djlx/app/user_getUserMessageList", r -> {
+            throw new StubServer.Refused(500, "服务繁忙");
+        });
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            AppPageDispatch.beginMessageActivity(host);
+            MessageActivity message = Robolectric.buildActivity(MessageActivity.class, next(host)).setup().get();
+            StartApp.settle();
+            RefreshRecyclerView notices = (RefreshRecyclerView) list(message, NoticeListFragment.class).getParent().getParent();
+            assertFalse(notices.isRefreshing());
+        } finally {
+            StubServer.get().on("/djlx/app/user_getUserMessageList", messages);
         }
     }
 
