@@ -205,14 +205,14 @@ public class TopicListFragment extends DriveBaseFragment {
 
     /**
      * The full list is kept for getTopicsSelect. endPage runs before the null check, so paging
-     * finishes even when no list arrives.
+     * finishes even when no list arrives; a null list keeps the rows shown and the kept list.
      */
     public void respListData(List<TopicVo> topicListAll) {
-        mTopicListAll = topicListAll;
         mRefreshRecyclerView.endPage();
         if (topicListAll == null) {
             return;
         }
+        mTopicListAll = topicListAll;
         mBaseAdapter.setData(topicListAll);
         // The whole list comes in one response, so no further pages are offered.
         mRefreshRecyclerView.showNoMore();

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
+import com.telvivo.djlx.drive.model.bean.TopicsParam;
 import com.telvivo.djlx.drive.ui.travelnotes.NotesTests;
 import com.telvivo.djlx.drive.ui.travelnotes.TravelNotePictureActivity;
 import com.telvivo.host.StartApp;
@@ -92,5 +93,30 @@ public class TopicTest {
         RecyclerView notesList = ((RefreshRecyclerView) page.findViewById(R.id.rrv_refresh_recycleview)).getRecyclerView();
         assertEquals("#川藏线#", ((TextView) notesList.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("318 第一天", ((TextView) notesList.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void refreshWithoutAListKeepsTheChosenTopic() throws Exception {
+        TopicListActivity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        StartApp.settle();
+        RefreshRecyclerView refresh = topics.findViewById(R.id.rrv_refresh_recycleview);
+        TextView first = refresh.getRecyclerView().getChildAt(0).findViewById(R.id.tv_title);
+        assertEquals("川藏线", first.getText().toString());
+        first.performClick();
+
+        // the next refresh's reply carries no list
+        StubServer.Handler topicList = StubServer.get().route("/djlx/app/getTopicList");
+        StubServer.get().on("/djlx/app/getTopicList", r -> null);
+        try {
+            refresh.showSwipeRefresh();
+            StartApp.settle();
+        } finally {
+            StubServer.get().on("/djlx/app/getTopicList", topicList);
+        }
+        assertEquals("川藏线", ((TextView) refresh.getRecyclerView().getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        shadowOf(topics).clickMenuItem(R.id.action_complete);
+        TopicsParam chosen = (TopicsParam) shadowOf(topics).getResultIntent().getSerializableExtra("TopicsParam");
+        assertEquals(1, chosen.topicList.size());
+        assertEquals("川藏线", chosen.topicList.get(0).name);
     }
 }
