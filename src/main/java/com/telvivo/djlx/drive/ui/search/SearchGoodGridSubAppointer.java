@@ -54,9 +54,10 @@ public class SearchGoodGridSubAppointer extends BaseAppointer<SearchGoodGridSubF
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // An HTTP error only shows its message. respListData is not called, so the list
-                // stays as it was.
+                // An HTTP error passes null, which ends the refresh or load-more, and shows its
+                // message.
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
@@ -73,6 +74,7 @@ public class SearchGoodGridSubAppointer extends BaseAppointer<SearchGoodGridSubF
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
+                view.respListData(null);
                 // The failure is converted to a displayable message.
                 ApiException apiException = ExceptionHandle.handleException(t);
                 view.showToastCustomWrong(apiException.getMessage());

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,31 @@ public class SearchActivityTest {
         assertEquals(SearchResultActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("洱海", open.getStringExtra("key_info"));
         assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedGoodsRefreshEndsTheRefresh() throws Exception {
+        AppPageDispatch.beginSearchTravelActivity(host, "杭州市");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("千岛湖");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        StartApp.settle();
+        assertEquals(Arrays.asList("千岛湖有机鱼干"), titles(list(result, SearchGoodGridSubFragment.class)));
+
+        StubServer.Handler goods = StubServer.get().route("/djlx/app/user_getGoodsList");
+        StubServer.get().on("/djlx/app/user_getGoodsList", r -> {
+            throw new StubServer.Refused(500, "服务繁忙");
+        });
+        try {
+            RefreshRecyclerView refresh = page(result, SearchGoodGridSubFragment.class).getView().findViewById(R.id.rrv_refresh_recycleview);
+            refresh.showSwipeRefresh();
+            StartApp.settle();
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            StubServer.get().on("/djlx/app/user_getGoodsList", goods);
+        }
     }
 
     /** The result page's tab of the given kind. */
