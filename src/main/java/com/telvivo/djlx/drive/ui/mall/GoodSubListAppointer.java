@@ -57,6 +57,7 @@ public class GoodSubListAppointer extends BaseAppointer<GoodSubListFragment>
                 // is shown.
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
@@ -73,6 +74,7 @@ public class GoodSubListAppointer extends BaseAppointer<GoodSubListFragment>
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
+                view.respListData(null);
                 ApiException apiException = ExceptionHandle.handleException(t);
                 view.showToastCustomWrong(apiException.getMessage());
             }
