@@ -54,6 +54,7 @@ public class SearchFriendNoteSubAppointer extends BaseAppointer<SearchFriendNote
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
@@ -73,6 +74,7 @@ public class SearchFriendNoteSubAppointer extends BaseAppointer<SearchFriendNote
                 view.inVisibleLoading();
                 view.inVisibleAll();
 
+                view.respListData(null);
                 ApiException e = ExceptionHandle.handleException(t);
                 view.showToastCustomWrong(e.getMessage());
             }
