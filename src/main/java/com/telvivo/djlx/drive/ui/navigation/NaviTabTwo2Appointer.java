@@ -52,9 +52,10 @@ public class NaviTabTwo2Appointer extends BaseAppointer<NaviTabTwo2Fragment> {
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // An HTTP error status shows its reason phrase and stops here; the body is not
-                // read.
+                // An HTTP error status ends the page with null, shows its reason phrase and stops
+                // here; the body is not read.
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
@@ -68,6 +69,7 @@ public class NaviTabTwo2Appointer extends BaseAppointer<NaviTabTwo2Fragment> {
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
+                view.respListData(null);
                 // Any throwable is turned into an ApiException, whose message is shown.
                 ApiException apiException = ExceptionHandle.handleException(e);
                 view.showToastCustomWrong(apiException.getMessage());
