@@ -91,6 +91,7 @@ public class FriendNoteDetailAppointer extends BaseAppointer<FriendNoteDetailFra
                 view.inVisibleLoading();
                 view.inVisibleAll();
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
@@ -106,6 +107,7 @@ public class FriendNoteDetailAppointer extends BaseAppointer<FriendNoteDetailFra
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
+                view.respListData(null);
                 ApiException apiException = ExceptionHandle.handleException(t);
                 view.showToastCustomWrong(apiException.getMessage());
             }
