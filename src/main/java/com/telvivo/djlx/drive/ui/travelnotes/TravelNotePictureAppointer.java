@@ -98,6 +98,7 @@ public class TravelNotePictureAppointer extends BaseAppointer<TravelNotePictureF
                 view.inVisibleLoading();
                 view.inVisibleAll();
                 if(!response.isSuccessful()){
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
@@ -115,6 +116,7 @@ public class TravelNotePictureAppointer extends BaseAppointer<TravelNotePictureF
                 view.inVisibleLoading();
                 view.inVisibleAll();
 
+                view.respListData(null);
                 ApiException e = ExceptionHandle.handleException(t);
                 view.showToastCustomWrong(e.getMessage());
             }
