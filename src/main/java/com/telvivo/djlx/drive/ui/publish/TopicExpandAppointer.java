@@ -46,7 +46,9 @@ public class TopicExpandAppointer extends BaseAppointer<TopicExpandFragment> {
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // A non-2xx reply shows the HTTP status message and leaves the list unchanged.
+                // A non-2xx reply ends the page with null, which leaves the list unchanged, and
+                // shows the HTTP status message.
+                view.respListData(null);
                 if (!response.isSuccessful()){
                     view.showToast(response.message());
                     return;
@@ -64,6 +66,7 @@ public class TopicExpandAppointer extends BaseAppointer<TopicExpandFragment> {
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
+                view.respListData(null);
                 // Failures are mapped to an ApiException so the user sees its message.
                 ApiException exception = ExceptionHandle.handleException(t);
                 view.showToastCustomWrong( exception.getMessage());
