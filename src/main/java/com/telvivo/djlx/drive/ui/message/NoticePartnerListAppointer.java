@@ -50,9 +50,10 @@ public class NoticePartnerListAppointer extends BaseAppointer<NoticePartnerListF
                 view.dismissProgress();
                 view.inVisibleLoading();
 
-                // For a non-2xx response the HTTP message is shown, and respListData is not
-                // called.
+                // For a non-2xx response respListData gets null, which ends the refresh, and the
+                // HTTP message is shown.
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
@@ -66,8 +67,9 @@ public class NoticePartnerListAppointer extends BaseAppointer<NoticePartnerListF
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
-                // On failure the no-data state is shown; respListData is not called, so the list
-                // keeps its previous rows.
+                // On failure respListData gets null, which ends the refresh and keeps the previous
+                // rows, and the no-data state is shown.
+                view.respListData(null);
                 view.visibleNoData();
             }
         });
@@ -87,9 +89,10 @@ public class NoticePartnerListAppointer extends BaseAppointer<NoticePartnerListF
                 view.dismissProgress();
                 view.inVisibleLoading();
 
-                // For a non-2xx response the HTTP message is shown, and respListData is not
-                // called.
+                // For a non-2xx response respListData gets null, which ends the refresh, and the
+                // HTTP message is shown.
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
@@ -103,6 +106,7 @@ public class NoticePartnerListAppointer extends BaseAppointer<NoticePartnerListF
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
+                view.respListData(null);
                 view.visibleNoData();
             }
         });
