@@ -61,6 +61,7 @@ public class MineMemberAppointer extends BaseAppointer<MineMemberFragment> {
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                 } else {
                     // The result may be null, and respListData treats that the same as a failed
