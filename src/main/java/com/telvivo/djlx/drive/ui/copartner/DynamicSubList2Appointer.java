@@ -83,6 +83,7 @@ public class DynamicSubList2Appointer extends BaseAppointer<DynamicSubList2Fragm
                 //在没有数据或网络异常等情况下隐藏所有控件
                 view.inVisibleAll();
 
+                view.respListData(null);
                 // Network and parsing errors are turned into a message the user can read.
                 ApiException apiException = ExceptionHandle.handleException(t);
                 view.showToastCustomWrong(apiException.getMessage());
@@ -139,6 +140,7 @@ public class DynamicSubList2Appointer extends BaseAppointer<DynamicSubList2Fragm
                 //在没有数据或网络异常等情况下隐藏所有控件
                 view.inVisibleAll();
 
+                view.respListData(null);
                 ApiException apiException = ExceptionHandle.handleException(t);
                 view.showToastCustomWrong(apiException.getMessage());
             }
