@@ -48,9 +48,10 @@ public class TravelSubListAppointer extends BaseAppointer<TravelSubListFragment>
                 // on both paths.
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // On a non-2xx status only the HTTP message is shown, and respListData is not
-                // called.
+                // On a non-2xx status respListData gets an empty result, as on failure, and the
+                // HTTP message is shown.
                 if (!response.isSuccessful()) {
+                    view.respListData(new PartnerActivitiesVo());
                     view.showToast(response.message());
                     return;
                 }
