@@ -52,8 +52,9 @@ public class TravelCustomListAppointer extends BaseAppointer<TravelCustomListFra
                 view.dismissProgress();
                 view.inVisibleLoading();
                 view.inVisibleAll();
-                // An HTTP error only shows a toast, and respListData is not called in that case.
+                // An HTTP error passes null to respListData, as a failure does, and shows a toast.
                 if (!response.isSuccessful()){
+                    view.respListData(null);
                     view.showToast(response.message());
                 }else {
                     view.respListData(response.body().getResult());
