@@ -111,6 +111,7 @@ public class MsgPartnerListAppointer extends BaseAppointer<MsgPartnerListFragmen
                 view.inVisibleAll();
 
                 if (!response.isSuccessful()) {
+                    view.respListData((BusinessMessageListVo) null);
                     view.showToast(response.message());
                     return;
                 }
@@ -132,6 +133,7 @@ public class MsgPartnerListAppointer extends BaseAppointer<MsgPartnerListFragmen
                 if (page == 1) {
                     view.visibleNoData();
                 }
+                view.respListData((BusinessMessageListVo) null);
                 ApiException exception = ExceptionHandle.handleException(t);
                 view.showToastCustomWrong(exception.getMessage());
             }
