@@ -215,6 +215,9 @@ public class TravelNoteVideoAppointer extends BaseAppointer<TravelNoteVideoActiv
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 if (!response.isSuccessful()){
+                    if (callback!=null){
+                        callback.onResponse((TravelNoteCommentVo) null);
+                    }
                     view.showToast(response.message());
                     return;
                 }
@@ -230,6 +233,9 @@ public class TravelNoteVideoAppointer extends BaseAppointer<TravelNoteVideoActiv
                 }
                 retrofitCallRemove(call);
                 view.dismissProgress();
+                if (callback!=null){
+                    callback.onResponse((TravelNoteCommentVo) null);
+                }
                 ApiException apiException = ExceptionHandle.handleException(t);
                 view.showToast(apiException.getMessage());
             }
