@@ -43,6 +43,7 @@ import static com.telvivo.djlx.drive.ui.mine.SettingActivityTest.dispatched;
 import static com.telvivo.stubserver.Store.num;
 import static com.telvivo.stubserver.Store.str;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,28 @@ public class NaviMerchantTabsTest {
         assertEquals("川西环线明早八点集合", text(row(lists(trips).get(0), 0, R.id.tv_content)));
     }
 
+    /** A leader's notices: a refresh whose request fails ends the refresh and keeps the rows. */
+    @Test
+    public void leaderNoticesFailedRefreshEndsTheRefresh() throws Exception {
+        JsonObject leader = merchantUser("13700000182", 2);
+        message(leader, 2, 2, "出发提醒", "川西环线明早八点集合", "");
+        NavigationActivity nav = openMerchant(R.id.rb_three);
+        Activity notices = click(nav, R.id.tv_xxtx, NoticePartnerListActivity.class);
+        RefreshRecyclerView refresh = notices.findViewById(R.id.rrv_refresh_recycleview);
+        StubServer.Handler messages = StubServer.get().route("/djlx/app/user_getLeaderMessageList");
+        StubServer.get().on("/djlx/app/user_getLeaderMessageList", r -> {
+            throw new StubServer.Refused(500, "服务繁忙");
+        });
+        try {
+            refresh.showSwipeRefresh();
+            StartApp.settle();
+            assertFalse(refresh.isRefreshing());
+            assertEquals("川西环线明早八点集合", text(row(lists(notices).get(0), 1, R.id.tv_content)));
+        } finally {
+            StubServer.get().on("/djlx/app/user_getLeaderMessageList", messages);
+        }
+    }
+
     /** Tab 1: the routes leaving from the user's home city. */
     @Test
     public void tabOneListsTheRoutesOfTheHomeCity() throws Exception {
@@ -220,5 +243,26 @@ public class NaviMerchantTabsTest {
         Intent detail = shadowOf(nav).getNextStartedActivity();
         assertEquals(TravelNotePictureActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(num(liked.get(0), "id"), detail.getIntExtra("key_id", 0));
+    }
+
+    /** Tab 2: a refresh whose notes request fails ends the refresh and keeps the notes shown. */
+    @Test
+    public void tabTwoFailedRefreshEndsTheRefresh() throws Exception {
+        merchantUser("13700000181", 2);
+        NavigationActivity nav = openMerchant(R.id.rb_two);
+        RefreshRecyclerView refresh = TravelKit.fragment(nav, NaviTabTwo2Fragment.class).getView().findViewById(R.id.rrv_refresh_recycleview);
+        int shown = refresh.getRecyclerView().getAdapter().getItemCount();
+        StubServer.Handler notes = StubServer.get().route("/djlx/app/user_getTravelNotesList");
+        StubServer.get().on("/djlx/app/user_getTravelNotesList", r -> {
+            throw new StubServer.Refused(500, "服务繁忙");
+        });
+        try {
+            refresh.showSwipeRefresh();
+            StartApp.settle();
+            assertFalse(refresh.isRefreshing());
+            assertEquals(shown, refresh.getRecyclerView().getAdapter().getItemCount());
+        } finally {
+            StubServer.get().on("/djlx/app/user_getTravelNotesList", notes);
+        }
     }
 }
