@@ -109,6 +109,32 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void failedNotesRefreshEndsTheRefreshAndKeepsTheNotes() throws Exception {
+        AppPageDispatch.beginSearchTravelActivity(host, "杭州市");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("千岛湖");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        StartApp.settle();
+        assertEquals(Arrays.asList("千岛湖骑行一日"), titles(list(result, SearchFriendNoteSubFragment.class)));
+
+        StubServer.Handler notes = StubServer.get().route("/djlx/app/user_getTravelNotesList");
+        StubServer.get().on("/djlx/app/user_getTravelNotesList", r -> {
+            throw new StubServer.Refused(500, "服务繁忙");
+        });
+        try {
+            RefreshRecyclerView refresh = page(result, SearchFriendNoteSubFragment.class).getView().findViewById(R.id.rrv_refresh_recycleview);
+            refresh.showSwipeRefresh();
+            StartApp.settle();
+            assertFalse(refresh.isRefreshing());
+            assertEquals(Arrays.asList("千岛湖骑行一日"), titles(list(result, SearchFriendNoteSubFragment.class)));
+        } finally {
+            StubServer.get().on("/djlx/app/user_getTravelNotesList", notes);
+        }
+    }
+
+    @Test
     public void emptyKeywordIsIgnoredAndHistoryKeepsFivePerSearchType() throws Exception {
         ActivityController<SearchActivity> page = Robolectric.buildActivity(SearchActivity.class, new Intent(host, SearchActivity.class)).setup();
         EditText box = page.get().findViewById(R.id.et_search);
