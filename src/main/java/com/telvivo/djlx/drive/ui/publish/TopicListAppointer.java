@@ -39,8 +39,10 @@ public class TopicListAppointer extends BaseAppointer<TopicListFragment> {
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
-                // On an HTTP error only the status message is shown and the body is not read.
+                // On an HTTP error the refresh is ended and the status message is shown; the body is
+                // not read.
                 if (!response.isSuccessful()) {
+                    view.respListData(null);
                     view.showToast(response.message());
                     return;
                 }
@@ -56,7 +58,8 @@ public class TopicListAppointer extends BaseAppointer<TopicListFragment> {
                 retrofitCallRemove(call);
                 view.dismissProgress();
                 view.inVisibleLoading();
-                // A network failure leaves the list showing the no-data state without a message.
+                // A network failure ends the refresh and shows the no-data state without a message.
+                view.respListData(null);
                 view.visibleNoData();
             }
         });

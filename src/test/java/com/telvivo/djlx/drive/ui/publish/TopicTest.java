@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,29 @@ public class TopicTest {
         shadowOf(topics).clickMenuItem(R.id.action_complete);
         TopicsParam chosen = (TopicsParam) shadowOf(topics).getResultIntent().getSerializableExtra("TopicsParam");
         assertEquals(1, chosen.topicList.size());
+        assertEquals("川藏线", chosen.topicList.get(0).name);
+    }
+
+    @Test
+    public void failedRefreshEndsTheRefreshAndKeepsTheChosenTopic() throws Exception {
+        TopicListActivity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        StartApp.settle();
+        RefreshRecyclerView refresh = topics.findViewById(R.id.rrv_refresh_recycleview);
+        refresh.getRecyclerView().getChildAt(0).findViewById(R.id.tv_title).performClick();
+
+        StubServer.Handler topicList = StubServer.get().route("/djlx/app/getTopicList");
+        StubServer.get().on("/djlx/app/getTopicList", r -> {
+            throw new StubServer.Refused(500, "服务繁忙");
+        });
+        try {
+            refresh.showSwipeRefresh();
+            StartApp.settle();
+        } finally {
+            StubServer.get().on("/djlx/app/getTopicList", topicList);
+        }
+        assertFalse(refresh.isRefreshing());
+        shadowOf(topics).clickMenuItem(R.id.action_complete);
+        TopicsParam chosen = (TopicsParam) shadowOf(topics).getResultIntent().getSerializableExtra("TopicsParam");
         assertEquals("川藏线", chosen.topicList.get(0).name);
     }
 }
