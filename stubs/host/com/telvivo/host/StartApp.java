@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.telvivo.base.lib.widget.RefreshRecyclerView;
 import com.telvivo.djlx.drive.R;
 import com.telvivo.djlx.drive.ui.main.MainActivity;
 import com.telvivo.djlx.drive.ui.navigation.NavigationActivity;
@@ -112,6 +113,20 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(25);
+        }
+    }
+
+    /** Pulls the list's refresh while the backend refuses the path, then puts the path's handler back. */
+    public static void refreshWhileRefused(RefreshRecyclerView list, String path) throws InterruptedException {
+        StubServer.Handler handler = StubServer.get().route(path);
+        StubServer.get().on(path, r -> {
+            throw new StubServer.Refused(500, "服务繁忙");
+        });
+        try {
+            list.showSwipeRefresh();
+            settle();
+        } finally {
+            StubServer.get().on(path, handler);
         }
     }
 

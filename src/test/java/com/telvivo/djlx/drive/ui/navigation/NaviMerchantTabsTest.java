@@ -192,18 +192,9 @@ public class NaviMerchantTabsTest {
         NavigationActivity nav = openMerchant(R.id.rb_three);
         Activity notices = click(nav, R.id.tv_xxtx, NoticePartnerListActivity.class);
         RefreshRecyclerView refresh = notices.findViewById(R.id.rrv_refresh_recycleview);
-        StubServer.Handler messages = StubServer.get().route("/djlx/app/user_getLeaderMessageList");
-        StubServer.get().on("/djlx/app/user_getLeaderMessageList", r -> {
-            throw new StubServer.Refused(500, "服务繁忙");
-        });
-        try {
-            refresh.showSwipeRefresh();
-            StartApp.settle();
-            assertFalse(refresh.isRefreshing());
-            assertEquals("川西环线明早八点集合", text(row(lists(notices).get(0), 1, R.id.tv_content)));
-        } finally {
-            StubServer.get().on("/djlx/app/user_getLeaderMessageList", messages);
-        }
+        StartApp.refreshWhileRefused(refresh, "/djlx/app/user_getLeaderMessageList");
+        assertFalse(refresh.isRefreshing());
+        assertEquals("川西环线明早八点集合", text(row(lists(notices).get(0), 1, R.id.tv_content)));
     }
 
     /** Tab 1: the routes leaving from the user's home city. */
@@ -252,17 +243,8 @@ public class NaviMerchantTabsTest {
         NavigationActivity nav = openMerchant(R.id.rb_two);
         RefreshRecyclerView refresh = TravelKit.fragment(nav, NaviTabTwo2Fragment.class).getView().findViewById(R.id.rrv_refresh_recycleview);
         int shown = refresh.getRecyclerView().getAdapter().getItemCount();
-        StubServer.Handler notes = StubServer.get().route("/djlx/app/user_getTravelNotesList");
-        StubServer.get().on("/djlx/app/user_getTravelNotesList", r -> {
-            throw new StubServer.Refused(500, "服务繁忙");
-        });
-        try {
-            refresh.showSwipeRefresh();
-            StartApp.settle();
-            assertFalse(refresh.isRefreshing());
-            assertEquals(shown, refresh.getRecyclerView().getAdapter().getItemCount());
-        } finally {
-            StubServer.get().on("/djlx/app/user_getTravelNotesList", notes);
-        }
+        StartApp.refreshWhileRefused(refresh, "/djlx/app/user_getTravelNotesList");
+        assertFalse(refresh.isRefreshing());
+        assertEquals(shown, refresh.getRecyclerView().getAdapter().getItemCount());
     }
 }

@@ -128,16 +128,7 @@ public class TopicTest {
         RefreshRecyclerView refresh = topics.findViewById(R.id.rrv_refresh_recycleview);
         refresh.getRecyclerView().getChildAt(0).findViewById(R.id.tv_title).performClick();
 
-        StubServer.Handler topicList = StubServer.get().route("/djlx/app/getTopicList");
-        StubServer.get().on("/djlx/app/getTopicList", r -> {
-            throw new StubServer.Refused(500, "服务繁忙");
-        });
-        try {
-            refresh.showSwipeRefresh();
-            StartApp.settle();
-        } finally {
-            StubServer.get().on("/djlx/app/getTopicList", topicList);
-        }
+        StartApp.refreshWhileRefused(refresh, "/djlx/app/getTopicList");
         assertFalse(refresh.isRefreshing());
         shadowOf(topics).clickMenuItem(R.id.action_complete);
         TopicsParam chosen = (TopicsParam) shadowOf(topics).getResultIntent().getSerializableExtra("TopicsParam");

@@ -110,28 +110,13 @@ public class SearchActivityTest {
 
     @Test
     public void failedNotesRefreshEndsTheRefreshAndKeepsTheNotes() throws Exception {
-        AppPageDispatch.beginSearchTravelActivity(host, "杭州市");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        EditText box = search.findViewById(R.id.et_search);
-        box.setText("千岛湖");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
-        StartApp.settle();
+        SearchResultActivity result = resultsFor("千岛湖");
         assertEquals(Arrays.asList("千岛湖骑行一日"), titles(list(result, SearchFriendNoteSubFragment.class)));
 
-        StubServer.Handler notes = StubServer.get().route("/djlx/app/user_getTravelNotesList");
-        StubServer.get().on("/djlx/app/user_getTravelNotesList", r -> {
-            throw new StubServer.Refused(500, "服务繁忙");
-        });
-        try {
-            RefreshRecyclerView refresh = page(result, SearchFriendNoteSubFragment.class).getView().findViewById(R.id.rrv_refresh_recycleview);
-            refresh.showSwipeRefresh();
-            StartApp.settle();
-            assertFalse(refresh.isRefreshing());
-            assertEquals(Arrays.asList("千岛湖骑行一日"), titles(list(result, SearchFriendNoteSubFragment.class)));
-        } finally {
-            StubServer.get().on("/djlx/app/user_getTravelNotesList", notes);
-        }
+        RefreshRecyclerView refresh = page(result, SearchFriendNoteSubFragment.class).getView().findViewById(R.id.rrv_refresh_recycleview);
+        StartApp.refreshWhileRefused(refresh, "/djlx/app/user_getTravelNotesList");
+        assertFalse(refresh.isRefreshing());
+        assertEquals(Arrays.asList("千岛湖骑行一日"), titles(list(result, SearchFriendNoteSubFragment.class)));
     }
 
     @Test
@@ -188,27 +173,24 @@ public class SearchActivityTest {
 
     @Test
     public void failedGoodsRefreshEndsTheRefresh() throws Exception {
+        SearchResultActivity result = resultsFor("千岛湖");
+        assertEquals(Arrays.asList("千岛湖有机鱼干"), titles(list(result, SearchGoodGridSubFragment.class)));
+
+        RefreshRecyclerView refresh = page(result, SearchGoodGridSubFragment.class).getView().findViewById(R.id.rrv_refresh_recycleview);
+        StartApp.refreshWhileRefused(refresh, "/djlx/app/user_getGoodsList");
+        assertFalse(refresh.isRefreshing());
+    }
+
+    /** Searches the keyword from the search page and opens the results it leads to. */
+    private SearchResultActivity resultsFor(String keyword) throws InterruptedException {
         AppPageDispatch.beginSearchTravelActivity(host, "杭州市");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         EditText box = search.findViewById(R.id.et_search);
-        box.setText("千岛湖");
+        box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         StartApp.settle();
-        assertEquals(Arrays.asList("千岛湖有机鱼干"), titles(list(result, SearchGoodGridSubFragment.class)));
-
-        StubServer.Handler goods = StubServer.get().route("/djlx/app/user_getGoodsList");
-        StubServer.get().on("/djlx/app/user_getGoodsList", r -> {
-            throw new StubServer.Refused(500, "服务繁忙");
-        });
-        try {
-            RefreshRecyclerView refresh = page(result, SearchGoodGridSubFragment.class).getView().findViewById(R.id.rrv_refresh_recycleview);
-            refresh.showSwipeRefresh();
-            StartApp.settle();
-            assertFalse(refresh.isRefreshing());
-        } finally {
-            StubServer.get().on("/djlx/app/user_getGoodsList", goods);
-        }
+        return result;
     }
 
     /** The result page's tab of the given kind. */
