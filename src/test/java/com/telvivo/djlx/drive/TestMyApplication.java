@@ -6,9 +6,11 @@ import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -19,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * started, and the app pointed at it, before the application reads its backend setting; the
  * previous test's late replies are dropped, and its screens no longer hear events.
  */
-public class TestMyApplication extends MyApplication {
+public class TestMyApplication extends MyApplication implements TestLifecycleApplication {
     @Override
     public void onCreate() {
         try {
@@ -48,5 +50,27 @@ public class TestMyApplication extends MyApplication {
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName("com.taobao.accs", "unbound"), null);
         shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * Replies to a test's last requests (a second tab still loading when its checks are done) must reach the main
+     * looper before Robolectric clears it: one posted after that runs while the next test is being set up, before
+     * onCreate, and lays out a screen of the ended test
+     */
+    @Override
+    public void afterTest(Method method) {
+        try {
+            StubServer.get().awaitQuiet(150);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
