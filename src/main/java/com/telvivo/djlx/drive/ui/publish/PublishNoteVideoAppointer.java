@@ -389,7 +389,10 @@ public class PublishNoteVideoAppointer extends BaseAppointer<PublishNoteVideoFra
                             } else {
                                 view.showToastCustomWrong(respUploadFileVo.message);
                             }
+                            return;
                         }
+                        bean.images = respUploadFileVo.getUrlJson();
+                        user_doPublishArticle(bean);
                     }
 
                     @Override
