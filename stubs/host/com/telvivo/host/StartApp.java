@@ -130,6 +130,12 @@ public class StartApp {
         }
     }
 
+    /** Waits for the picker's copying thread (PhotoPickUtil), then runs its reply on the main looper. */
+    public static void awaitPick() throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "PhotoPickUtil".equals(t.getName())), 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds; false if it didn't within the time. */
     public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -127,7 +129,7 @@ public class PhotoPickUtil {
             if (requestCode != REQUEST_PICK) {
                 return;
             }
-            List<Uri> uris = new ArrayList<>();
+            final List<Uri> uris = new ArrayList<>();
             if (resultCode == Activity.RESULT_OK && data != null) {
                 ClipData clip = data.getClipData();
                 if (clip != null) {
@@ -138,23 +140,38 @@ public class PhotoPickUtil {
                     uris.add(data.getData());
                 }
             }
-            List<LocalMedia> picked = new ArrayList<>();
-            for (Uri uri : uris) {
-                LocalMedia media = toLocalMedia(requireContext(), uri);
-                if (media != null) {
-                    picked.add(media);
+            // 复制大文件费时：在后台线程复制，结果回到主线程；页面已不在时不再回调
+            final Context context = requireContext().getApplicationContext();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final List<LocalMedia> picked = new ArrayList<>();
+                    for (Uri uri : uris) {
+                        LocalMedia media = toLocalMedia(context, uri);
+                        if (media != null) {
+                            picked.add(media);
+                        }
+                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            if (picked.isEmpty()) {
+                                finish(null);
+                                return;
+                            }
+                            List<LocalMedia> result = new ArrayList<>(selected);
+                            result.addAll(picked);
+                            while (result.size() > max) {
+                                result.remove(0);
+                            }
+                            finish(result);
+                        }
+                    });
                 }
-            }
-            if (picked.isEmpty()) {
-                finish(null);
-                return;
-            }
-            List<LocalMedia> result = new ArrayList<>(selected);
-            result.addAll(picked);
-            while (result.size() > max) {
-                result.remove(0);
-            }
-            finish(result);
+            }, TAG).start();
         }
 
         private void finish(List<LocalMedia> result) {

@@ -20,14 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static com.telvivo.djlx.drive.ui.mine.MineTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +66,7 @@ public class FeedbackActivityTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         }
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        StartApp.awaitPick();
         assertEquals(2, pics.getAdapter().getItemCount());
 
         feedback.findViewById(R.id.btn_submit).performClick();
@@ -77,5 +81,32 @@ public class FeedbackActivityTest {
         int id = Integer.parseInt(images.replaceAll(".*downloadFile\\.do\\?id=(\\d+).*", "$1"));
         assertNotNull(StubServer.get().store.upload(id));
         assertEquals(7, StubServer.get().store.upload(id).data.length);
+    }
+
+    /** A picture from a gallery's content provider is copied to the cache on a worker thread, not the main one. */
+    @Test
+    public void galleryPictureIsCopiedOffTheMainThread() throws Exception {
+        newUser("0.00");
+        Activity host = host();
+        AppPageDispatch.beginFeedbackActivity(host);
+        FeedbackActivity feedback = next(host, FeedbackActivity.class);
+        RecyclerView pics = feedback.findViewById(R.id.recycler);
+        assertTrue(StartApp.waitFor(() -> pics.findViewHolderForAdapterPosition(0) != null, 5000));
+        pics.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent pick = shadowOf(feedback).getNextStartedActivity();
+        Uri gallery = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fshot.png");
+        AtomicReference<Thread> reader = new AtomicReference<>();
+        shadowOf(feedback.getContentResolver()).registerInputStream(gallery, new ByteArrayInputStream(new byte[]{1, 2, 3}) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                reader.set(Thread.currentThread());
+                return super.read(b, off, len);
+            }
+        });
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gallery));
+        StartApp.awaitPick();
+        assertNotNull(reader.get());
+        assertNotSame(Thread.currentThread(), reader.get());
+        assertEquals(2, pics.getAdapter().getItemCount());
     }
 }

@@ -131,5 +131,6 @@ public class PersonInfoActivityTest {
         File png = new File(page.getCacheDir(), "head.png");
         Files.write(png.toPath(), StubServer.get().store.upload(15).data);
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        StartApp.awaitPick();
     }
 }

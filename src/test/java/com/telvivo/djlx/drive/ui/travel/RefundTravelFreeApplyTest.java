@@ -64,6 +64,7 @@ public class RefundTravelFreeApplyTest {
         tap(TravelOrderTests.rows(grid).get(0));
         Intent pick = TravelOrderTests.startedForResult(apply, Intent.ACTION_GET_CONTENT);
         shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        StartApp.awaitPick();
         StartApp.settle();
 
         tap(apply.findViewById(R.id.btn_submit));

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.lxj.xpopup.core.BasePopupView;
 import com.telvivo.base.lib.utils.AccountUtil;
+import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.Store;
 import com.telvivo.stubserver.StubServer;
 
@@ -46,17 +47,19 @@ public class NotesTests {
     }
 
     /** Answers the system file picker that the screen opened with the given file. */
-    public static void pick(Activity activity, Uri uri) {
+    public static void pick(Activity activity, Uri uri) throws InterruptedException {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no picker opened", request);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        StartApp.awaitPick();
     }
 
     /** Cancels the system file picker that the screen opened. */
-    public static void cancelPick(Activity activity) {
+    public static void cancelPick(Activity activity) throws InterruptedException {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no picker opened", request);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        StartApp.awaitPick();
     }
 
     /** The popup shown last over the activity. */
