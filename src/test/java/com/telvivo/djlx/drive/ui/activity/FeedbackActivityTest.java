@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.telvivo.djlx.drive.AppPageDispatch;
 import com.telvivo.djlx.drive.R;
+import com.telvivo.djlx.drive.ui.travelnotes.NotesTests;
 import com.telvivo.host.StartApp;
 import com.telvivo.stubserver.StubServer;
 import com.telvivo.stubserver.Store;
@@ -93,7 +94,6 @@ public class FeedbackActivityTest {
         RecyclerView pics = feedback.findViewById(R.id.recycler);
         assertTrue(StartApp.waitFor(() -> pics.findViewHolderForAdapterPosition(0) != null, 5000));
         pics.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent pick = shadowOf(feedback).getNextStartedActivity();
         Uri gallery = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fshot.png");
         AtomicReference<Thread> reader = new AtomicReference<>();
         shadowOf(feedback.getContentResolver()).registerInputStream(gallery, new ByteArrayInputStream(new byte[]{1, 2, 3}) {
@@ -103,8 +103,7 @@ public class FeedbackActivityTest {
                 return super.read(b, off, len);
             }
         });
-        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gallery));
-        StartApp.awaitPick();
+        NotesTests.pick(feedback, gallery);
         assertNotNull(reader.get());
         assertNotSame(Thread.currentThread(), reader.get());
         assertEquals(2, pics.getAdapter().getItemCount());
